@@ -26,11 +26,11 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.string.app_name);
+		setContentView(R.layout.afinal_main);
 		// The string ends with the separator, and String.split drops trailing empty strings, so no
 		// blank id is appended. An empty encodedIds would still give one empty id.
 		ids = encodedIds.split("janedoe" );
-		listView = (ListView) findViewById(com.calvania.samecitybusiness.organization.R.raw.pinyinindex);
+		listView = (ListView) findViewById(R.id.afinal_list);
 		// Set only after ids is filled, because getCount reads ids.length and would throw on null.
 		listView.setAdapter(new MyAdapter());
 	}
@@ -67,12 +67,12 @@ public class MainActivity extends Activity {
 			// stored in their tag.
 			if (convertView == null) {
 				convertView = LayoutInflater.from(MainActivity.this)
-						.inflate(R.string.hello, null);
+						.inflate(R.layout.afinal_item, null);
 				holder = new ViewHolder();
 				holder.imageView = (ImageView) convertView
-						.findViewById(com.calvania.samecitybusiness.organization.R.raw.accept_reminder);
+						.findViewById(R.id.afinal_img);
 				holder.progressBar = (ProgressBar) convertView
-						.findViewById(com.calvania.samecitybusiness.organization.R.raw.beep);
+						.findViewById(R.id.afinal_progress);
 				convertView.setTag(holder);
 			} else {
 				// Every row built above carries a ViewHolder tag, so this cast holds for recycled
@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
 			// URL. The id is placed between the fixed path and the "/00/2" suffix.
 			finalBitmap.display(
 					holder.imageView,
-					"http://203.0.113.10/imageLoad/load_image_buff/" + ids[position]
+					com.mobile.tcsm.services.RequestDataManager.pathUrl + "/imageLoad/load_image_buff/" + ids[position]
 							+ "/00/2", true, true, 5);
 			
 			return convertView;

@@ -1,0 +1,902 @@
+package com.mobile.tcsm.driver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.igexin.sdk.PushManager;
+import com.iflytek.cloud.SpeechRecognizer;
+import com.mobile.tcsm.services.RequestDataManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import standin.backend.Backend;
+
+/**
+ * Runs the app under Robolectric as a device would: starts the launcher activity, the activities
+ * and services the app starts, hands setResult data back on finish(), lets time pass, and prints
+ * the screen. Commands are listed in the README. Used by start.sh (through {@link Start}) and the tests.
+ */
+public class Driver {
+    public final Backend backend;
+    public final Application app;
+    private final List<Entry> stack = new ArrayList<>();
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private final Set<Dialog> dialogsSeen = new HashSet<>();
+    private final StringBuilder events = new StringBuilder();
+    private final Set<String> notesSeen = new HashSet<>();
+    private int toastsSeen;
+    public File pickFile;
+    public final List<Throwable> crashes = new ArrayList<>();
+
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        Intent intent;
+        Activity caller;
+    }
+
+    /** Starts the backend stand-in (seeded from seedPath when given) and points the app at it. */
+    public Driver(String seedPath) {
+        try {
+            backend = Backend.start(0, seedPath);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        System.setProperty("tcsm.server", backend.url());
+        RequestDataManager.pathUrl = backend.url();
+        app = RuntimeEnvironment.getApplication();
+        bindServices();
+    }
+
+    /** Starts the manifest's launcher activity, as the home screen does. */
+    public Driver launch() {
+        Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        startActivity(main, null);
+        settle();
+        return this;
+    }
+
+    /** Closes every screen and launches again, as a user reopening the app does. */
+    public Driver relaunch() {
+        for (Entry e : new ArrayList<>(stack)) {
+            e.activity.finish();
+        }
+        settle();
+        return launch();
+    }
+
+    public void stop() {
+        for (Entry e : new ArrayList<>(stack)) {
+            e.activity.finish();
+        }
+        settle();
+        backend.stop();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+    }
+
+    // ------------------------------------------------------------------ commands
+
+    /** Runs one command line and returns what it prints (the screen after it). */
+    public String run(String line) {
+        String[] w = line.trim().split("\\s+", 2);
+        String cmd = w[0];
+        String arg = w.length > 1 ? w[1] : "";
+        StringBuilder pre = new StringBuilder();
+        try {
+            switch (cmd) {
+                case "":
+                case "#":
+                    return "";
+                case "show":
+                    break;
+                case "click":
+                    tap(arg, false, pre);
+                    break;
+                case "longclick":
+                    tap(arg, true, pre);
+                    break;
+                case "type": {
+                    String[] a = arg.split("\\s+", 2);
+                    type(a[0], a.length > 1 ? a[1] : "", pre);
+                    break;
+                }
+                case "item":
+                case "longitem": {
+                    String[] a = arg.split("\\s+");
+                    item(a[0], Integer.parseInt(a[1]), cmd.equals("longitem"), pre);
+                    break;
+                }
+                case "back":
+                    back();
+                    break;
+                case "wait":
+                    passTime(Long.parseLong(arg.trim()));
+                    break;
+                case "open":
+                    open(arg, pre);
+                    break;
+                case "sms":
+                    type(arg.trim(), backend.lastCode(), pre);
+                    break;
+                case "say":
+                    SpeechRecognizer.hear(arg);
+                    break;
+                case "pick":
+                    pickFile = new File(arg.trim()).getAbsoluteFile();
+                    pre.append(pickFile.exists() ? "next pick: " + pickFile : "no such file: " + pickFile).append('\n');
+                    break;
+                case "push":
+                    PushManager.deliver(app, arg);
+                    break;
+                case "server":
+                    pre.append(server(arg)).append('\n');
+                    break;
+                case "shot":
+                    pre.append(shot(arg.trim())).append('\n');
+                    break;
+                default:
+                    pre.append("unknown command: ").append(cmd).append('\n');
+            }
+        } catch (Throwable t) {
+            crash(t);
+        }
+        settle();
+        return pre + screen();
+    }
+
+    private void tap(String what, boolean longTap, StringBuilder pre) {
+        View v = find(what);
+        if (v == null) {
+            pre.append("no visible view: ").append(what).append('\n');
+            return;
+        }
+        View c = v;
+        while (c != null && !(longTap ? c.isLongClickable() : c.isClickable())
+                && !(c.getParent() instanceof AdapterView)) {
+            c = c.getParent() instanceof View ? (View) c.getParent() : null;
+        }
+        if (c != null && !(longTap ? c.isLongClickable() : c.isClickable()) && c.getParent() instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) c.getParent();
+            int pos = av.getPositionForView(c);
+            rowClick(av, pos, c, longTap);
+            return;
+        }
+        View t = c != null ? c : v;
+        if (longTap) {
+            t.performLongClick();
+        } else {
+            t.performClick();
+        }
+    }
+
+    private void type(String id, String text, StringBuilder pre) {
+        View v = find(id);
+        if (!(v instanceof TextView)) {
+            pre.append("no visible text field: ").append(id).append('\n');
+            return;
+        }
+        v.requestFocus();
+        ((TextView) v).setText(text);
+        if (v instanceof EditText) {
+            ((EditText) v).setSelection(text.length());
+        }
+    }
+
+    private void item(String id, int n, boolean longTap, StringBuilder pre) {
+        View v = find(id);
+        if (v instanceof ViewPager) {
+            ((ViewPager) v).setCurrentItem(n);
+        } else if (v instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) v;
+            if (av.getAdapter() == null || n >= av.getAdapter().getCount()) {
+                pre.append("no row ").append(n).append(" in ").append(id).append('\n');
+                return;
+            }
+            rowClick(av, n, rowView(av, n), longTap);
+        } else {
+            pre.append("no visible list, grid or pager: ").append(id).append('\n');
+        }
+    }
+
+    private void rowClick(AdapterView<?> av, int n, View row, boolean longTap) {
+        long itemId = av.getAdapter().getItemId(n);
+        if (longTap) {
+            if (av.getOnItemLongClickListener() != null) {
+                av.getOnItemLongClickListener().onItemLongClick(av, row, n, itemId);
+            } else {
+                row.performLongClick();
+            }
+        } else {
+            av.performItemClick(row, n, itemId);
+        }
+    }
+
+    private void back() {
+        Dialog d = topDialog();
+        if (d != null) {
+            d.onBackPressed();
+            return;
+        }
+        PopupWindow p = popup();
+        if (p != null) {
+            p.dismiss();
+            return;
+        }
+        Activity a = top();
+        if (a != null) {
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+    }
+
+    /** Lets ms of device time pass, in small steps so that requests and handlers interleave. */
+    public void passTime(long ms) {
+        for (long done = 0; done < ms; done += 100) {
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Math.min(100, ms - done), TimeUnit.MILLISECONDS);
+            } catch (Throwable t) {
+                crash(t);
+            }
+            settle();
+        }
+    }
+
+    private void open(String arg, StringBuilder pre) throws Exception {
+        String[] a = arg.trim().split("\\s+");
+        String cls = null;
+        for (android.content.pm.ActivityInfo ai : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (ai.name.equals(a[0]) || ai.name.endsWith("." + a[0])) {
+                cls = ai.name;
+            }
+        }
+        if (cls == null) {
+            pre.append("no such activity: ").append(a[0]).append('\n');
+            return;
+        }
+        Intent in = new Intent().setClassName(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (int i = 1; i < a.length; i++) {
+            int eq = a[i].indexOf('=');
+            in.putExtra(a[i].substring(0, eq), a[i].substring(eq + 1));
+        }
+        startActivity(in, null);
+    }
+
+    /** Posts a form to the backend stand-in, as another user's phone would; returns the reply. */
+    public String server(String arg) throws Exception {
+        String[] a = arg.trim().split("\\s+");
+        StringBuilder body = new StringBuilder();
+        for (int i = 1; i < a.length; i++) {
+            int eq = a[i].indexOf('=');
+            body.append(i > 1 ? "&" : "").append(URLEncoder.encode(a[i].substring(0, eq), "UTF-8"))
+                    .append('=').append(URLEncoder.encode(a[i].substring(eq + 1), "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + a[0]).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(body.toString().getBytes("UTF-8"));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return "server: " + new String(readAll(in), "UTF-8");
+    }
+
+    private String shot(String path) throws Exception {
+        Activity a = top();
+        if (a == null) {
+            return "nothing to shoot";
+        }
+        View root = a.getWindow().getDecorView();
+        int w = Math.max(1, root.getWidth());
+        int h = Math.max(1, root.getHeight());
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                View dv = d.getWindow().getDecorView();
+                canvas.save();
+                canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
+                dv.draw(canvas);
+                canvas.restore();
+            }
+        }
+        PopupWindow p = popup();
+        if (p != null && p.getContentView() != null) {
+            View pv = p.getContentView().getRootView();
+            canvas.save();
+            canvas.translate(0, h - pv.getHeight());
+            pv.draw(canvas);
+            canvas.restore();
+        }
+        File f = new File(path).getAbsoluteFile();
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        return "saved " + f + " (" + w + "x" + h + ")";
+    }
+
+    // ------------------------------------------------------------------ the device's side
+
+    /** Runs what is due now, starts what the app started, ends what it finished, until quiet. */
+    public void settle() {
+        long quietSince = System.nanoTime();
+        long start = quietSince;
+        while (true) {
+            boolean did = false;
+            try {
+                ShadowLooper main = shadowOf(Looper.getMainLooper());
+                if (!main.isIdle()) {
+                    main.idle();
+                    did = true;
+                }
+            } catch (Throwable t) {
+                crash(t);
+                did = true;
+            }
+            did |= startsAndEnds();
+            if (did || backgroundBusy()) {
+                quietSince = System.nanoTime();
+            }
+            long now = System.nanoTime();
+            if (now - quietSince > 300_000_000L || now - start > 20_000_000_000L) {
+                break;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        noteEvents();
+    }
+
+    /** True while some thread other than the main one runs the app's or its libraries' code. */
+    private boolean backgroundBusy() {
+        if (backend.inFlight() > 0) {
+            return true;
+        }
+        Thread me = Thread.currentThread();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            if (t == me || t.getState() != Thread.State.RUNNABLE) {
+                continue;
+            }
+            for (StackTraceElement f : e.getValue()) {
+                String c = f.getClassName();
+                if (c.startsWith("com.mobile.tcsm") || c.startsWith("com.android.volley")
+                        || c.startsWith("com.squareup.okhttp") || c.startsWith("net.tsz")
+                        || c.startsWith("com.nostra13")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean startsAndEnds() {
+        boolean did = false;
+        Intent in;
+        while ((in = shadowOf(app).getNextStartedActivity()) != null) {
+            startActivity(in, top());
+            did = true;
+        }
+        while ((in = shadowOf(app).getNextStartedService()) != null) {
+            startService(in);
+            did = true;
+        }
+        while ((in = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<?> sc = services.remove(in.getComponent().getClassName());
+            if (sc != null) {
+                sc.destroy();
+            }
+            did = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (e.activity.isFinishing() || e.activity.isDestroyed()) {
+                end(e);
+                did = true;
+            }
+        }
+        return did;
+    }
+
+    private void startActivity(Intent in, Activity caller) {
+        ComponentName cn = in.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(in, 0);
+            if (ri != null && ri.activityInfo != null && app.getPackageName().equals(ri.activityInfo.packageName)) {
+                cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+            }
+        }
+        if (cn == null || !app.getPackageName().equals(cn.getPackageName()) && !isOwnClass(cn.getClassName())) {
+            external(in, caller);
+            return;
+        }
+        Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if ((in.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (Entry e : stack) {
+                if (e.activity.getClass().getName().equals(cn.getClassName())) {
+                    for (Entry above : stack.subList(stack.indexOf(e) + 1, stack.size())) {
+                        above.activity.finish();
+                    }
+                    e.activity.finish();
+                }
+            }
+        }
+        try {
+            if (top != null && !top.activity.isFinishing()) {
+                top.controller.pause();
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+            Entry e = new Entry();
+            e.intent = in;
+            e.caller = caller;
+            e.controller = Robolectric.buildActivity(cls, in.setComponent(new ComponentName(app, cn.getClassName())));
+            e.activity = e.controller.get();
+            stack.add(e);
+            e.controller.setup();
+            if (top != null && !top.activity.isFinishing()) {
+                top.controller.stop();
+            }
+        } catch (Throwable t) {
+            crash(t);
+        }
+    }
+
+    private boolean isOwnClass(String name) {
+        return name.startsWith("com.mobile.tcsm") || name.startsWith("com.elrario") || name.startsWith("net.tsz");
+    }
+
+    private void end(Entry e) {
+        boolean wasTop = stack.get(stack.size() - 1) == e;
+        stack.remove(e);
+        try {
+            if (wasTop) {
+                e.controller.pause();
+            }
+            Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (wasTop && below != null) {
+                below.controller.restart();
+            }
+            if (e.caller != null && stackHas(e.caller)) {
+                deliver(e.caller, e.intent, shadowOf(e.activity).getResultCode(), shadowOf(e.activity).getResultIntent());
+            }
+            if (wasTop && below != null) {
+                below.controller.resume();
+            }
+            e.controller.stop().destroy();
+        } catch (Throwable t) {
+            crash(t);
+        }
+    }
+
+    private boolean stackHas(Activity a) {
+        for (Entry e : stack) {
+            if (e.activity == a) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void deliver(Activity caller, Intent request, int code, Intent data) {
+        try {
+            shadowOf(caller).receiveResult(request, code, data);
+        } catch (RuntimeException notForResult) {
+            // started with startActivity: nobody waits for a result
+        }
+    }
+
+    /** An intent no screen of the app answers: the gallery, camera and crop answer with the picked file. */
+    private void external(Intent in, Activity caller) {
+        String act = in.getAction();
+        events.append("external: ").append(act).append(in.getData() != null ? " " + in.getData() : "").append('\n');
+        if (caller == null) {
+            return;
+        }
+        int code = Activity.RESULT_CANCELED;
+        Intent data = null;
+        boolean picker = Intent.ACTION_PICK.equals(act) || Intent.ACTION_GET_CONTENT.equals(act)
+                || MediaStore.ACTION_IMAGE_CAPTURE.equals(act) || "com.android.camera.action.CROP".equals(act);
+        File src = pickFile;
+        if ("com.android.camera.action.CROP".equals(act) && in.getData() != null && in.getData().getPath() != null) {
+            src = new File(in.getData().getPath());
+        }
+        if (picker && src != null && src.exists()) {
+            try {
+                data = new Intent().setData(Uri.fromFile(src));
+                Object out = in.getExtras() == null ? null : in.getExtras().get(MediaStore.EXTRA_OUTPUT);
+                if (out instanceof Uri && ((Uri) out).getPath() != null) {
+                    File dst = new File(((Uri) out).getPath());
+                    dst.getParentFile().mkdirs();
+                    Files.copy(src.toPath(), dst.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    data.setData((Uri) out);
+                } else {
+                    int size = in.getIntExtra("outputX", 300);
+                    Bitmap b = BitmapFactory.decodeFile(src.getPath());
+                    if (b != null) {
+                        data.putExtra("data", Bitmap.createScaledBitmap(b, size, size * b.getHeight() / b.getWidth(), true));
+                    }
+                }
+                code = Activity.RESULT_OK;
+            } catch (Exception ex) {
+                crash(ex);
+            }
+        }
+        deliver(caller, in, code, data);
+    }
+
+    private void startService(Intent in) {
+        String name = in.getComponent().getClassName();
+        try {
+            ServiceController<?> sc = services.get(name);
+            if (sc == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+                sc = Robolectric.buildService(cls, in).create();
+                services.put(name, sc);
+            }
+            sc.withIntent(in).startCommand(0, 1);
+        } catch (Throwable t) {
+            crash(t);
+        }
+    }
+
+    /** Makes bindService reach the app's own services, as the system would. */
+    private void bindServices() {
+        try {
+            ServiceInfo[] all = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo si : all == null ? new ServiceInfo[0] : all) {
+                Intent in = new Intent().setClassName(app, si.name);
+                ComponentName cn = new ComponentName(app, si.name);
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(si.name);
+                ServiceController<?> sc = Robolectric.buildService(cls, in).create();
+                android.os.IBinder binder = sc.get().onBind(in);
+                if (binder != null) {
+                    services.put(si.name, sc);
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(in, cn, binder);
+                } else {
+                    sc.destroy();
+                }
+            }
+        } catch (Exception e) {
+            crash(e);
+        }
+    }
+
+    private void crash(Throwable t) {
+        crashes.add(t);
+        Throwable root = t;
+        while (root.getCause() != null && root.getCause() != root) {
+            root = root.getCause();
+        }
+        events.append("crash: ").append(root).append('\n');
+        int n = 0;
+        for (StackTraceElement f : root.getStackTrace()) {
+            if (n++ < 6) {
+                events.append("    at ").append(f).append('\n');
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ reading the screen
+
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private PopupWindow popup() {
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                roots.add(shown.get(i).getWindow().getDecorView());
+            }
+        }
+        PopupWindow p = popup();
+        if (p != null && p.getContentView() != null) {
+            roots.add(p.getContentView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The visible view with this id name, else the visible one showing this text. */
+    public View find(String what) {
+        for (View root : roots()) {
+            View v = find(root, what, true);
+            if (v != null) {
+                return v;
+            }
+        }
+        for (View root : roots()) {
+            View v = find(root, what, false);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private View find(View v, String what, boolean byId) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (byId ? what.equals(idName(v)) || ("android:" + what).equals(idName(v))
+                : v instanceof TextView && what.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewPager) {
+            for (View c : onScreen((ViewPager) v)) {
+                View f = find(c, what, byId);
+                if (f != null) {
+                    return f;
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), what, byId);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String idName(View v) {
+        int id = v.getId();
+        if (id == View.NO_ID || id == 0) {
+            return null;
+        }
+        try {
+            String pkg = app.getResources().getResourcePackageName(id);
+            String name = app.getResources().getResourceEntryName(id);
+            if ("android".equals(pkg)) {
+                return v instanceof TextView || v instanceof AdapterView ? "android:" + name : null;
+            }
+            return name;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void noteEvents() {
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Toast t = toasts.get(toastsSeen);
+            String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+            if (t.getView() != null) {
+                text = texts(t.getView());
+            } else if (toastsSeen != toasts.size() - 1) {
+                text = "?";
+            }
+            events.append("toast: ").append(text).append('\n');
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
+            Notification n = sbn.getNotification();
+            String key = sbn.getId() + "/" + sbn.getTag() + "/" + n.when + "/" + n.extras;
+            if (notesSeen.add(key)) {
+                events.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                        .append(" | ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+            }
+        }
+    }
+
+    /** The screen: the top activity's visible views with ids, dialogs, popups, and what happened since. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        Activity a = top();
+        if (a == null) {
+            sb.append("=== (no screen: the app is closed)\n");
+        } else {
+            View title = a.findViewById(com.calvania.samecitybusiness.organization.R.id.title);
+            sb.append("=== ").append(a.getClass().getSimpleName()).append(" \"")
+                    .append(title instanceof TextView ? ((TextView) title).getText() : a.getTitle()).append("\"\n");
+            dump(a.getWindow().getDecorView(), sb, "  ");
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                sb.append("--- dialog ").append(d.getClass().getSimpleName()).append('\n');
+                dump(d.getWindow().getDecorView(), sb, "  ");
+            }
+        }
+        PopupWindow p = popup();
+        if (p != null && p.getContentView() != null) {
+            sb.append("--- popup\n");
+            dump(p.getContentView(), sb, "  ");
+        }
+        sb.append(events);
+        events.setLength(0);
+        return sb.toString();
+    }
+
+    private void dump(View v, StringBuilder sb, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(v);
+        if (id != null) {
+            sb.append(indent).append(v.getClass().getSimpleName()).append(' ').append(id);
+            describe(v, sb);
+            sb.append('\n');
+        }
+        if (v instanceof AdapterView) {
+            rows((AdapterView<?>) v, sb, indent + "  ");
+        } else if (v instanceof ViewPager) {
+            ViewPager vp = (ViewPager) v;
+            sb.append(indent).append("  page ").append(vp.getCurrentItem()).append(" of ")
+                    .append(vp.getAdapter() == null ? 0 : vp.getAdapter().getCount()).append('\n');
+            for (View c : onScreen(vp)) {
+                dump(c, sb, indent + "  ");
+            }
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), sb, id != null ? indent + "  " : indent);
+            }
+        }
+    }
+
+    private List<View> onScreen(ViewPager vp) {
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < vp.getChildCount(); i++) {
+            View c = vp.getChildAt(i);
+            if (vp.getWidth() == 0 || c.getLeft() < vp.getScrollX() + vp.getWidth() && c.getRight() > vp.getScrollX()) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    private void describe(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            sb.append(" \"").append(oneLine(t.getText())).append('"');
+            if (t.getText().length() == 0 && t.getHint() != null) {
+                sb.append(" hint=\"").append(oneLine(t.getHint())).append('"');
+            }
+        }
+        if (v instanceof CompoundButton) {
+            sb.append(((CompoundButton) v).isChecked() ? " [checked]" : " [unchecked]");
+        } else if (v.getClass().getName().endsWith("WiperSwitch")) {
+            sb.append(v.isSelected() ? " [on]" : "");
+        }
+        if (!v.isEnabled()) {
+            sb.append(" (disabled)");
+        }
+    }
+
+    private void rows(AdapterView<?> av, StringBuilder sb, String indent) {
+        Adapter ad = av.getAdapter();
+        int n = ad == null ? 0 : ad.getCount();
+        sb.append(indent).append(n).append(n == 1 ? " row\n" : " rows\n");
+        for (int i = 0; i < Math.min(n, 40); i++) {
+            View row = rowView(av, i);
+            sb.append(indent).append('[').append(i).append("] ").append(row == null ? "" : texts(row)).append('\n');
+        }
+    }
+
+    private View rowView(AdapterView<?> av, int i) {
+        View row = av.getChildAt(i - av.getFirstVisiblePosition());
+        if (row == null) {
+            try {
+                row = av.getAdapter().getView(i, null, av);
+            } catch (Throwable t) {
+                return null;
+            }
+        }
+        return row;
+    }
+
+    /** The visible texts inside a view, joined. */
+    private String texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return String.join(" | ", out);
+    }
+
+    private void collect(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add((v instanceof CompoundButton && ((CompoundButton) v).isChecked() ? "[x] " : "")
+                    + oneLine(((TextView) v).getText()));
+        } else if (v instanceof CompoundButton) {
+            out.add(((CompoundButton) v).isChecked() ? "[x]" : "[ ]");
+        }
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String oneLine(CharSequence s) {
+        return s.toString().replace("\n", "\u23ce");
+    }
+
+    static byte[] readAll(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            b.write(buf, 0, n);
+        }
+        return b.toByteArray();
+    }
+}
