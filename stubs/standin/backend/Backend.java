@@ -50,6 +50,7 @@ public class Backend {
     /** Endpoint groups: each area adds its register call here. */
     private void registerAll() {
         CoreApi.register(this);
+        AccountApi.register(this);
     }
 
     private Backend(int port, String seedPath) throws IOException {
@@ -85,9 +86,9 @@ public class Backend {
         return url() + path;
     }
 
-    /** Makes a 6-digit code for that phone and type, "sends" it and returns it. */
+    /** Makes a 4-digit code (the app checks 4) for that phone and type, "sends" it and returns it. */
     public String sendCode(String phone, String typeId) {
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        String code = String.format("%04d", RANDOM.nextInt(10000));
         codes.put(phone + "/" + typeId, code);
         lastCode = code;
         System.out.println("SMS to " + phone + ": " + code);

@@ -12,8 +12,7 @@ import android.widget.ImageView;
 import com.calvania.samecitybusiness.organization.R;
 
 /**
- * The first-run guide: swipe through the pages; the last one's button goes on to GuideActivity,
- * the login/register choice, which routes from there.
+ * The first-run guide: swipe through the pages; the last one's button goes on to the login.
  */
 public class GuidePageActivity extends Activity {
 	private static final int[] PAGES = { R.drawable.guide_page1, R.drawable.guide_page2, R.drawable.guide_page3 };
@@ -27,7 +26,7 @@ public class GuidePageActivity extends Activity {
 		btnStart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(GuidePageActivity.this, GuideActivity.class));
+				startActivity(new Intent(GuidePageActivity.this, LoginActivity.class).putExtra("need_create", true));
 				finish();
 			}
 		});

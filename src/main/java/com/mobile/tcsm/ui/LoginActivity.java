@@ -365,6 +365,7 @@ public class LoginActivity extends BaseActivity {
                         exeRequest(2, null, interactive); //获取对应用户的配置
                         saveAccount(et_account.getText().toString());
                         saveSPAutoLogin();
+                        getShareTimes2SP();
                         NewAddressBookFragment.first_create = true;
                         // A missing or empty user name, or one containing "尾号", counts as no name
                         // chosen yet. The user is sent to PickNameActivity before going on.

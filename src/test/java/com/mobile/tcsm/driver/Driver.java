@@ -79,6 +79,46 @@ public class Driver {
     public File pickFile;
     public final List<Throwable> crashes = new ArrayList<>();
 
+    /** The device's photo album: the files picked so far, newest first. */
+    static final List<String> album = new ArrayList<>();
+
+    /** The media store, as far as the app reads it: the album's image paths. */
+    public static class Album extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            for (String path : album) {
+                c.addRow(new Object[] {path});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/*";
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private static class Entry {
         ActivityController<? extends Activity> controller;
         Activity activity;
@@ -96,6 +136,8 @@ public class Driver {
         System.setProperty("tcsm.server", backend.url());
         RequestDataManager.pathUrl = backend.url();
         app = RuntimeEnvironment.getApplication();
+        album.clear();
+        Robolectric.buildContentProvider(Album.class).create("media");
         bindServices();
     }
 
@@ -177,6 +219,7 @@ public class Driver {
                     break;
                 case "pick":
                     pickFile = new File(arg.trim()).getAbsoluteFile();
+                    album.add(0, pickFile.getPath());
                     pre.append(pickFile.exists() ? "next pick: " + pickFile : "no such file: " + pickFile).append('\n');
                     break;
                 case "push":
@@ -376,6 +419,7 @@ public class Driver {
     public void settle() {
         long quietSince = System.nanoTime();
         long start = quietSince;
+        int frames = 0;
         while (true) {
             boolean did = false;
             try {
@@ -383,6 +427,9 @@ public class Driver {
                 if (!main.isIdle()) {
                     main.idle();
                     did = true;
+                } else if (frames++ < 10) {
+                    // a few display frames, so that layout and short animations run
+                    main.idleFor(16, TimeUnit.MILLISECONDS);
                 }
             } catch (Throwable t) {
                 crash(t);
@@ -490,6 +537,7 @@ public class Driver {
             e.caller = caller;
             e.controller = Robolectric.buildActivity(cls, in.setComponent(new ComponentName(app, cn.getClassName())));
             e.activity = e.controller.get();
+            deviceContext(e.activity);
             stack.add(e);
             e.controller.setup();
             if (top != null && !top.activity.isFinishing()) {
@@ -497,6 +545,23 @@ public class Driver {
             }
         } catch (Throwable t) {
             crash(t);
+        }
+    }
+
+    /** On a device an activity's base context answers for the activity (its inflater, android:onClick); make it so here. */
+    private static void deviceContext(Activity a) throws Exception {
+        Context base = a.getBaseContext();
+        java.lang.reflect.Method m = base.getClass().getDeclaredMethod("setOuterContext", Context.class);
+        m.setAccessible(true);
+        m.invoke(base, a);
+        // the inflater it made while attaching knew the application: let it make a new one
+        java.lang.reflect.Field f = base.getClass().getDeclaredField("mServiceCache");
+        f.setAccessible(true);
+        Object[] cache = (Object[]) f.get(base);
+        for (int i = 0; i < cache.length; i++) {
+            if (cache[i] instanceof android.view.LayoutInflater) {
+                cache[i] = null;
+            }
         }
     }
 
@@ -651,7 +716,8 @@ public class Driver {
 
     private PopupWindow popup() {
         PopupWindow p = shadowOf(app).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
+        // a field's error bubble is printed with its field
+        return p != null && p.isShowing() && !p.getClass().getName().endsWith("ErrorPopup") ? p : null;
     }
 
     private List<View> roots() {
@@ -672,7 +738,7 @@ public class Driver {
         return roots;
     }
 
-    /** The visible view with this id name, else the visible one showing this text. */
+    /** The visible view with this id name, else the visible one showing this text (or description). */
     public View find(String what) {
         for (View root : roots()) {
             View v = find(root, what, true);
@@ -694,7 +760,8 @@ public class Driver {
             return null;
         }
         if (byId ? what.equals(idName(v)) || ("android:" + what).equals(idName(v))
-                : v instanceof TextView && what.equals(((TextView) v).getText().toString())) {
+                : v instanceof TextView && what.equals(((TextView) v).getText().toString())
+                || v.getContentDescription() != null && what.equals(v.getContentDescription().toString())) {
             return v;
         }
         if (v instanceof ViewPager) {
@@ -828,6 +895,9 @@ public class Driver {
             sb.append(" \"").append(oneLine(t.getText())).append('"');
             if (t.getText().length() == 0 && t.getHint() != null) {
                 sb.append(" hint=\"").append(oneLine(t.getHint())).append('"');
+            }
+            if (t.getError() != null) {
+                sb.append(" error=\"").append(oneLine(t.getError())).append('"');
             }
         }
         if (v instanceof CompoundButton) {
