@@ -51,15 +51,22 @@ public class Backend {
     private void registerAll() {
         CoreApi.register(this);
         AccountApi.register(this);
+        ProfileApi.register(this);
+        VerifyApi.register(this);
+        EventApi.register(this);
+        ChatApi.register(this);
+        DynamicApi.register(this);
+        ProductApi.register(this);
+        BookApi.register(this);
     }
 
     private Backend(int port, String seedPath) throws IOException {
         store = new Store(seedPath);
-        registerAll();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(pool);
         server.start();
+        registerAll(); // after start: a register may putFile (which needs url())
     }
 
     /** Port 0 picks a free port; seedPath may be null. */

@@ -18,13 +18,14 @@ import java.util.Map;
 public class FaceAdapter extends BaseAdapter {
     public static final int NUM = 20;
     private Context mContext;
-    private Object[] faces;
+    private Object[] faces, keys;
     private int start;
 
     public FaceAdapter(Context context, int pageIndex, String emojiType) {
         this.mContext = context;
         Map faceMap = EmojiManager.getInstance().getWantedFaceType(emojiType);
         this.faces = faceMap.values().toArray();
+        this.keys = faceMap.keySet().toArray();
         this.start = pageIndex * NUM;
     }
 
@@ -62,6 +63,7 @@ public class FaceAdapter extends BaseAdapter {
         ImageView iv = convertView == null ? new ImageView(mContext) : (ImageView) convertView;
         int size = (int) (32 * mContext.getResources().getDisplayMetrics().density);
         iv.setLayoutParams(new AbsListView.LayoutParams(size, size));
+        iv.setContentDescription(hasFace(position) ? (String) keys[start + position] : null);
         if (position == NUM) {
             iv.setImageResource(R.drawable.emoji_delete);
         } else if (hasFace(position)) {

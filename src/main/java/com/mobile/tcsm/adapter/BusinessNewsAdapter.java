@@ -1,11 +1,13 @@
 package com.mobile.tcsm.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvania.samecitybusiness.organization.R;
+import com.mobile.tcsm.MyWebViewActivity;
 import com.mobile.tcsm.jsonbean.BusinessNews;
 import com.mobile.tcsm.utils.Tool;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -30,7 +32,14 @@ public class BusinessNewsAdapter extends AdapterCommonSingleStyle<BusinessNews.N
     }
 
     @Override
-    protected void convert(ViewHolder vh, BusinessNews.NewsData item) {
+    protected void convert(ViewHolder vh, final BusinessNews.NewsData item) {
+        // 点击打开资讯网页
+        vh.getRoot().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mContext.startActivity(new Intent(mContext, MyWebViewActivity.class).putExtra("URL", item.url));
+            }
+        });
         ((TextView) vh.getView(R.id.tv_news_title)).setText(item.title);
         ((TextView) vh.getView(R.id.tv_news_brief)).setText(item.brief);
         TextView time = (TextView) vh.getView(R.id.tv_news_time);

@@ -95,8 +95,8 @@ public class CommunityMessageAdapter extends BaseAdapter {
 							new MyAlartDialog.DialogBtnClickListener() {
 								@Override
 								public void RightBtnOnClick(View v) {
-								((BaseActivity) fContext).exeRequest(1,null, interact);
 								clickPosition = position;
+								((BaseActivity) fContext).exeRequest(1,null, interact);
 								}
 								
 								@Override
@@ -104,8 +104,8 @@ public class CommunityMessageAdapter extends BaseAdapter {
 								}
 							}).show();
 				}else{
-					((BaseActivity) fContext).exeRequest(1,null, interact);
 					clickPosition = position;
+					((BaseActivity) fContext).exeRequest(1,null, interact);
 				}
 			}
 		});
@@ -156,10 +156,8 @@ public class CommunityMessageAdapter extends BaseAdapter {
 			if(id == 1){
 				
 				COMMUNITY_PARAMS = new HashMap<String, String>();//key-value的编码格式
-				// Every row sends the user id and message id given to the constructor, not values
-				// from its own row.
 				COMMUNITY_PARAMS.put("user_id", userId); //登陆的id
-				COMMUNITY_PARAMS.put("message_id", messageId);
+				COMMUNITY_PARAMS.put("message_id", clist.get(clickPosition).message_id); // 点击行的消息
 				s = RequestDataManager.GetResultByParam("/api/communitymessage/accept", COMMUNITY_PARAMS);
 				Log.d("msg","接受社群------------------------------"+s);
 			}

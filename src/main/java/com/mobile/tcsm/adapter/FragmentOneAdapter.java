@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.calvania.samecitybusiness.organization.R;
 import com.mobile.tcsm.jsonbean.ShangXinModel;
+import com.mobile.tcsm.services.RequestDataManager;
 import com.mobile.tcsm.utils.Tool;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -115,7 +116,7 @@ public class FragmentOneAdapter extends BaseAdapter {
 			holder.title.setText("系统消息");
 			// A message starting with the server URL prefix is shown as a voice placeholder
 			// instead of the raw link.
-			if (list.get(position).getMessage().startsWith("http://203.0.113.10:8001")) {
+			if (list.get(position).getMessage().startsWith(RequestDataManager.pathUrl)) {
 				holder.msg.setText("[语音]");
 			} else {
 				holder.msg.setText(list.get(position).getMessage());
@@ -187,13 +188,13 @@ public class FragmentOneAdapter extends BaseAdapter {
 					|| "22".equals(list.get(position).getMessage_type())) &&
 					(list.get(position).getMessage()!=null && 
 							list.get(position).getMessage()
-					.startsWith("http://203.0.113.10:8001/api/image"))) {
+					.startsWith(RequestDataManager.pathUrl + "/api/image"))) {
 				holder.msg.setText("[图片]");
 			}else if (("21".equals(list.get(position).getMessage_type()) 
 					|| "22".equals(list.get(position).getMessage_type())) && 
 					list.get(position).getMessage() != null
 					&& list.get(position).getMessage()
-					.startsWith("http://203.0.113.10:8001")) {
+					.startsWith(RequestDataManager.pathUrl)) {
 				holder.msg.setText("[语音]");
 			}
 			else {

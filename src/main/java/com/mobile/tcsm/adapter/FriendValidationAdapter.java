@@ -139,11 +139,10 @@ public class FriendValidationAdapter extends BaseAdapter {
 				Log.i("msg", "positon--22-------"+position);
 				acceptBtn = holder1.acceptance;
 
-				((BaseActivity) fContext).exeRequest(1, null, interact);
 				// clickPosition is a single field read by doInBackground and onPostExecute, so
-				// only the last clicked row is tracked. A second click before the reply overwrites
-				// it.
+				// only the last clicked row is tracked. It is set before the request starts.
 				clickPosition = position;
+				((BaseActivity) fContext).exeRequest(1, null, interact);
 			}
 		});
 

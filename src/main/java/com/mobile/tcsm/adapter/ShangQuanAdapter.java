@@ -701,6 +701,13 @@ public class ShangQuanAdapter extends BaseAdapter {
 				context.delete(list.get(position).dynamic_id, position);
 			}
 		});
+		convertView.findViewById(R.id.zhuanfa).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				context.zhuanfa(list.get(position).dynamic_id);
+			}
+		});
 
 		holder.myGridview.setOnItemClickListener(new OnItemClickListener() {
 

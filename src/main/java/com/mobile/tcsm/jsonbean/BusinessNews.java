@@ -13,6 +13,7 @@ public class BusinessNews {
         public String brief;
         public String image_url;
         public String create_time;
+        public String url;
     }
 
     public String getResult() {

@@ -9,6 +9,7 @@ public class CommunityMessage {
     public communityMessage[] data;
 
     public class communityMessage {
+        public String message_id;
         public String type;
         public String user_id;
         public String community_id;

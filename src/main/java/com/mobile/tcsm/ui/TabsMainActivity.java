@@ -58,6 +58,7 @@ import com.mobile.tcsm.services.RequestDataManager;
 import com.mobile.tcsm.ui.addressbook.sortlistview.NewAddressBookFragment;
 import com.mobile.tcsm.ui.businessmess.Tabs_BusinessMessFragment;
 import com.mobile.tcsm.ui.my.MyFrament;
+import com.mobile.tcsm.ui.publish.Tabs_PublishFragment;
 import com.mobile.tcsm.utils.ActivityUtil;
 import com.mobile.tcsm.utils.MyXmlSerializer;
 import com.mobile.tcsm.utils.NetworkTools;
@@ -353,10 +354,11 @@ public class TabsMainActivity extends FragmentActivity {
         tab_find = (RelativeLayout) findViewById(R.id.tab_find);
         tab_mine = (RelativeLayout) findViewById(R.id.tab_mine);
         // These indices are pager positions and must match the order of fragmentsList and the
-        // cases in changeTabColorAndImageByIndex. The publish and find tabs get no click listener.
+        // cases in changeTabColorAndImageByIndex. The find tab gets no click listener.
         tab_shangxin.setOnClickListener(new MyOnClickListener(1));
         tab_addressbook.setOnClickListener(new MyOnClickListener(2));
         tab_mine.setOnClickListener(new MyOnClickListener(3));
+        tab_publish.setOnClickListener(new MyOnClickListener(4));
 
         tab_html5.setOnClickListener(new MyOnClickListener(0));
 
@@ -392,13 +394,14 @@ public class TabsMainActivity extends FragmentActivity {
         Fragment addressbook = new NewAddressBookFragment();
         Fragment mine = new MyFrament();
 
-        // The add order fixes each page's index: 0 html5, 1 business, 2 address book, 3 mine.
+        // The add order fixes each page's index: 0 html5, 1 business, 2 address book, 3 mine, 4 publish.
         fragmentsList.add(html5);
 
         fragmentsList.add(business);
 
         fragmentsList.add(addressbook);
         fragmentsList.add(mine);
+        fragmentsList.add(new Tabs_PublishFragment());
 
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -420,8 +423,8 @@ public class TabsMainActivity extends FragmentActivity {
 
             }
         });
-        // A limit of 3 with four pages keeps every fragment alive while switching.
-        mPager.setOffscreenPageLimit(3);
+        // A limit of 4 with five pages keeps every fragment alive while switching.
+        mPager.setOffscreenPageLimit(4);
         mPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(),
                 fragmentsList));
         mPager.setCurrentItem(0);
@@ -456,7 +459,7 @@ public class TabsMainActivity extends FragmentActivity {
     }
 
     /**
-     * Only indices 0 to 3 are handled. Index 0 leaves the title text as it was.
+     * Only indices 0 to 4 are handled. Indices 0 and 4 leave the title text as it was.
      */
     public void changeTabColorAndImageByIndex(int index) {
         switch (index) {
@@ -483,6 +486,9 @@ public class TabsMainActivity extends FragmentActivity {
                         R.color.tabtextclo));
                 iv_mine.setImageResource(R.drawable.fragment_my_pressed);
                 title.setText(getResources().getString(R.string.tab_mine));
+                break;
+            case 4:
+                tv_publish.setTextColor(getResources().getColor(R.color.tabtextclo));
                 break;
 
         }

@@ -78,6 +78,8 @@ public class Driver {
     private int toastsSeen;
     public File pickFile;
     public final List<Throwable> crashes = new ArrayList<>();
+    /** Exceptions no code caught on other threads (a device would stop the app): printed as crashes. */
+    private final List<Throwable> uncaught = java.util.Collections.synchronizedList(new ArrayList<Throwable>());
 
     /** The device's photo album: the files picked so far, newest first. */
     static final List<String> album = new ArrayList<>();
@@ -101,6 +103,14 @@ public class Driver {
         @Override
         public String getType(Uri uri) {
             return "image/*";
+        }
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            // "scan_file": the system asks the media store to take in a file it is given
+            android.os.Bundle b = new android.os.Bundle();
+            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(arg))));
+            return b;
         }
 
         @Override
@@ -136,6 +146,8 @@ public class Driver {
         System.setProperty("tcsm.server", backend.url());
         RequestDataManager.pathUrl = backend.url();
         app = RuntimeEnvironment.getApplication();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> uncaught.add(ex));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         album.clear();
         Robolectric.buildContentProvider(Album.class).create("media");
         bindServices();
@@ -198,13 +210,23 @@ public class Driver {
                 }
                 case "item":
                 case "longitem": {
-                    String[] a = arg.split("\\s+");
-                    item(a[0], Integer.parseInt(a[1]), cmd.equals("longitem"), pre);
+                    String[] a = arg.split("\\s+", 3);
+                    item(a[0], Integer.parseInt(a[1]), cmd.equals("longitem"), a.length > 2 ? a[2] : null, pre);
                     break;
                 }
                 case "back":
                     back();
                     break;
+                case "hold": {
+                    String[] a = arg.split("\\s+");
+                    hold(a[0], Long.parseLong(a[1]), pre);
+                    break;
+                }
+                case "pull": {
+                    String[] a = arg.split("\\s+");
+                    pull(a[0], a.length > 1 && a[1].equals("up"), pre);
+                    break;
+                }
                 case "wait":
                     passTime(Long.parseLong(arg.trim()));
                     break;
@@ -241,8 +263,11 @@ public class Driver {
         return pre + screen();
     }
 
-    private void tap(String what, boolean longTap, StringBuilder pre) {
+    private void tap(String what, boolean longTap, StringBuilder pre) throws Exception {
         View v = find(what);
+        if (v == null && !longTap && tapNotification(what)) {
+            return;
+        }
         if (v == null) {
             pre.append("no visible view: ").append(what).append('\n');
             return;
@@ -268,6 +293,17 @@ public class Driver {
 
     private void type(String id, String text, StringBuilder pre) {
         View v = find(id);
+        if (v instanceof android.widget.DatePicker) {
+            String[] ymd = text.split("-");
+            ((android.widget.DatePicker) v).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+            return;
+        }
+        if (v instanceof android.widget.TimePicker) {
+            String[] hm = text.split(":");
+            ((android.widget.TimePicker) v).setHour(Integer.parseInt(hm[0]));
+            ((android.widget.TimePicker) v).setMinute(Integer.parseInt(hm[1]));
+            return;
+        }
         if (!(v instanceof TextView)) {
             pre.append("no visible text field: ").append(id).append('\n');
             return;
@@ -279,19 +315,127 @@ public class Driver {
         }
     }
 
-    private void item(String id, int n, boolean longTap, StringBuilder pre) {
+    /** Taps row n (or, when inner is given, the view with that id or text inside row n). */
+    private void item(String id, int n, boolean longTap, String inner, StringBuilder pre) {
         View v = find(id);
+        if (v instanceof ViewGroup && !(v instanceof ViewPager) && !(v instanceof AdapterView)) {
+            v = listIn((ViewGroup) v);
+        }
         if (v instanceof ViewPager) {
-            ((ViewPager) v).setCurrentItem(n);
+            ((ViewPager) v).setCurrentItem(n, false);
         } else if (v instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) v;
             if (av.getAdapter() == null || n >= av.getAdapter().getCount()) {
                 pre.append("no row ").append(n).append(" in ").append(id).append('\n');
                 return;
             }
-            rowClick(av, n, rowView(av, n), longTap);
+            View row = rowView(av, n);
+            View t = inner == null ? null : find(row, inner, true);
+            if (inner != null && t == null) {
+                t = find(row, inner, false);
+            }
+            if (inner == null) {
+                rowClick(av, n, row, longTap);
+            } else if (t == null) {
+                pre.append("no ").append(inner).append(" in row ").append(n).append('\n');
+            } else {
+                while (t != row && !(longTap ? t.isLongClickable() : t.isClickable()) && t.getParent() instanceof View) {
+                    t = (View) t.getParent();
+                }
+                if (longTap) {
+                    t.performLongClick();
+                } else {
+                    t.performClick();
+                }
+            }
         } else {
             pre.append("no visible list, grid or pager: ").append(id).append('\n');
+        }
+    }
+
+    private static View listIn(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (c instanceof AdapterView || c instanceof ViewPager) {
+                return c;
+            }
+            View f = c instanceof ViewGroup ? listIn((ViewGroup) c) : null;
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the notification with this title or text, as tapping it in the status bar does. */
+    private boolean tapNotification(String what) throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
+            Notification n = sbn.getNotification();
+            if (what.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || what.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    nm.cancel(sbn.getTag(), sbn.getId());
+                }
+                if (n.contentIntent != null) {
+                    n.contentIntent.send();
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Presses the view for ms of device time, then lets go (e.g. a hold-to-talk button). */
+    private void hold(String id, long ms, StringBuilder pre) {
+        View v = find(id);
+        if (v == null) {
+            pre.append("no visible view: ").append(id).append('\n');
+            return;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t0 = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        v.getRootView().dispatchTouchEvent(down);
+        down.recycle();
+        passTime(ms);
+        long t1 = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t0, t1, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        v.getRootView().dispatchTouchEvent(up);
+        up.recycle();
+    }
+
+    /** Drags a finger down over the view (up: from its bottom towards its top), as a pull to refresh or to load more. */
+    private void pull(String id, boolean up, StringBuilder pre) {
+        View v = find(id);
+        if (v == null) {
+            pre.append("no visible view: ").append(id).append('\n');
+            return;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View root = v.getRootView();
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() * (up ? 0.9f : 0.1f);
+        View list = v instanceof AdapterView ? v : v instanceof ViewGroup ? listIn((ViewGroup) v) : null;
+        if (up && list instanceof ViewGroup && ((ViewGroup) list).getChildCount() > 0) {
+            // from the last row, not from the empty space below a short list
+            View last = ((ViewGroup) list).getChildAt(((ViewGroup) list).getChildCount() - 1);
+            last.getLocationInWindow(at);
+            y = Math.min(y, at[1] + last.getHeight() / 2f);
+        }
+        float dy = v.getHeight() * 0.7f * (up ? -1 : 1);
+        long t0 = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 12; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == 12 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            float yi = y + dy * Math.min(i, 11) / 11f;
+            android.view.MotionEvent ev = android.view.MotionEvent.obtain(t0, t0 + i * 20L, action, x, yi, 0);
+            root.dispatchTouchEvent(ev);
+            ev.recycle();
         }
     }
 
@@ -389,14 +533,12 @@ public class Driver {
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         root.draw(canvas);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
-                View dv = d.getWindow().getDecorView();
-                canvas.save();
-                canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
-                dv.draw(canvas);
-                canvas.restore();
-            }
+        for (Dialog d : dialogs()) {
+            View dv = d.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+            canvas.restore();
         }
         PopupWindow p = popup();
         if (p != null && p.getContentView() != null) {
@@ -436,6 +578,9 @@ public class Driver {
                 did = true;
             }
             did |= startsAndEnds();
+            while (!uncaught.isEmpty()) {
+                crash(uncaught.remove(0));
+            }
             if (did || backgroundBusy()) {
                 quietSince = System.nanoTime();
             }
@@ -604,8 +749,10 @@ public class Driver {
     private void deliver(Activity caller, Intent request, int code, Intent data) {
         try {
             shadowOf(caller).receiveResult(request, code, data);
-        } catch (RuntimeException notForResult) {
-            // started with startActivity: nobody waits for a result
+        } catch (RuntimeException e) {
+            if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {
+                crash(e);
+            } // else started with startActivity: nobody waits for a result
         }
     }
 
@@ -705,13 +852,23 @@ public class Driver {
     // ------------------------------------------------------------------ reading the screen
 
     private Dialog topDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
+        List<Dialog> shown = dialogs();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    /** The dialogs showing over the top screen (a covered screen's dialogs are out of sight). */
+    private List<Dialog> dialogs() {
+        List<Dialog> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && (!(c instanceof Activity) || c == top())) {
+                out.add(d);
             }
         }
-        return null;
+        return out;
     }
 
     private PopupWindow popup() {
@@ -722,11 +879,9 @@ public class Driver {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        List<Dialog> shown = dialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                roots.add(shown.get(i).getWindow().getDecorView());
-            }
+            roots.add(shown.get(i).getWindow().getDecorView());
         }
         PopupWindow p = popup();
         if (p != null && p.getContentView() != null) {
@@ -792,7 +947,8 @@ public class Driver {
             String pkg = app.getResources().getResourcePackageName(id);
             String name = app.getResources().getResourceEntryName(id);
             if ("android".equals(pkg)) {
-                return v instanceof TextView || v instanceof AdapterView ? "android:" + name : null;
+                return v instanceof TextView || v instanceof AdapterView || v instanceof android.widget.DatePicker
+                        || v instanceof android.widget.TimePicker ? "android:" + name : null;
             }
             return name;
         } catch (Exception e) {
@@ -835,11 +991,9 @@ public class Driver {
                     .append(title instanceof TextView ? ((TextView) title).getText() : a.getTitle()).append("\"\n");
             dump(a.getWindow().getDecorView(), sb, "  ");
         }
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
-                sb.append("--- dialog ").append(d.getClass().getSimpleName()).append('\n');
-                dump(d.getWindow().getDecorView(), sb, "  ");
-            }
+        for (Dialog d : dialogs()) {
+            sb.append("--- dialog ").append(d.getClass().getSimpleName()).append('\n');
+            dump(d.getWindow().getDecorView(), sb, "  ");
         }
         PopupWindow p = popup();
         if (p != null && p.getContentView() != null) {
@@ -863,6 +1017,8 @@ public class Driver {
         }
         if (v instanceof AdapterView) {
             rows((AdapterView<?>) v, sb, indent + "  ");
+        } else if (v instanceof android.widget.DatePicker || v instanceof android.widget.TimePicker) {
+            return;
         } else if (v instanceof ViewPager) {
             ViewPager vp = (ViewPager) v;
             sb.append(indent).append("  page ").append(vp.getCurrentItem()).append(" of ")
@@ -900,10 +1056,22 @@ public class Driver {
                 sb.append(" error=\"").append(oneLine(t.getError())).append('"');
             }
         }
+        if (v instanceof android.widget.DatePicker) {
+            android.widget.DatePicker p = (android.widget.DatePicker) v;
+            sb.append(String.format(" %d-%02d-%02d", p.getYear(), p.getMonth() + 1, p.getDayOfMonth()));
+        } else if (v instanceof android.widget.TimePicker) {
+            android.widget.TimePicker p = (android.widget.TimePicker) v;
+            sb.append(String.format(" %02d:%02d", p.getHour(), p.getMinute()));
+        }
         if (v instanceof CompoundButton) {
             sb.append(((CompoundButton) v).isChecked() ? " [checked]" : " [unchecked]");
-        } else if (v.getClass().getName().endsWith("WiperSwitch")) {
-            sb.append(v.isSelected() ? " [on]" : "");
+        } else {
+            try {
+                // a switch of the app's own (e.g. WiperSwitch)
+                sb.append((Boolean) v.getClass().getMethod("isChecked").invoke(v) ? " [on]" : " [off]");
+            } catch (Exception notASwitch) {
+                // no state to show
+            }
         }
         if (!v.isEnabled()) {
             sb.append(" (disabled)");
@@ -934,6 +1102,9 @@ public class Driver {
 
     /** The visible texts inside a view, joined. */
     private String texts(View v) {
+        if (v == null) {
+            return "";
+        }
         List<String> out = new ArrayList<>();
         collect(v, out);
         return String.join(" | ", out);
@@ -949,7 +1120,16 @@ public class Driver {
         } else if (v instanceof CompoundButton) {
             out.add(((CompoundButton) v).isChecked() ? "[x]" : "[ ]");
         }
-        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+        if (v instanceof AdapterView) {
+            // a list inside a row (e.g. a post's comments): its rows, each in brackets
+            AdapterView<?> av = (AdapterView<?>) v;
+            for (int i = 0; av.getAdapter() != null && i < Math.min(av.getAdapter().getCount(), 20); i++) {
+                String t = texts(rowView(av, i));
+                if (!t.isEmpty()) {
+                    out.add("[" + t + "]");
+                }
+            }
+        } else if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 collect(g.getChildAt(i), out);

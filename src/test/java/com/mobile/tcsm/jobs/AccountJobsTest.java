@@ -52,7 +52,7 @@ public class AccountJobsTest {
         d.relaunch();
         assertTrue(d.screen().contains("=== WelcomeActivity"));
         String out = d.run("wait 1500");
-        assertTrue(out.contains("=== TabsMainActivity") && out.contains("page 0 of 4"));
+        assertTrue(out.contains("=== TabsMainActivity") && out.contains("page 0 of 5"));
         File splash = new File(Environment.getExternalStorageDirectory() + "/TCSM_IMG/", "bussinessSplash.jpg");
         splash.getParentFile().mkdirs();
         Files.write(splash.toPath(), new byte[] {1});

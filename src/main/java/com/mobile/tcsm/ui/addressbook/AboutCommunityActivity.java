@@ -163,9 +163,10 @@ public class AboutCommunityActivity extends BaseActivity implements View.OnClick
     }
 
     private void showDataOrHide() {
-        // Membership "2" shows the whole bottom bar plus the exit button. "1" keeps chat but hides
-        // publish, its divider and the exit button. "0" hides the bottom bar. Any other value,
-        // null included, leaves the layout as inflated.
+        // Membership "2" shows the whole bottom bar plus the exit button (management). "1" keeps
+        // chat but hides publish and its divider, and the exit button quits. "0" hides the bottom
+        // bar and offers to apply at the top right. Any other value, null included, leaves the
+        // layout as inflated.
         if ("2".equals(membership)) {
             layout_bottombar.setVisibility(View.VISIBLE);
             item_member.setVisibility(View.VISIBLE);
@@ -185,7 +186,8 @@ public class AboutCommunityActivity extends BaseActivity implements View.OnClick
                 btn_publish.setVisibility(View.GONE);
                 midline.setVisibility(View.GONE);
                 vLine_Share.setVisibility(View.VISIBLE);
-                btnExitGroup.setVisibility(View.GONE);
+                btnExitGroup.setVisibility(View.VISIBLE);
+                btnExitGroup.setText("退出社群");
                 btnExitGroup.setOnClickListener(this);
             }else{
                 if ("0".equals(membership)) {
@@ -193,6 +195,7 @@ public class AboutCommunityActivity extends BaseActivity implements View.OnClick
                     show_member.setVisibility(View.VISIBLE);
                     layout_bottombar.setVisibility(View.GONE);
                     btnExitGroup.setVisibility(View.GONE);
+                    setTopRightButtonText("申请加入");
                     findViewById(R.id.lineNotice).setVisibility(View.VISIBLE);
                 }
             }
@@ -354,8 +357,10 @@ public class AboutCommunityActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void RightTopButtonClick() {
-
-
+        // "申请加入" (membership "0"; setPageData clears it for a community that is not open)
+        if (getTopRightButton().getText().length() > 0) {
+            exeRequest(1, community_id, interactive);
+        }
     }
 
     @Override
@@ -592,9 +597,12 @@ public class AboutCommunityActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.rlShare:
                 break;
-            // This opens CommunityManageActivity in manager mode. It does not send the flag 4 quit
-            // request.
+            // A member (membership "1") quits with flag 4; the manager opens CommunityManageActivity.
             case R.id.btnExitGroup:
+                if ("1".equals(membership)) {
+                    exeRequest(4, null, interactive);
+                    break;
+                }
                 Intent intent_manage = new Intent();
                 intent_manage.putExtra("community_id", community_id);
                 intent_manage.putExtra("usertype", "manager");

@@ -591,8 +591,10 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onBackKeyDown() {
-		// Leaves without clearing the cache. The sticky event is delivered to the detail screen
-		// even if it subscribes later.
+		// Clears the cache, so the next edit loads the activity again. The sticky event is
+		// delivered to the detail screen even if it subscribes later.
+		MyApplication.getInstance().initImgData();
+		MyApplication.getInstance().bundle = null;
 		EventBus.getDefault().postSticky(
 				MyHuodongDetaile.EVENTBUS_SHOW_SHARE);
 		finish();
@@ -1463,6 +1465,8 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 								finish();
 							}
 						}, 1000);
+						MyApplication.getInstance().initImgData();
+						MyApplication.getInstance().bundle = null;
 					} else {
 						DialogUtils.DismissProgressDialog();
 						ToastUtil.showToastWaring(ActivityEditActivity.this,

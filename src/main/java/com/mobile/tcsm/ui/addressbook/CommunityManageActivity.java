@@ -13,6 +13,7 @@ import com.mobile.tcsm.jsonbean.OneResult;
 import com.mobile.tcsm.services.Interactive;
 import com.mobile.tcsm.services.JsonDataGetApi;
 import com.mobile.tcsm.services.RequestDataManager;
+import com.mobile.tcsm.ui.businessmess.CommunityDynamicsList;
 import com.mobile.tcsm.utils.DialogUtils;
 import com.mobile.tcsm.utils.ToastUtil;
 
@@ -21,9 +22,9 @@ import java.util.Map;
 
 /**
  * The manager's page of community "community_id": edit its name and introduction, manage the
- * members by title, hand the community to another member, or dissolve it. Handing over and
- * dissolving broadcast "com.android.action.CommunityManagement", which closes the open
- * community page.
+ * members by title, see its posts, hand the community to another member, or dissolve it.
+ * Handing over and dissolving broadcast "com.android.action.CommunityManagement", which closes
+ * the open community page.
  */
 public class CommunityManageActivity extends BaseActivity implements View.OnClickListener {
 	private static final String[] PATHS = { "/api/community/getdetail", "/api/community/edit",
@@ -42,6 +43,7 @@ public class CommunityManageActivity extends BaseActivity implements View.OnClic
 		findViewById(R.id.btn_member_manage).setOnClickListener(this);
 		findViewById(R.id.btn_change_manager).setOnClickListener(this);
 		findViewById(R.id.btn_community_delete).setOnClickListener(this);
+		findViewById(R.id.btn_community_dynamics).setOnClickListener(this);
 		request(0);
 	}
 
@@ -71,6 +73,9 @@ public class CommunityManageActivity extends BaseActivity implements View.OnClic
 			pick.putExtra("groupName", "转让管理员");
 			pick.putExtra("community_id", community_id);
 			startActivityForResult(pick, REQUEST_NEW_MANAGER);
+			break;
+		case R.id.btn_community_dynamics:
+			startActivity(new Intent(this, CommunityDynamicsList.class).putExtra("community_id", community_id));
 			break;
 		case R.id.btn_community_delete:
 			new MyAlartDialog(this, "解散社群", "确定解散该社群吗？", getString(R.string.btn_str_cancel),

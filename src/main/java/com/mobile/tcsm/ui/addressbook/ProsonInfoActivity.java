@@ -1,6 +1,8 @@
 package com.mobile.tcsm.ui.addressbook;
 
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -195,6 +197,12 @@ public class ProsonInfoActivity extends BaseActivity implements OnLongClickListe
 			}
 		});
 		initPopupMenu();
+		// The top-right "更多" opens the report menu, for a friend with deleting beside it.
+		if (friend_id.equals(MyApplication.getInstance().getUser_id())) {
+			hideTopRightButton();
+		} else {
+			setTopRightButtonText("更多");
+		}
 
 		btnchat = (Button) findViewById(R.id.btnchat);
 		btnchat.setOnClickListener(new OnClickListener() {
@@ -510,7 +518,21 @@ public class ProsonInfoActivity extends BaseActivity implements OnLongClickListe
 
 	@Override
 	protected void RightTopButtonClick() {
-
+		if (!"1".equals(friendship)) {
+			popupOperation.showMenuAtLocation(getTopRightButton());
+			return;
+		}
+		new AlertDialog.Builder(this).setItems(new String[] { "删除好友", "举报" }, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == 0) {
+					DialogUtils.startProgressDialog(ProsonInfoActivity.this);
+					exeRequest(1, null, interactive);
+				} else {
+					popupOperation.showMenuAtLocation(getTopRightButton());
+				}
+			}
+		}).show();
 	}
 
 

@@ -38,6 +38,7 @@ import com.mobile.tcsm.MyLinearLayout.OnSoftKeyboardListener;
 import com.mobile.tcsm.dialog.MyAlartDialog;
 import com.mobile.tcsm.jsonbean.Image;
 import com.mobile.tcsm.jsonbean.OneResult;
+import com.mobile.tcsm.jsonbean.Pictures;
 import com.mobile.tcsm.services.Interactive;
 import com.mobile.tcsm.services.JsonDataGetApi;
 import com.mobile.tcsm.services.RequestDataManager;
@@ -156,7 +157,8 @@ public class PublishActivity extends BaseActivity implements OnClickListener,
 					Log.d("tag","多图上传照片————————————————————————" +arg0);
 					// Dismisses the upload's progress dialog before starting the publish request.
 					if ("0".equals(image.getResult())) {
-						image_ids = image_ids;
+						// the multiple upload answers the ids as data[0].image_ids (Pictures)
+						image_ids = JsonDataGetApi.getObject(String.valueOf(arg0), new Pictures()).getData()[0].image_ids;
 						DialogUtils.DismissProgressDialog();
 						exeRequest(0, null, interactive);
 					} else {

@@ -52,7 +52,7 @@ public class BusinessInfoActivity extends BaseActivity implements PullDownView.O
 	@Override
 	protected int getCurrentLayoutID() {
 		
-		return com.ant.liao.R.string.hello;
+		return R.layout.business_info_list;
 	}
 
 	@Override

@@ -994,6 +994,8 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 								}
 								if (logo_url != null && !"".equals(logo_url)) {
 									my_latest_contact.setLogo_url(logo_url);
+								}
+								if (chatType == CHATTYPE_GROUP) { // 无logo的社群也记下社群id
 									my_latest_contact.setCommunity_id(receiverId);
 								}
 
@@ -1564,6 +1566,8 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 											}
 											if (logo_url != null && !"".equals(logo_url)) {
 												my_latest_contact.setLogo_url(logo_url);
+											}
+											if (chatType == CHATTYPE_GROUP) {
 												my_latest_contact.setCommunity_id(receiverId);
 											}
 	

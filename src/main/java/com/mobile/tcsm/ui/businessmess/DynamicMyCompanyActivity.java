@@ -178,7 +178,7 @@ public class DynamicMyCompanyActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("user_id", MyApplication.getInstance().getUser_id());
+				intent.putExtra("friend_id", userId);
 				intent.setClass(DynamicMyCompanyActivity.this,ProsonInfoActivity.class);
 				startActivity(intent);
 			}

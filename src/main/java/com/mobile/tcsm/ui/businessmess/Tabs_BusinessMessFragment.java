@@ -89,6 +89,19 @@ public class Tabs_BusinessMessFragment extends BaseFragment implements AdapterVi
                 rows.add(c);
             }
         }
+        // 验证信息、商业信息、商圈、商讯各占一行（尚无通知时也有），由此进入各自的页面
+        for (String[] f : new String[][] {{"3", "验证信息"}, {"4", "商业信息"}, {"5", "商圈"}, {"6", "商讯"}}) {
+            boolean has = false;
+            for (MyLatestContact c : rows) {
+                has |= f[0].equals(c.getType());
+            }
+            if (!has) {
+                MyLatestContact c = new MyLatestContact();
+                c.setType(f[0]);
+                c.setTitle(f[1]);
+                rows.add(c);
+            }
+        }
         Collections.sort(rows, new Comparator<MyLatestContact>() {
             @Override
             public int compare(MyLatestContact a, MyLatestContact b) {

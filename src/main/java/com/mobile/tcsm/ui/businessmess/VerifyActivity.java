@@ -340,6 +340,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                             cList.addAll(Arrays.asList(communityMessage.getData()));
                             community_list.setHeaderDividersEnabled(false);
                             community_list.setFooterDividersEnabled(false);
+                            communityMessageAdapter = new CommunityMessageAdapter(VerifyActivity.this, cList,
+                                    ((MyApplication) getApplicationContext()).getUser_id(), communityMessage.getData()[0].message_id);
                             community_list.setAdapter(communityMessageAdapter);
                             friend_list.setVisibility(View.GONE);
                             activity_list.setVisibility(View.GONE);

@@ -472,6 +472,7 @@ public class MyFrament extends BaseFragment implements OnClickListener,OnSeekBar
 					String path = CommonUtils.MOREFUN_PATH + ("avatar") + "/"
 							+ UUID.randomUUID() + ".jpg";
 					File file = new File(path);
+					file.getParentFile().mkdirs();
 					if (!file.exists()) {
 						try {
 							file.createNewFile();

@@ -21,6 +21,7 @@ import com.calvania.samecitybusiness.organization.R;
 import com.k.app.Log;
 import com.mobile.tcsm.BaseActivity;
 import com.mobile.tcsm.MyApplication;
+import com.mobile.tcsm.dialog.ShareDialogFragment;
 import com.mobile.tcsm.dialog.TextAlartDialog;
 import com.mobile.tcsm.jsonbean.ActivitDetail;
 import com.mobile.tcsm.jsonbean.Industry;
@@ -577,7 +578,12 @@ public class MyHuodongDetaile extends BaseActivity implements AdapterView.OnItem
 	@Override
 	protected void onBackKeyDown() {
 		if (isNeedShowShare) {
-			finish();
+			// after an edit, Back first offers to share the activity
+			isNeedShowShare = false;
+			ShareDialogFragment share = new ShareDialogFragment();
+			share.setFlag(1);
+			share.setTitle(title.getText().toString());
+			share.show(getSupportFragmentManager(), "");
 		} else {
 			finish();
 		}

@@ -969,8 +969,8 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
                         ToastUtil.showImageNoTextToast(MyProductActivity.this,500, R.drawable.fabu_sucsess);
                         MyApplication.getInstance().initImgData();//清楚图片缓存数据
                         MyApplication.getInstance().bundle = null;
-                        MyProductActivity.this.finish();
                         setResult(RESULT_OK);
+                        MyProductActivity.this.finish();
                     }else{
                         DialogUtils.DismissProgressDialog();
                         ToastUtil.showToastWaring(getApplicationContext(),getString(R.string.publish_failed));

@@ -431,8 +431,7 @@ public class MySettingActivity extends BaseActivity implements
 						"/api/userconfig/get", param);
 			} else if (mHandlerFlag == 111) {
 				Map<String, String> param = new HashMap<String, String>();
-				param.put("user_id", ((MyApplication) getApplicationContext())
-						.getUser_id());
+				param.put("user_id", logoutUserId);
 				param.put("type", "2");
 				result = RequestDataManager
 						.GetResultByParam("/api/push/cancel", param);
@@ -562,7 +561,11 @@ public class MySettingActivity extends BaseActivity implements
 		}
 	};
 
+	// The user logging out: the stored login is cleared before /api/push/cancel runs
+	private String logoutUserId;
+
 	private void doLoginOut() {
+		logoutUserId = MyApplication.getInstance().getUser_id();
 
 		UtilSharedPreferences.setParam(this,
                 "SP_SHARE_TIMES", "0");

@@ -414,6 +414,7 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 		public void onPreExecute(int id) {
 			title = name.getText().toString().trim();
 			content = info.getText().toString().trim();
+			address = position.getText().toString().trim();
 			time = showdate.getText().toString().trim();
 			time1 = showtime.getText().toString().trim();
 		}

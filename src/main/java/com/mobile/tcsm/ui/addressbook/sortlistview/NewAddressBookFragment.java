@@ -137,7 +137,8 @@ public class NewAddressBookFragment extends BaseFragment {
 				// -1 means no contact starts with the touched letter, and the list then stays
 				// where it is.
 				if (position != -1) {
-					sortListView.setSelection(position);
+					// the adapter's position, after the two header rows
+					sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 				}
 			}
 		});

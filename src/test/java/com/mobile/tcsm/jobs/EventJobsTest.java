@@ -1,0 +1,202 @@
+package com.mobile.tcsm.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.mobile.tcsm.driver.Driver;
+import com.mobile.tcsm.utils.PullDownView;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Map;
+
+import cn.sharesdk.framework.ShareSDK;
+import standin.backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventJobsTest {
+    private static final String SEED = "src/test/resources/seed/events.json";
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Driver d;
+    private Store store;
+
+    @After
+    public void stop() {
+        d.stop();
+    }
+
+    /** A device with an SD card (the driver mounts none), the seed loaded, that phone's user logged in. */
+    private void start(String phone) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        d = new Driver(SEED).launch();
+        store = d.backend.store;
+        if (Login.login(d, phone).contains("是否切换到本城市")) {
+            d.run("click alart_left");
+        }
+    }
+
+    /** Adds the album's newest picture (a small PNG) through grid cell n and the album screen. */
+    private void addAlbumPicture(String grid, int n) throws Exception {
+        File png = tmp.newFile("p" + n + ".png");
+        javax.imageio.ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        d.run("item " + grid + " " + n);
+        d.run("pick " + png);
+        d.run("click BtnFromXC");
+        d.run("item gvSelectPicture 0");
+        d.run("click btnSelectPictureDone");
+    }
+
+    @Test
+    public void publishedActivityWithPicturesPlaceAndInviteeIsInMyActivities() throws Exception {
+        start("13900000001");
+        d.run("click tab_mine");
+        d.run("click huodong");
+        d.run("click btn_login");
+        d.run("type hd_name 周末徒步");
+        d.run("click hdinfo_rel");
+        d.run("type description 爬山野餐");
+        d.run("click btn_login");
+        d.run("click gps_info_right_arrow");
+        d.run("type huodong_location_edit 西山公园");
+        d.run("click btn_login");
+        d.run("type hd_position 西山公园");
+        d.run("say 南门");
+        assertTrue(d.run("click voice_btn").contains("hd_position \"西山公园南门\""));
+        // the driver cannot turn a picker: set the dialogs' values, then press OK
+        d.run("click showdate");
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2030, 4, 1);
+        d.run("click button1");
+        d.run("click showtime");
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(19, 30);
+        d.run("click button1");
+        d.run("click hd_invite");
+        d.run("click iv_selected");
+        assertTrue(d.run("click btn_login").contains("hd_person \"1人\""));
+        addAlbumPicture("avtivity_gridview", 0);
+        d.run("item avtivity_gridview 1");
+        assertTrue(d.run("click loginShoot").contains("my_activity_txt \"2/8\""));
+        String out = d.run("click hd_save");
+        assertTrue(out.contains("=== MyHuoDongActivity") && out.contains("周末徒步 | 2030-05-01 19:30 | 西山公园南门"));
+        Map<String, Object> a = store.get("activity", "title", "周末徒步");
+        assertEquals("爬山野餐", a.get("content"));
+        assertEquals(2, String.valueOf(a.get("image_ids")).split(",").length);
+        assertNotNull(store.get("activityinvitation", "activity_id", a.get("id"), "invitee_id", "2", "status", "0"));
+        assertNotNull(store.get("notification", "to_id", "2", "type", "3", "message_type", "32"));
+    }
+
+    @Test
+    public void detailShowsPublisherAndMembersAndTakesOneApplication() {
+        start("13900000001");
+        String out = d.run("open MyHuodongDetaile id=1");
+        assertTrue(out.contains("activityTitle \"商会年会\"") && out.contains("myname_txt \"王五\"")
+                && out.contains("tv_membercount_huodong \"2人\""));
+        assertTrue(d.run("click btn_joinhuodong").contains("申请已发送"));
+        assertNotNull(store.get("activityapplication", "activity_id", "1", "sender_id", "1", "status", "0"));
+        assertNotNull(store.get("notification", "to_id", "2", "type", "3"));
+        d.run("wait 3500");
+        assertTrue(d.run("click btn_joinhuodong").contains("toast: 您已报名该活动"));
+        assertEquals(1, store.find("activityapplication", "sender_id", "1").size());
+        out = d.run("click 赵");
+        assertTrue(out.contains("=== ManageMemberActivity") && out.contains("[0] 王五") && out.contains("[1] 赵六"));
+    }
+
+    @Test
+    public void ownerEditsActivityPictureAndInviteeThenSharesIt() throws Exception {
+        start("13900000001");
+        d.run("click tab_mine");
+        d.run("click huodong");
+        d.run("click 读书会");
+        String out = d.run("click btn_login");
+        assertTrue(out.contains("=== ActivityEditActivity") && out.contains("hd_name_edit \"读书会\""));
+        d.run("type hd_name_edit 读书分享会");
+        d.run("click hd_invite_edit");
+        d.run("click iv_selected");
+        d.run("click btn_login");
+        addAlbumPicture("avtivity_gridview_edit", 0);
+        assertTrue(d.run("click hd_save").contains("toast: 活动修改成功"));
+        out = d.run("wait 1500");
+        assertTrue(out.contains("=== MyHuodongDetaile") && out.contains("activityTitle \"读书分享会\"")
+                && out.contains("page 0 of 1"));
+        assertFalse(String.valueOf(store.get("activity", "id", "2").get("image_ids")).isEmpty());
+        assertNotNull(store.get("activityinvitation", "activity_id", "2", "invitee_id", "2"));
+        int shares = ShareSDK.shared.size();
+        assertTrue(d.run("back").contains("分享到微信朋友圈"));
+        d.run("click 分享到微信朋友圈");
+        assertEquals(shares + 1, ShareSDK.shared.size());
+        assertEquals("读书分享会", ShareSDK.shared.get(shares).get("title"));
+        out = d.run("click btn_login");
+        assertTrue(out.contains("hd_name_edit \"读书分享会\"") && out.contains("my_activity_txt_edit \"1/8\""));
+    }
+
+    @Test
+    public void myActivitiesArePagedOpenAndDelete() {
+        start("13900000001");
+        for (int i = 0; i < 11; i++) {
+            Map<String, Object> a = store.insert("activity", Store.row("user_id", "1", "title", "例会" + i,
+                    "date", String.format("2030-03-%02d", i + 1), "time", "09:00", "address", "会议室", "image_ids", ""));
+            store.insert("activitymember", Store.row("activity_id", a.get("id"), "user_id", "1"));
+        }
+        d.run("click tab_mine");
+        String out = d.run("click huodong");
+        assertTrue(out.contains("例会10 | 2030-03-11 09:00 | 会议室") && !out.contains("读书会"));
+        assertTrue(d.run("click 例会10").contains("=== MyHuodongDetaile"));
+        d.run("back");
+        d.run("longclick 例会10");
+        out = d.run("click alart_right");
+        assertTrue(out.contains("toast: 删除成功！") && !out.contains("例会10"));
+        assertNull(store.get("activity", "title", "例会10"));
+        // the driver cannot scroll: bring the list's footer on screen
+        ListView lv = ((PullDownView) d.find("activityListView")).getListView();
+        for (int i = 0; i < 5; i++) {
+            lv.scrollListBy(lv.getHeight());
+        }
+        assertTrue(d.run("click 查看更多").contains("读书会 | 2030-02-01 14:00 | 市图书馆"));
+    }
+
+    @Test
+    public void anInvitedUserWhoAppliesJoinsAtOnce() throws Exception {
+        start("13900000001");
+        d.server("/api/activityinvitation/add user_id=2 activity_id=1 user_ids=1");
+        d.run("open MyHuodongDetaile id=1");
+        assertTrue(d.run("click btn_joinhuodong").contains("toast: 报名成功"));
+        assertNotNull(store.get("activitymember", "activity_id", "1", "user_id", "1"));
+    }
+
+    @Test
+    public void publishingNeedsContentAndAnUnknownActivityIsNamed() {
+        start("13900000001");
+        d.run("open Publish_HuoDActivity");
+        d.run("type hd_name 周末徒步");
+        assertTrue(d.run("click hd_save").contains("toast: 请输入活动内容"));
+        assertNull(store.get("activity", "title", "周末徒步"));
+        assertTrue(d.run("open MyHuodongDetaile id=99").contains("toast: 没有该活动的信息"));
+    }
+
+    @Test
+    public void onlyThePublisherDeletesAnActivity() {
+        start("13900000003");
+        d.run("click tab_mine");
+        d.run("click huodong");
+        d.run("longclick 商会年会");
+        assertTrue(d.run("click alart_right").contains("toast: 删除失败！"));
+        assertNotNull(store.get("activity", "id", "1"));
+    }
+}
