@@ -9,7 +9,8 @@
 //   other UserDetail.Data key; sortLetters, sortLettersBusiness (index letters of name and
 //   business_name), share_count. /api/user/getdetail answers the row (without password;
 //   hobbies [] when unset).
-// - "contact": user_id has stored_user_id in the address book (one row per direction).
+// - "contact": user_id has stored_user_id in the address book (one row per direction); synced "1"
+//   once the user's phone has it (/api/phonebook/list, /api/phonebook/getNewest).
 //   contactOf() gives the user as a ContactBean.MyContactBean / AcceptFriendBeanData entry
 //   (company -> company_name, business_id/_name -> coc_id/coc_name, company_industry_id -> industry_id).
 // - "userconfig": one row per user: user_id, mobile_visibility, email_visibility,
@@ -72,6 +73,8 @@ public class AccountApi {
                     list.add(row);
                 }
             }
+            // the phone has them all now: getNewest answers only those added later
+            s.update("contact", Store.row("synced", "1"), "user_id", p.get("user_id"));
             return Backend.ok(Store.row("my_business", list));
         });
         b.register("/api/user/getsharecount", (p, f) -> {

@@ -46,10 +46,12 @@ public class ProfileApi {
         });
         b.register("/api/phonebook/getNewest", (p, f) -> {
             List<Map<String, Object>> list = new ArrayList<>();
+            // the contacts the phone doesn't have yet
             for (Map<String, Object> c : s.find("contact", "user_id", p.get("user_id"))) {
                 Map<String, Object> row = AccountApi.contactOf(s, c.get("stored_user_id"));
-                if (row != null) {
+                if (row != null && !"1".equals(c.get("synced"))) {
                     list.add(row);
+                    c.put("synced", "1");
                 }
             }
             return Backend.ok(list);
@@ -79,7 +81,15 @@ public class ProfileApi {
         });
         b.register("/api/userhobby/edit", (p, f) -> {
             List<Map<String, Object>> hobbies = new ArrayList<>();
-            hobbies.add(Store.row("content", p.get("content")));
+            if (p.get("hobby_ids") == null) {
+                hobbies.add(Store.row("content", p.get("content")));
+            } else {
+                // picked from the list: the seeded "hobby" table {id, name} names them
+                for (String id : p.get("hobby_ids").split(",")) {
+                    Map<String, Object> h = s.get("hobby", "id", id);
+                    hobbies.add(Store.row("content", h == null ? id : h.get("name")));
+                }
+            }
             return edit(s, p, Store.row("hobbies", hobbies));
         });
         b.register("/api/demand/save", (p, f) -> edit(s, p, Store.row("demand_text", p.get("content"))));

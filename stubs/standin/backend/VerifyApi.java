@@ -2,7 +2,8 @@
 // verification screen and their acceptance; news and business opportunities.
 //
 // Reads the shared request tables "friendinvitation" {sender_id, receiver_id, message},
-// "activityapplication" {sender_id, activity_id}, "communityapplication" {sender_id, community_id}
+// "activityapplication" {sender_id, activity_id}, EventApi's "activityinvitation" {user_id, invitee_id,
+// activity_id}, "communityapplication" {sender_id, community_id}
 // (each with id, time, status "0" pending / "1" accepted), "activity" (id, user_id = its publisher,
 // title) and "community" (id, manager_id, name, type_id); writes "contact" (both ways),
 // "activitymember" and "communitymember" {community_id, user_id}.
@@ -56,12 +57,29 @@ public class VerifyApi {
                             "name", u.get("name"), "image_url", u.get("image_url"), "message", "申请参加" + a.get("title")));
                 }
             }
+            // invitations to the user (type "1", table "activityinvitation" of EventApi)
+            for (Map<String, Object> r : s.find("activityinvitation", "invitee_id", p.get("user_id"), "status", "0")) {
+                Map<String, Object> u = user(s, r.get("user_id"));
+                Map<String, Object> a = s.get("activity", "id", r.get("activity_id"));
+                out.add(Store.row("type", "1", "activity_id", r.get("activity_id"), "user_id", r.get("user_id"),
+                        "name", u.get("name"), "image_url", u.get("image_url"),
+                        "message", "邀请您参加" + (a == null ? "" : a.get("title"))));
+            }
             return list(out);
         });
         // {user_id, activity_id, sender_id, type}
         b.register("/api/activitymessage/accept", (p, f) -> {
             String aid = p.get("activity_id"), sender = p.get("sender_id");
             synchronized (s) {
+                if ("1".equals(p.get("type"))) {
+                    // the user accepts an invitation: joins the activity
+                    if (s.update("activityinvitation", Store.row("status", "1"), "activity_id", aid,
+                            "invitee_id", p.get("user_id"), "status", "0") == 0) {
+                        return Backend.fail("1");
+                    }
+                    link(s, "activitymember", "activity_id", aid, "user_id", p.get("user_id"));
+                    return Backend.ok(null);
+                }
                 if (s.get("activity", "id", aid, "user_id", p.get("user_id")) == null
                         || s.update("activityapplication", Store.row("status", "1"), "activity_id", aid,
                         "sender_id", sender, "status", "0") == 0) {

@@ -86,6 +86,7 @@ public class OtherScreensJobsTest {
         assertEquals(Arrays.asList("1", "3", "4"), MyHobbyActivity.idList);
         String out = d.run("click btn_login");
         assertTrue(out.startsWith("=== TabsMainActivity") && !out.contains("toast: 操作失败"));
+        assertEquals("[{content=阅读}, {content=运动健身}, {content=音乐}]", store.get("user", "user_id", "1").get("hobbies").toString());
     }
 
     @Test
