@@ -35,17 +35,4 @@ public class PinyinF {
             e.printStackTrace();
         }
     }
-
-    /** "A".."Z" for a name starting with a Latin letter or a known character, "#" otherwise. */
-    public static String getFirstLetter(String name) {
-        if (name == null || name.trim().length() == 0) {
-            return "#";
-        }
-        char c = Character.toUpperCase(name.trim().charAt(0));
-        if (c >= 'A' && c <= 'Z') {
-            return String.valueOf(c);
-        }
-        Character l = sLetters == null ? null : sLetters.get(c);
-        return l == null ? "#" : String.valueOf(l);
-    }
 }
