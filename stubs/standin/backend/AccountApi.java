@@ -8,7 +8,7 @@
 //   business_image_url, city_id_default, city_name_default, hobbies (list of {content}) and any
 //   other UserDetail.Data key; sortLetters, sortLettersBusiness (index letters of name and
 //   business_name), share_count. /api/user/getdetail answers the row (without password;
-//   hobbies [] when unset).
+//   hobbies [] when unset). user() gives the row, or an empty map for an unknown user.
 // - "contact": user_id has stored_user_id in the address book (one row per direction); synced "1"
 //   once the user's phone has it (/api/phonebook/list, /api/phonebook/getNewest).
 //   contactOf() gives the user as a ContactBean.MyContactBean / AcceptFriendBeanData entry
@@ -20,6 +20,7 @@
 package standin.backend;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -85,11 +86,10 @@ public class AccountApi {
         // {user_id, user_name}
         b.register("/api/user/setname", (p, f) -> {
             String name = p.get("user_name");
-            if (name == null || name.trim().isEmpty()) {
+            if (Store.blank(name)) {
                 return Backend.fail("1");
             }
-            int n = s.update("user", Store.row("name", name, "sortLetters", letter(name)), "user_id", p.get("user_id"));
-            return n == 0 ? Backend.fail("1") : Backend.ok(null);
+            return ProfileApi.edit(s, p, Store.row("name", name, "sortLetters", letter(name)));
         });
         // {account, password, verify_code}: the code sent for type 2
         b.register("/api/user/resetpassword", (p, f) -> {
@@ -122,6 +122,12 @@ public class AccountApi {
             }
             return c;
         }
+    }
+
+    /** The user row, or an empty (read-only) map for an unknown user. */
+    static Map<String, Object> user(Store s, Object id) {
+        Map<String, Object> u = s.get("user", "user_id", id);
+        return u == null ? Collections.emptyMap() : u;
     }
 
     /** User userId as an address book entry (ContactBean.MyContactBean keys); null if unknown. */

@@ -125,6 +125,11 @@ public class Backend {
         return m;
     }
 
+    /** A list answer: the rows, or "4" (the app reads it as nothing there) when there are none. */
+    public static Map<String, Object> list(List<?> rows) {
+        return rows.isEmpty() ? fail("4") : ok(rows);
+    }
+
     /** Requests being answered now (the driver waits for them). */
     public int inFlight() {
         return inFlight.get();
@@ -224,8 +229,7 @@ public class Backend {
             byte[] data = Arrays.copyOfRange(body, headEnd + 4, next - 2); // CRLF before delim
             String name = header(head, "name"), filename = header(head, "filename");
             if (filename != null) {
-                String type = head.replaceAll("(?is).*content-type:\\s*([^\\r\\n]+).*", "$1");
-                uploads.add(new Handler.Upload(name, filename, type.equals(head) ? null : type, data));
+                uploads.add(new Handler.Upload(name, filename, data));
             } else {
                 params.put(name, new String(data, StandardCharsets.UTF_8));
             }

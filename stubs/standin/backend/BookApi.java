@@ -11,10 +11,9 @@
 // Shared: "communitymember" {community_id, user_id, title_id (absent: no title)}, the manager being a
 // member too; "friendinvitation", "communityapplication" (see the rules), each add making a
 // "notification" (type "3", message_type "31" friends / "33" communities) and a "push" for the one
-// who accepts. A change of role updates the "membership" of users whose business_id is that community.
+// who accepts (notice(), EventApi's too). A change of role updates the "membership" of users whose
+// business_id is that community.
 package standin.backend;
-
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +52,7 @@ public class BookApi {
             d.put("business_job", t == null ? null : t.get("title"));
             int filled = 0;
             for (String k : PROFILE) {
-                filled += empty(d.get(k)) ? 0 : 1;
+                filled += Store.blank(d.get(k)) ? 0 : 1;
             }
             d.put("percentage", String.valueOf(filled * 100 / PROFILE.length));
             return Backend.ok(new Object[] {d});
@@ -70,7 +69,7 @@ public class BookApi {
             }
             s.delete("friendinvitation", "sender_id", from, "receiver_id", to, "status", "0");
             s.insert("friendinvitation", Store.row("sender_id", from, "receiver_id", to, "message", p.get("message"),
-                    "time", now(), "status", "0"));
+                    "time", Store.now(), "status", "0"));
             notice(s, to, "31", u, u.get("name") + "请求添加您为好友");
             return Backend.ok(null);
         });
@@ -96,11 +95,11 @@ public class BookApi {
         });
         b.register("/api/report/add", (p, f) -> {
             String content = p.get("content");
-            if (s.get("user", "user_id", p.get("reported_user_id")) == null || empty(content)) {
+            if (s.get("user", "user_id", p.get("reported_user_id")) == null || Store.blank(content)) {
                 return Backend.fail("1");
             }
             s.insert("report", Store.row("user_id", p.get("user_id"), "reported_user_id", p.get("reported_user_id"),
-                    "content", content, "time", now()));
+                    "content", content, "time", Store.now()));
             return Backend.ok(null);
         });
         b.register("/api/product/getdetail", (p, f) -> {
@@ -139,15 +138,12 @@ public class BookApi {
                     "is_open", "logo_url"}) {
                 d.put(k, c.get(k));
             }
-            Map<String, Object> mgr = s.get("user", "user_id", c.get("manager_id"));
-            d.put("manager_name", mgr == null ? null : mgr.get("name"));
-            d.put("image_url", mgr == null ? null : mgr.get("image_url"));
+            Map<String, Object> mgr = AccountApi.user(s, c.get("manager_id"));
+            d.put("manager_name", mgr.get("name"));
+            d.put("image_url", mgr.get("image_url"));
             List<Object> images = new ArrayList<>(), members = new ArrayList<>();
-            for (String id : String.valueOf(c.get("image_ids")).split(",")) {
-                Map<String, Object> img = s.get("image", "id", id.trim());
-                if (img != null) {
-                    images.add(Store.row("image_url", img.get("url"), "original_image_url", img.get("url")));
-                }
+            for (Map<String, Object> img : CoreApi.images(s, c.get("image_ids"))) {
+                images.add(Store.row("image_url", img.get("url"), "original_image_url", img.get("url")));
             }
             for (Map<String, Object> m : s.find("communitymember", "community_id", c.get("id"))) {
                 Map<String, Object> u = s.get("user", "user_id", m.get("user_id"));
@@ -161,7 +157,7 @@ public class BookApi {
         });
         b.register("/api/community/edit", (p, f) -> {
             Map<String, Object> c = managed(s, p);
-            if (c == null || empty(p.get("name"))) {
+            if (c == null || Store.blank(p.get("name"))) {
                 return Backend.fail("1");
             }
             s.update("community", Store.row("name", p.get("name"), "intro", p.get("intro")), "id", c.get("id"));
@@ -205,7 +201,8 @@ public class BookApi {
             if (s.get("communityapplication", "community_id", cid, "sender_id", from, "status", "0") != null) {
                 return Backend.fail("21");
             }
-            s.insert("communityapplication", Store.row("sender_id", from, "community_id", cid, "time", now(), "status", "0"));
+            s.insert("communityapplication", Store.row("sender_id", from, "community_id", cid, "time", Store.now(),
+                    "status", "0"));
             notice(s, c.get("manager_id"), "33", u, u.get("name") + "申请加入" + c.get("name"));
             return Backend.ok(null);
         });
@@ -226,9 +223,8 @@ public class BookApi {
                 return Backend.fail("1");
             }
             for (String id : p.getOrDefault("member_user_ids", "").split(",")) {
-                if (s.get("user", "user_id", id) != null
-                        && s.get("communitymember", "community_id", c.get("id"), "user_id", id) == null) {
-                    s.insert("communitymember", Store.row("community_id", c.get("id"), "user_id", id));
+                if (s.get("user", "user_id", id) != null) {
+                    s.insertIfAbsent("communitymember", "community_id", c.get("id"), "user_id", id);
                 }
             }
             roles(s, c.get("id"));
@@ -325,12 +321,12 @@ public class BookApi {
                     to.add(id);
                 }
             }
-            if (c == null || empty(p.get("content")) || to.isEmpty()) {
+            if (c == null || Store.blank(p.get("content")) || to.isEmpty()) {
                 return Backend.fail("1");
             }
             s.insert("communitydynamic", Store.row("community_id", c.get("id"), "user_id", p.get("user_id"),
                     "content", p.get("content"), "image_ids", p.getOrDefault("image_ids", ""),
-                    "receiver_ids", String.join(",", to), "time", now()));
+                    "receiver_ids", String.join(",", to), "time", Store.now()));
             return Backend.ok(null);
         });
         // newest first; receivers as their names
@@ -407,20 +403,14 @@ public class BookApi {
         return out;
     }
 
-    /** A verification notice for user to, from user from, and its push. */
-    private static void notice(Store s, Object to, String messageType, Map<String, Object> from, String message) {
+    /**
+     * A verification notice (type "3", page messageType) for user to, from user from, and its push;
+     * EventApi's too.
+     */
+    static void notice(Store s, Object to, String messageType, Map<String, Object> from, String message) {
         s.insert("notification", Store.row("to_id", String.valueOf(to), "type", "3", "message_type", messageType,
-                "title", "验证信息", "message", message, "image_url", from.get("image_url"), "time", now(),
+                "title", "验证信息", "message", message, "image_url", from.get("image_url"), "time", Store.now(),
                 "user_id", from.get("user_id")));
-        s.insert("push", Store.row("to_id", String.valueOf(to), "payload", new Gson().toJson(Store.row(
-                "user_id", String.valueOf(to), "type", "3", "message_type", messageType, "message", message))));
-    }
-
-    private static boolean empty(Object o) {
-        return o == null || String.valueOf(o).trim().isEmpty();
-    }
-
-    private static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
+        ChatApi.push(s, to, Store.row("type", "3", "message_type", messageType, "message", message));
     }
 }

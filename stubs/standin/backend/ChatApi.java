@@ -5,7 +5,8 @@
 // whose system chat; the system's messages have sender_id "-1"); each row: sender_id, type "1"
 // text / "2" voice / "3" picture, content (the text, or the voice or picture url), duration,
 // image_id, create_time (epoch seconds). Shared (see the rules): "notification" (a fetched row
-// gets fetched "1"), "push", "pushclient"; read: "communitymember", "community" (name, logo_url).
+// gets fetched "1"), "push" (push() adds them, for every *Api), "pushclient"; read: "communitymember",
+// "community" (name, logo_url).
 package standin.backend;
 
 import com.google.gson.Gson;
@@ -70,7 +71,8 @@ public class ChatApi {
             Map<String, Object> newest = null;
             synchronized (s) {
                 for (Map<String, Object> n : s.find("notification", "to_id", p.get("user_id"), "type", p.get("request_type"))) {
-                    if (!"1".equals(n.get("fetched")) && (newest == null || num(n.get("time")) >= num(newest.get("time")))) {
+                    if (!"1".equals(n.get("fetched"))
+                            && (newest == null || Store.num(n.get("time")) >= Store.num(newest.get("time")))) {
                         newest = new LinkedHashMap<>(n);
                     }
                     n.put("fetched", "1");
@@ -103,7 +105,7 @@ public class ChatApi {
         row.put("type", type);
         row.put("duration", p.get("duration"));
         row.put("image_id", p.get("image_id"));
-        row.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+        row.put("create_time", Store.now());
         b.store.insert(table, row);
         row.put("content", "3".equals(type) ? image.get("url") : "2".equals(type)
                 ? b.putFile("/api/voice/" + table + row.get("id") + ".aac", files.get(0).data) : p.get("content"));
@@ -121,8 +123,11 @@ public class ChatApi {
         return "2".equals(type) ? "[语音]" : "3".equals(type) ? "[图片]" : String.valueOf(row.get("content"));
     }
 
-    /** Keeps the payload (PushMsg's keys) a push to user `to` carries. */
-    private static void push(Store s, Object to, Map<String, Object> msg) {
+    /**
+     * Keeps the payload (PushMsg's keys) a push to user `to` carries: {user_id: to, msg's keys...}.
+     * The other *Api push through it too.
+     */
+    static void push(Store s, Object to, Map<String, Object> msg) {
         Map<String, Object> payload = Store.row("user_id", String.valueOf(to));
         payload.putAll(msg);
         s.insert("push", Store.row("to_id", String.valueOf(to), "payload", GSON.toJson(payload)));
@@ -133,13 +138,13 @@ public class ChatApi {
      * count oldest after it ("down"), oldest first, in groups of messages less than 30 minutes apart.
      */
     private static Object page(Store s, List<Map<String, Object>> rows, Map<String, String> p) {
-        rows.sort(Comparator.comparingLong(r -> num(r.get("id"))));
-        long ref = p.get("ref_chat_id") == null || p.get("ref_chat_id").isEmpty() ? -1 : num(p.get("ref_chat_id"));
-        int count = (int) num(p.get("count"));
+        rows.sort(Comparator.comparingLong(r -> Store.num(r.get("id"))));
+        long ref = p.get("ref_chat_id") == null || p.get("ref_chat_id").isEmpty() ? -1 : Store.num(p.get("ref_chat_id"));
+        int count = (int) Store.num(p.get("count"));
         boolean down = "down".equals(p.get("direction"));
         List<Map<String, Object>> hit = new ArrayList<>();
         for (Map<String, Object> r : rows) {
-            if (ref < 0 || (down ? num(r.get("id")) > ref : num(r.get("id")) < ref)) {
+            if (ref < 0 || (down ? Store.num(r.get("id")) > ref : Store.num(r.get("id")) < ref)) {
                 hit.add(r);
             }
         }
@@ -149,7 +154,7 @@ public class ChatApi {
         List<Map<String, Object>> groups = new ArrayList<>();
         long last = 0;
         for (Map<String, Object> r : hit) {
-            long t = num(r.get("create_time"));
+            long t = Store.num(r.get("create_time"));
             if (groups.isEmpty() || t - last > 30 * 60) {
                 Date d = new Date(t * 1000);
                 boolean today = String.format("%tF", d).equals(String.format("%tF", new Date()));
@@ -169,13 +174,5 @@ public class ChatApi {
         Map<String, Object> out = Backend.ok(groups);
         out.put("has_more", more ? "1" : "0");
         return out;
-    }
-
-    private static long num(Object o) {
-        try {
-            return Long.parseLong(String.valueOf(o).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

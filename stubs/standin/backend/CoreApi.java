@@ -1,4 +1,5 @@
-// Stand-in for the app's server (package standin.backend): SMS codes and image uploads.
+// Stand-in for the app's server (package standin.backend): SMS codes and image uploads; images()
+// resolves the image_ids lists the other *Api keep.
 package standin.backend;
 
 import java.util.ArrayList;
@@ -36,6 +37,24 @@ public class CoreApi {
             }
             return Backend.ok(new Object[] {Store.row("image_ids", ids.toString(), "image_urls", urls.toString())});
         });
+    }
+
+    /**
+     * The "image" rows named in ids (a comma list of image ids; null for none), in its order; ids of
+     * no image are skipped.
+     */
+    static List<Map<String, Object>> images(Store s, Object ids) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        if (ids == null) {
+            return out;
+        }
+        for (String id : String.valueOf(ids).split(",")) {
+            Map<String, Object> img = s.get("image", "id", id.trim());
+            if (img != null) {
+                out.add(img);
+            }
+        }
+        return out;
     }
 
     /** Stores each part named "file" as a row of table "image" (id, user_id, type_id, url). */

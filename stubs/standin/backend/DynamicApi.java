@@ -48,11 +48,11 @@ public class DynamicApi {
         // {user_id, content, image_ids}
         b.register("/api/userdynamic/add", (p, f) -> {
             String content = p.get("content") == null ? "" : p.get("content"), images = p.get("image_ids");
-            if (content.trim().isEmpty() && (images == null || images.isEmpty())) {
+            if (Store.blank(content) && (images == null || images.isEmpty())) {
                 return Backend.fail("1");
             }
             s.insert("dynamic", Store.row("user_id", p.get("user_id"), "content", content, "image_ids", images,
-                    "type", "1", "create_time", now()));
+                    "type", "1", "create_time", Store.now()));
             return Backend.ok(null);
         });
         // {user_id, dynamic_id, content}: a forward refers to the first post of a forward chain
@@ -63,7 +63,7 @@ public class DynamicApi {
             }
             Object refer = "2".equals(d.get("type")) ? d.get("refer_id") : d.get("id");
             s.insert("dynamic", Store.row("user_id", p.get("user_id"), "content", p.get("content"), "type", "2",
-                    "refer_id", refer, "create_time", now()));
+                    "refer_id", refer, "create_time", Store.now()));
             return Backend.ok(null);
         });
         // {user_id, dynamic_id}: only one's own post
@@ -80,18 +80,17 @@ public class DynamicApi {
             Map<String, Object> d = s.get("dynamic", "id", p.get("dynamic_id"));
             Map<String, Object> u = s.get("user", "user_id", p.get("user_id"));
             String content = p.get("content");
-            if (d == null || u == null || content == null || content.trim().isEmpty()) {
+            if (d == null || u == null || Store.blank(content)) {
                 return Backend.fail("1");
             }
             String author = String.valueOf(d.get("user_id"));
             Map<String, Object> c = s.insert("comment", Store.row("dynamic_id", d.get("id"), "user_id", p.get("user_id"),
-                    "content", content, "replied_user_id", p.get("replied_user_id"), "create_time", now(), "read", "0"));
+                    "content", content, "replied_user_id", p.get("replied_user_id"), "create_time", Store.now(), "read", "0"));
             if (!author.equals(p.get("user_id"))) {
                 s.insert("notification", Store.row("to_id", author, "type", "5", "title", u.get("name"),
                         "message", content, "image_url", u.get("image_url"), "user_id", u.get("user_id"),
-                        "time", now()));
-                s.insert("push", Store.row("to_id", author, "payload", "{\"user_id\":\"" + author
-                        + "\",\"type\":\"5\"}"));
+                        "time", Store.now()));
+                ChatApi.push(s, author, Store.row("type", "5"));
             }
             return Backend.ok(new Object[] {Store.row("comment_id", c.get("id"))});
         });
@@ -108,8 +107,8 @@ public class DynamicApi {
                 }
                 if ("-1".equals(p.get("status"))) {
                     s.delete("praise", "dynamic_id", id, "user_id", me);
-                } else if (s.get("praise", "dynamic_id", id, "user_id", me) == null) {
-                    s.insert("praise", Store.row("dynamic_id", id, "user_id", me));
+                } else {
+                    s.insertIfAbsent("praise", "dynamic_id", id, "user_id", me);
                 }
             }
             return Store.row("result", "0", "praise_people", praisers(s, id));
@@ -119,7 +118,7 @@ public class DynamicApi {
             List<Map<String, Object>> news = comments(s, p.get("user_id"), true);
             Map<String, Object> out = Store.row("count", String.valueOf(news.size()));
             if (!news.isEmpty()) {
-                Map<String, Object> u = user(s, news.get(0).get("user_id"));
+                Map<String, Object> u = AccountApi.user(s, news.get(0).get("user_id"));
                 out.put("name", u.get("name"));
                 out.put("image_url", u.get("image_url"));
             }
@@ -129,7 +128,7 @@ public class DynamicApi {
         b.register("/api/userdynamic/listcomments", (p, f) -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> c : comments(s, p.get("user_id"), "2".equals(p.get("type")))) {
-                Map<String, Object> u = user(s, c.get("user_id"));
+                Map<String, Object> u = AccountApi.user(s, c.get("user_id"));
                 out.add(Store.row("dynamic_id", c.get("dynamic_id"), "comment_id", c.get("id"),
                         "comment_user_id", c.get("user_id"), "comment_user_name", u.get("name"),
                         "comment_user_image_url", u.get("image_url"), "comment_content", c.get("content"),
@@ -140,24 +139,6 @@ public class DynamicApi {
         });
     }
 
-    private static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
-    }
-
-    private static long num(Object o) {
-        try {
-            return Long.parseLong(String.valueOf(o));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /** The user row, or an empty row for an unknown user. */
-    private static Map<String, Object> user(Store s, Object id) {
-        Map<String, Object> u = s.get("user", "user_id", id);
-        return u == null ? Store.row() : u;
-    }
-
     private static Map<String, Object> owner(Map<String, Object> u, List<Map<String, Object>> updates) {
         return Store.row("user_id", u.get("user_id"), "name", u.get("name"), "sign", u.get("sign"),
                 "image_url", u.get("image_url"), "updates", updates);
@@ -165,11 +146,11 @@ public class DynamicApi {
 
     /** Newest first, page page_num (from 1) of page_size rows, as feed entries for user_id. */
     private static List<Map<String, Object>> page(Store s, List<Map<String, Object>> rows, Map<String, String> p) {
-        rows.sort((x, y) -> num(x.get("create_time")) != num(y.get("create_time"))
-                ? Long.compare(num(y.get("create_time")), num(x.get("create_time")))
-                : Long.compare(num(y.get("id")), num(x.get("id"))));
-        long size = Math.max(1, num(p.getOrDefault("page_size", "10")));
-        long from = (Math.max(1, num(p.getOrDefault("page_num", "1"))) - 1) * size;
+        rows.sort((x, y) -> Store.num(x.get("create_time")) != Store.num(y.get("create_time"))
+                ? Long.compare(Store.num(y.get("create_time")), Store.num(x.get("create_time")))
+                : Long.compare(Store.num(y.get("id")), Store.num(x.get("id"))));
+        long size = Math.max(1, Store.num(p.getOrDefault("page_size", "10")));
+        long from = (Math.max(1, Store.num(p.getOrDefault("page_num", "1"))) - 1) * size;
         List<Map<String, Object>> out = new ArrayList<>();
         for (long i = from; i < rows.size() && i < from + size; i++) {
             out.add(update(s, rows.get((int) i), p.get("user_id")));
@@ -179,24 +160,24 @@ public class DynamicApi {
 
     /** A post as UserBusinessInfoList.InfoList.update; praise_status "0" when me praised it. */
     private static Map<String, Object> update(Store s, Map<String, Object> d, Object me) {
-        Map<String, Object> u = user(s, d.get("user_id"));
+        Map<String, Object> u = AccountApi.user(s, d.get("user_id"));
         Map<String, Object> out = Store.row("dynamic_id", d.get("id"), "user_id", d.get("user_id"),
                 "user_name", u.get("name"), "user_image_url", u.get("image_url"), "content", d.get("content"),
                 "create_time", String.valueOf(d.get("create_time")), "type", d.get("type"), "images", images(s, d));
         Map<String, Object> r = d.get("refer_id") == null ? null : s.get("dynamic", "id", d.get("refer_id"));
         if (r != null) {
             out.put("refer", Store.row("dynamic_id", r.get("id"), "user_id", r.get("user_id"),
-                    "user_name", user(s, r.get("user_id")).get("name"), "content", r.get("content"),
+                    "user_name", AccountApi.user(s, r.get("user_id")).get("name"), "content", r.get("content"),
                     "images", images(s, r)));
         }
         List<Map<String, Object>> comments = new ArrayList<>();
         for (Map<String, Object> c : s.find("comment", "dynamic_id", d.get("id"))) {
-            Map<String, Object> cu = user(s, c.get("user_id"));
+            Map<String, Object> cu = AccountApi.user(s, c.get("user_id"));
             Map<String, Object> row = Store.row("comment_id", c.get("id"), "comment_user_id", c.get("user_id"),
                     "comment_user_name", cu.get("name"), "comment_user_image_url", cu.get("image_url"),
                     "comment_content", c.get("content"));
             if (c.get("replied_user_id") != null) {
-                Map<String, Object> ru = user(s, c.get("replied_user_id"));
+                Map<String, Object> ru = AccountApi.user(s, c.get("replied_user_id"));
                 row.put("replied_user_id", c.get("replied_user_id"));
                 row.put("replied_user_name", ru.get("name"));
                 row.put("replied_user_image_url", ru.get("image_url"));
@@ -211,13 +192,9 @@ public class DynamicApi {
 
     private static List<Map<String, Object>> images(Store s, Map<String, Object> d) {
         List<Map<String, Object>> out = new ArrayList<>();
-        Object ids = d.get("image_ids");
-        for (String id : ids == null ? new String[0] : String.valueOf(ids).split(",")) {
-            Map<String, Object> img = s.get("image", "id", id.trim());
-            if (img != null) {
-                out.add(Store.row("image_id", img.get("id"), "image_url", img.get("url"),
-                        "square_image_url", img.get("url"), "original_image_url", img.get("url")));
-            }
+        for (Map<String, Object> img : CoreApi.images(s, d.get("image_ids"))) {
+            out.add(Store.row("image_id", img.get("id"), "image_url", img.get("url"),
+                    "square_image_url", img.get("url"), "original_image_url", img.get("url")));
         }
         return out;
     }
@@ -226,7 +203,7 @@ public class DynamicApi {
     private static String praisers(Store s, Object dynamicId) {
         List<String> names = new ArrayList<>();
         for (Map<String, Object> pr : s.find("praise", "dynamic_id", dynamicId)) {
-            names.add(String.valueOf(user(s, pr.get("user_id")).get("name")));
+            names.add(String.valueOf(AccountApi.user(s, pr.get("user_id")).get("name")));
         }
         return String.join(",", names);
     }
@@ -242,7 +219,7 @@ public class DynamicApi {
                 }
             }
         }
-        out.sort((x, y) -> Long.compare(num(y.get("id")), num(x.get("id"))));
+        out.sort((x, y) -> Long.compare(Store.num(y.get("id")), Store.num(x.get("id"))));
         return out;
     }
 }

@@ -10,7 +10,7 @@
 //   "1" accepted). One row per invitee; members and invitees still pending are not invited again.
 // - "activityapplication" (shared): sender_id, activity_id, id, time, status.
 // Invitations and applications make a "notification" (type "3", message_type "32": the activity page
-// of the verification screen) and a "push" of type "3" for the receiver.
+// of the verification screen) and a "push" of type "3" for the receiver (BookApi.notice).
 package standin.backend;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class EventApi {
         Store s = b.store;
         b.register("/api/activity/save", (p, f) -> {
             String title = p.get("title");
-            if (s.get("user", "user_id", p.get("user_id")) == null || title == null || title.trim().isEmpty()) {
+            if (s.get("user", "user_id", p.get("user_id")) == null || Store.blank(title)) {
                 return Backend.fail("1");
             }
             Map<String, Object> a = Store.row("user_id", p.get("user_id"));
@@ -36,7 +36,7 @@ public class EventApi {
             }
             a.put("image_ids", p.getOrDefault("image_ids", ""));
             s.insert("activity", a);
-            s.insert("activitymember", Store.row("activity_id", a.get("id"), "user_id", p.get("user_id"), "time", now()));
+            s.insert("activitymember", Store.row("activity_id", a.get("id"), "user_id", p.get("user_id"), "time", Store.now()));
             return Backend.ok(new Object[] {Store.row("activity_id", a.get("id"))});
         });
         b.register("/api/activity/edit", (p, f) -> {
@@ -70,9 +70,8 @@ public class EventApi {
             String viewer = p.get("user_id");
             List<Map<String, Object>> members = new ArrayList<>();
             for (Map<String, Object> m : s.find("activitymember", "activity_id", a.get("id"))) {
-                Map<String, Object> mu = s.get("user", "user_id", m.get("user_id"));
-                members.add(Store.row("user_id", m.get("user_id"), "name", mu == null ? null : mu.get("name"),
-                        "image_url", mu == null ? null : mu.get("image_url"),
+                Map<String, Object> mu = AccountApi.user(s, m.get("user_id"));
+                members.add(Store.row("user_id", m.get("user_id"), "name", mu.get("name"), "image_url", mu.get("image_url"),
                         "is_self", String.valueOf(m.get("user_id")).equals(viewer) ? 1 : 0));
             }
             d.put("member_images", members);
@@ -89,8 +88,9 @@ public class EventApi {
                     mine.add(a);
                 }
             }
-            mine.sort((x, y) -> Long.compare(num(y.get("id")), num(x.get("id"))));
-            int size = (int) Math.max(1, num(p.get("page_size"))), from = (int) Math.max(0, num(p.get("page_num")) - 1) * size;
+            mine.sort((x, y) -> Long.compare(Store.num(y.get("id")), Store.num(x.get("id"))));
+            int size = (int) Math.max(1, Store.num(p.get("page_size")));
+            int from = (int) Math.max(0, Store.num(p.get("page_num")) - 1) * size;
             List<Map<String, Object>> page = new ArrayList<>();
             for (Map<String, Object> a : mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()))) {
                 List<Map<String, Object>> imgs = images(s, a);
@@ -98,7 +98,7 @@ public class EventApi {
                         "time", a.get("date") + " " + a.get("time"), "address", a.get("address"),
                         "image_url", imgs.isEmpty() ? null : imgs.get(0).get("image_url")));
             }
-            return page.isEmpty() ? Backend.fail("4") : Backend.ok(page);
+            return Backend.list(page);
         });
         b.register("/api/activity/delete", (p, f) -> {
             Object id = p.get("activity_id");
@@ -127,7 +127,7 @@ public class EventApi {
         b.register("/api/activityinvitation/add", (p, f) -> {
             Map<String, Object> a = s.get("activity", "id", p.get("activity_id"), "user_id", p.get("user_id"));
             String ids = p.get("user_ids");
-            if (a == null || ids == null || ids.trim().isEmpty()) {
+            if (a == null || Store.blank(ids)) {
                 return Backend.fail("1");
             }
             Map<String, Object> me = s.get("user", "user_id", p.get("user_id"));
@@ -138,8 +138,8 @@ public class EventApi {
                     continue;
                 }
                 s.insert("activityinvitation", Store.row("user_id", p.get("user_id"), "activity_id", a.get("id"),
-                        "invitee_id", to, "time", now(), "status", "0"));
-                notice(s, to, me, me.get("name") + "邀请您参加活动：" + a.get("title"));
+                        "invitee_id", to, "time", Store.now(), "status", "0"));
+                BookApi.notice(s, to, "32", me, me.get("name") + "邀请您参加活动：" + a.get("title"));
             }
             return Backend.ok(null);
         });
@@ -158,13 +158,13 @@ public class EventApi {
                 }
                 if (s.update("activityinvitation", Store.row("status", "1"), "activity_id", a.get("id"), "invitee_id", me,
                         "status", "0") > 0) {
-                    s.insert("activitymember", Store.row("activity_id", a.get("id"), "user_id", me, "time", now()));
+                    s.insert("activitymember", Store.row("activity_id", a.get("id"), "user_id", me, "time", Store.now()));
                     return Backend.fail("20");
                 }
-                s.insert("activityapplication", Store.row("sender_id", me, "activity_id", a.get("id"), "time", now(),
+                s.insert("activityapplication", Store.row("sender_id", me, "activity_id", a.get("id"), "time", Store.now(),
                         "status", "0"));
             }
-            notice(s, a.get("user_id"), u, u.get("name") + "申请参加活动：" + a.get("title"));
+            BookApi.notice(s, a.get("user_id"), "32", u, u.get("name") + "申请参加活动：" + a.get("title"));
             return Backend.ok(null);
         });
     }
@@ -172,33 +172,9 @@ public class EventApi {
     /** The activity's pictures as ActivitDetail img entries. */
     private static List<Map<String, Object>> images(Store s, Map<String, Object> a) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (String id : String.valueOf(a.get("image_ids")).split(",")) {
-            Map<String, Object> img = s.get("image", "id", id.trim());
-            if (img != null) {
-                out.add(Store.row("image_id", img.get("id"), "image_url", img.get("url"), "original_image_url", img.get("url")));
-            }
+        for (Map<String, Object> img : CoreApi.images(s, a.get("image_ids"))) {
+            out.add(Store.row("image_id", img.get("id"), "image_url", img.get("url"), "original_image_url", img.get("url")));
         }
         return out;
-    }
-
-    /** A verification notice (activity page) for user to, from user from, and its push. */
-    private static void notice(Store s, Object to, Map<String, Object> from, String message) {
-        s.insert("notification", Store.row("to_id", String.valueOf(to), "type", "3", "message_type", "32",
-                "title", "验证信息", "message", message, "image_url", from.get("image_url"), "time", now(),
-                "user_id", from.get("user_id")));
-        s.insert("push", Store.row("to_id", String.valueOf(to), "payload", new com.google.gson.Gson().toJson(
-                Store.row("user_id", String.valueOf(to), "type", "3", "message_type", "32", "message", message))));
-    }
-
-    private static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
-    }
-
-    private static long num(Object o) {
-        try {
-            return Long.parseLong(String.valueOf(o).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -11,13 +11,12 @@ public interface Handler {
 
     /** A multipart part that carried a file name. */
     class Upload {
-        public final String name, filename, type;
+        public final String name, filename;
         public final byte[] data;
 
-        public Upload(String name, String filename, String type, byte[] data) {
+        public Upload(String name, String filename, byte[] data) {
             this.name = name;
             this.filename = filename;
-            this.type = type;
             this.data = data;
         }
     }

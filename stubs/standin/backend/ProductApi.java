@@ -37,12 +37,9 @@ public class ProductApi {
             if (s.get("user", "user_id", uid) == null) {
                 return Backend.fail("1");
             }
-            List<Object> images = new ArrayList<>();
-            for (String id : p.getOrDefault("image_ids", "").split(",")) {
-                Map<String, Object> img = s.get("image", "id", id);
-                if (img != null) {
-                    images.add(Store.row("image_id", id, "image_url", img.get("url")));
-                }
+            List<Map<String, Object>> images = new ArrayList<>();
+            for (Map<String, Object> img : CoreApi.images(s, p.get("image_ids"))) {
+                images.add(Store.row("image_id", String.valueOf(img.get("id")), "image_url", img.get("url")));
             }
             synchronized (s) {
                 Map<String, Object> prod = s.get("product", "user_id", uid);
@@ -57,7 +54,7 @@ public class ProductApi {
                 }
                 prod.put("images", images);
                 s.update("user", Store.row("product_id", prod.get("id"), "product_name", p.get("name"),
-                        "product_image_url", images.isEmpty() ? null : ((Map<?, ?>) images.get(0)).get("image_url")),
+                        "product_image_url", images.isEmpty() ? null : images.get(0).get("image_url")),
                         "user_id", uid);
             }
             return Backend.ok(null);
@@ -104,7 +101,6 @@ public class ProductApi {
             }
         });
         // {user_id, content}: the user's supply text
-        b.register("/api/supply/save", (p, f) -> s.update("user", Store.row("supply_text", p.get("content")),
-                "user_id", p.get("user_id")) == 0 ? Backend.fail("1") : Backend.ok(null));
+        b.register("/api/supply/save", (p, f) -> ProfileApi.edit(s, p, Store.row("supply_text", p.get("content"))));
     }
 }

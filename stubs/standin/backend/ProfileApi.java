@@ -1,5 +1,6 @@
 // Stand-in for the app's server (package standin.backend): version check, splash advert, contact
-// sync, city list, profile edits, user config, feedback and push cancel.
+// sync, city list, profile edits (edit(): also AccountApi's and ProductApi's), user config, feedback
+// and push cancel.
 //
 // Seeded tables: "currentversion" {type, version, is_forced, message, apk (the file, base64)},
 // "adimg" {business_image_version, image (the file, base64)}, "city" {city_id, city_name}.
@@ -72,7 +73,7 @@ public class ProfileApi {
                 }
             }
             if (p.containsKey("name")) {
-                if (p.get("name").trim().isEmpty()) {
+                if (Store.blank(p.get("name"))) {
                     return Backend.fail("1");
                 }
                 values.put("sortLetters", AccountApi.letter(p.get("name")));
@@ -126,7 +127,8 @@ public class ProfileApi {
         });
     }
 
-    private static Object edit(Store s, Map<String, String> p, Map<String, Object> values) {
+    /** Puts values into the row of user user_id: ok, or "1" when there is none. */
+    static Object edit(Store s, Map<String, String> p, Map<String, Object> values) {
         return s.update("user", values, "user_id", p.get("user_id")) == 0 ? Backend.fail("1") : Backend.ok(null);
     }
 

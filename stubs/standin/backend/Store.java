@@ -19,7 +19,8 @@ import java.util.Map;
 
 /**
  * Tables: name -> rows (ordered maps). insert() gives each new row a String "id", counting per
- * table. Matching compares String.valueOf of the values, so 3 and "3" match.
+ * table. Matching compares String.valueOf of the values, so 3 and "3" match. Also the small value
+ * helpers every *Api uses: now(), num(), blank().
  */
 public class Store {
 
@@ -97,6 +98,13 @@ public class Store {
         return rows.size();
     }
 
+    /** Inserts row(keyValues...) unless a row matching keyValues exists. */
+    public synchronized void insertIfAbsent(String table, Object... keyValues) {
+        if (get(table, keyValues) == null) {
+            insert(table, row(keyValues));
+        }
+    }
+
     /** Removes every matching row; returns how many. */
     public synchronized int delete(String table, Object... keyValues) {
         int n = 0;
@@ -116,5 +124,24 @@ public class Store {
             row.put((String) keyValues[i], keyValues[i + 1]);
         }
         return row;
+    }
+
+    /** The time now in epoch seconds, as the rows' time / create_time keep it. */
+    static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /** String.valueOf(o), trimmed, as a number; 0 when it is none. */
+    static long num(Object o) {
+        try {
+            return Long.parseLong(String.valueOf(o).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Null, or only blanks. */
+    static boolean blank(Object o) {
+        return o == null || String.valueOf(o).trim().isEmpty();
     }
 }

@@ -13,7 +13,6 @@
 package standin.backend;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,11 +27,11 @@ public class VerifyApi {
         b.register("/api/friendinvitation/list", (p, f) -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> r : s.find("friendinvitation", "receiver_id", p.get("user_id"), "status", "0")) {
-                Map<String, Object> u = user(s, r.get("sender_id"));
+                Map<String, Object> u = AccountApi.user(s, r.get("sender_id"));
                 out.add(Store.row("invitation_id", r.get("id"), "sender_id", r.get("sender_id"), "name", u.get("name"),
                         "message", r.get("message"), "image_url", u.get("image_url")));
             }
-            return list(out);
+            return Backend.list(out);
         });
         // {user_id, sender_id, invitation_id}: answers the new contact as AcceptFriendBean data
         b.register("/api/friendinvitation/accept", (p, f) -> {
@@ -42,8 +41,8 @@ public class VerifyApi {
                         "receiver_id", me, "sender_id", sender, "status", "0") == 0) {
                     return Backend.fail("1");
                 }
-                link(s, "contact", "user_id", me, "stored_user_id", sender);
-                link(s, "contact", "user_id", sender, "stored_user_id", me);
+                s.insertIfAbsent("contact", "user_id", me, "stored_user_id", sender);
+                s.insertIfAbsent("contact", "user_id", sender, "stored_user_id", me);
             }
             return Backend.ok(new Object[] {AccountApi.contactOf(s, sender)});
         });
@@ -52,20 +51,20 @@ public class VerifyApi {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> a : s.find("activity", "user_id", p.get("user_id"))) {
                 for (Map<String, Object> r : s.find("activityapplication", "activity_id", a.get("id"), "status", "0")) {
-                    Map<String, Object> u = user(s, r.get("sender_id"));
+                    Map<String, Object> u = AccountApi.user(s, r.get("sender_id"));
                     out.add(Store.row("type", "2", "activity_id", a.get("id"), "user_id", r.get("sender_id"),
                             "name", u.get("name"), "image_url", u.get("image_url"), "message", "申请参加" + a.get("title")));
                 }
             }
             // invitations to the user (type "1", table "activityinvitation" of EventApi)
             for (Map<String, Object> r : s.find("activityinvitation", "invitee_id", p.get("user_id"), "status", "0")) {
-                Map<String, Object> u = user(s, r.get("user_id"));
+                Map<String, Object> u = AccountApi.user(s, r.get("user_id"));
                 Map<String, Object> a = s.get("activity", "id", r.get("activity_id"));
                 out.add(Store.row("type", "1", "activity_id", r.get("activity_id"), "user_id", r.get("user_id"),
                         "name", u.get("name"), "image_url", u.get("image_url"),
                         "message", "邀请您参加" + (a == null ? "" : a.get("title"))));
             }
-            return list(out);
+            return Backend.list(out);
         });
         // {user_id, activity_id, sender_id, type}
         b.register("/api/activitymessage/accept", (p, f) -> {
@@ -77,7 +76,7 @@ public class VerifyApi {
                             "invitee_id", p.get("user_id"), "status", "0") == 0) {
                         return Backend.fail("1");
                     }
-                    link(s, "activitymember", "activity_id", aid, "user_id", p.get("user_id"));
+                    s.insertIfAbsent("activitymember", "activity_id", aid, "user_id", p.get("user_id"));
                     return Backend.ok(null);
                 }
                 if (s.get("activity", "id", aid, "user_id", p.get("user_id")) == null
@@ -85,7 +84,7 @@ public class VerifyApi {
                         "sender_id", sender, "status", "0") == 0) {
                     return Backend.fail("1");
                 }
-                link(s, "activitymember", "activity_id", aid, "user_id", sender);
+                s.insertIfAbsent("activitymember", "activity_id", aid, "user_id", sender);
             }
             return Backend.ok(null);
         });
@@ -94,13 +93,13 @@ public class VerifyApi {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> c : s.find("community", "manager_id", p.get("user_id"))) {
                 for (Map<String, Object> r : s.find("communityapplication", "community_id", c.get("id"), "status", "0")) {
-                    Map<String, Object> u = user(s, r.get("sender_id"));
+                    Map<String, Object> u = AccountApi.user(s, r.get("sender_id"));
                     out.add(Store.row("message_id", r.get("id"), "type", "2", "user_id", r.get("sender_id"),
                             "community_id", c.get("id"), "name", u.get("name"), "image_url", u.get("image_url"),
                             "message", "申请加入" + c.get("name")));
                 }
             }
-            return list(out);
+            return Backend.list(out);
         });
         // {user_id, message_id}: "22" a member already, "17"/"18" in another chamber/company group
         b.register("/api/communitymessage/accept", (p, f) -> {
@@ -130,7 +129,7 @@ public class VerifyApi {
         // {user_id, page_size, page_num}: newest first
         b.register("/api/news/list", (p, f) -> {
             List<Map<String, Object>> rows = s.find("news");
-            rows.sort((x, y) -> Long.compare(num(y.get("create_time")), num(x.get("create_time"))));
+            rows.sort((x, y) -> Long.compare(Store.num(y.get("create_time")), Store.num(x.get("create_time"))));
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> r : page(rows, p)) {
                 Map<String, Object> n = copy(s, r);
@@ -144,7 +143,7 @@ public class VerifyApi {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> r : page(s.find("opportunity", "to_id", p.get("user_id"),
                     "request_type", p.get("request_type")), p)) {
-                Map<String, Object> o = copy(s, r), u = user(s, r.get("user_id"));
+                Map<String, Object> o = copy(s, r), u = AccountApi.user(s, r.get("user_id"));
                 for (String k : new String[] {"name", "company", "job", "image_url"}) {
                     o.putIfAbsent(k, u.get(k));
                 }
@@ -154,39 +153,14 @@ public class VerifyApi {
         });
     }
 
-    /** The app reads "4" as nothing pending. */
-    private static Object list(List<Object> rows) {
-        return rows.isEmpty() ? Backend.fail("4") : Backend.ok(rows);
-    }
-
-    private static Map<String, Object> user(Store s, Object id) {
-        Map<String, Object> u = s.get("user", "user_id", id);
-        return u == null ? Collections.emptyMap() : u;
-    }
-
     private static Map<String, Object> copy(Store s, Map<String, Object> r) {
         synchronized (s) {
             return new LinkedHashMap<>(r);
         }
     }
 
-    /** Inserts {k1: v1, k2: v2} into table unless such a row exists. */
-    private static void link(Store s, String table, String k1, Object v1, String k2, Object v2) {
-        if (s.get(table, k1, v1, k2, v2) == null) {
-            s.insert(table, Store.row(k1, v1, k2, v2));
-        }
-    }
-
     private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Map<String, String> p) {
-        int size = (int) num(p.get("page_size")), from = (int) Math.max(0, (num(p.get("page_num")) - 1) * size);
+        int size = (int) Store.num(p.get("page_size")), from = (int) Math.max(0, (Store.num(p.get("page_num")) - 1) * size);
         return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
-    }
-
-    private static long num(Object o) {
-        try {
-            return Long.parseLong(String.valueOf(o));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -114,10 +114,16 @@ public class FinalDb {
         try {
             Constructor<T> make = clazz.getDeclaredConstructor();
             make.setAccessible(true);
+            List<Field> fields = columns(clazz);
+            int[] index = new int[fields.size()];
+            for (int k = 0; k < index.length; k++) {
+                index[k] = c.getColumnIndex(fields.get(k).getName());
+            }
             while (c.moveToNext()) {
                 T bean = make.newInstance();
-                for (Field f : columns(clazz)) {
-                    int i = c.getColumnIndex(f.getName());
+                for (int k = 0; k < index.length; k++) {
+                    Field f = fields.get(k);
+                    int i = index[k];
                     if (i < 0 || c.isNull(i)) {
                         continue;
                     }

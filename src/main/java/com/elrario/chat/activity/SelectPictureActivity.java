@@ -42,11 +42,6 @@ public class SelectPictureActivity extends Activity {
         final AdapterCommonSingleStyle<String> adapter = new AdapterCommonSingleStyle<String>(this, paths,
                 R.layout.item_select_picture) {
             @Override
-            public List onDealRawList(List list) {
-                return list;
-            }
-
-            @Override
             protected void convert(ViewHolder vh, String item) {
                 ImageLoader.getInstance().displayImage("file://" + item, (ImageView) vh.getView(R.id.ivSelectPicture));
                 ((CheckBox) vh.getView(R.id.cbSelectPicture)).setChecked(selected.contains(item));

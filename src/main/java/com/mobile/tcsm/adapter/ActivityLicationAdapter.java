@@ -17,7 +17,6 @@ import com.mobile.tcsm.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,11 +26,6 @@ public class ActivityLicationAdapter extends AdapterCommonSingleStyle<ActivityLi
 
     public ActivityLicationAdapter(Context context, ArrayList<ActivityLication.ActivityDetail> list) {
         super(context, list, R.layout.businessmess_friends_validation_item);
-    }
-
-    @Override
-    public List onDealRawList(List list) {
-        return list;
     }
 
     @Override

@@ -23,7 +23,10 @@ public abstract class AdapterCommonSingleStyle<T> extends BaseAdapter {
         this.mList = onDealRawList(list);
     }
 
-    public abstract List onDealRawList(List list);
+    /** Prepares the list before it is shown; the list as it is unless a subclass says otherwise. */
+    public List onDealRawList(List list) {
+        return list;
+    }
 
     protected abstract void convert(ViewHolder vh, T item);
 

@@ -12,10 +12,7 @@ import com.mobile.tcsm.jsonbean.BusinessNews;
 import com.mobile.tcsm.utils.Tool;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
 
 /**
  * 商讯列表：标题、摘要、配图、时间
@@ -24,11 +21,6 @@ public class BusinessNewsAdapter extends AdapterCommonSingleStyle<BusinessNews.N
 
     public BusinessNewsAdapter(Context context, ArrayList<BusinessNews.NewsData> list) {
         super(context, list, R.layout.business_news_item);
-    }
-
-    @Override
-    public List onDealRawList(List list) {
-        return list;
     }
 
     @Override
@@ -42,12 +34,7 @@ public class BusinessNewsAdapter extends AdapterCommonSingleStyle<BusinessNews.N
         });
         ((TextView) vh.getView(R.id.tv_news_title)).setText(item.title);
         ((TextView) vh.getView(R.id.tv_news_brief)).setText(item.brief);
-        TextView time = (TextView) vh.getView(R.id.tv_news_time);
-        try {
-            time.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(item.create_time) * 1000)));
-        } catch (Exception e) {
-            time.setText(item.create_time);
-        }
+        ((TextView) vh.getView(R.id.tv_news_time)).setText(Tool.formatSeconds(item.create_time, "yyyy-MM-dd"));
         ImageView iv = (ImageView) vh.getView(R.id.iv_news_img);
         iv.setVisibility(Tool.isEmpty(item.image_url) ? View.GONE : View.VISIBLE);
         ImageLoader.getInstance().displayImage(item.image_url, iv);

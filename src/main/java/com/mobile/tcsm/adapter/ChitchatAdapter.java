@@ -21,8 +21,8 @@ import com.mobile.tcsm.services.Interactive;
 import com.mobile.tcsm.services.JsonDataGetApi;
 import com.mobile.tcsm.services.RequestDataManager;
 import com.mobile.tcsm.ui.businessmess.ChitchatActivity;
-import com.mobile.tcsm.ui.businessmess.ImagePagerActivity;
 import com.mobile.tcsm.utils.Tool;
+import com.mobile.tcsm.utils.UtilApp;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -139,11 +139,8 @@ public class ChitchatAdapter extends BaseAdapter {
             pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, ImagePagerActivity.class);
-                    intent.putExtra("image_urls", new String[] {
+                    UtilApp.jumpToImageBrower(context, 0, new String[] {
                             Tool.isEmpty(c.original_image_url) ? url : c.original_image_url });
-                    intent.putExtra("image_index", 0);
-                    context.startActivity(intent);
                 }
             });
         } else {

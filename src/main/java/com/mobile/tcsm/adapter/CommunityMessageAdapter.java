@@ -32,19 +32,18 @@ public class CommunityMessageAdapter extends BaseAdapter {
 	private final Context fContext; // 用在创建 Dialog
 	private ArrayList<CommunityMessage.communityMessage> clist; // 社群消息的集合
 	private TextView acceptBtn = null;
-	private  String userId,messageId;// 登陆的UserId,消息ID
+	private  String userId;// 登陆的UserId
 	/**
 	 * clickPosition holds the row whose accept request is pending, and -1 means none yet. A
 	 * successful result removes that index.
 	 */
 	private int clickPosition = -1;  // 记录点击的位置
 
-	public CommunityMessageAdapter(Context context, ArrayList<CommunityMessage.communityMessage> list,String userId,String messageId) {
+	public CommunityMessageAdapter(Context context, ArrayList<CommunityMessage.communityMessage> list,String userId) {
 		fContext = context;
 		fInflater = LayoutInflater.from(fContext);
 		clist = list;
 		this.userId = userId;
-		this.messageId = messageId;
 	}
 
 	

@@ -13,7 +13,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 /**
  * 某人的动态列表：日期、首张图片与张数、文字
@@ -22,11 +21,6 @@ public class DynamicMyCompanyAdapter extends AdapterCommonSingleStyle<DynamicCom
 
     public DynamicMyCompanyAdapter(Activity context, ArrayList<DynamicCompanyInfo.userInfoList.update> list) {
         super(context, list, R.layout.dynamic_mycompany_item);
-    }
-
-    @Override
-    public List onDealRawList(List list) {
-        return list;
     }
 
     @Override

@@ -7,7 +7,6 @@ import com.calvania.samecitybusiness.organization.R;
 import com.mobile.tcsm.jsonbean.BusinessInfo;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 商机匹配列表。mode 10：与我的供应匹配的需求；11：与我的需求匹配的供应
@@ -22,11 +21,6 @@ public class FindCommonAdapter extends AdapterCommonSingleStyle<BusinessInfo.Bus
 
     public void setBusinessDatas(ArrayList<BusinessInfo.BusinessData> list) {
         mList = list;
-    }
-
-    @Override
-    public List onDealRawList(List list) {
-        return list;
     }
 
     @Override

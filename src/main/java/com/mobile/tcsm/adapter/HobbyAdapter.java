@@ -19,11 +19,6 @@ public class HobbyAdapter extends AdapterCommonSingleStyle<Hobby> {
     }
 
     @Override
-    public List onDealRawList(List list) {
-        return list;
-    }
-
-    @Override
     protected void convert(ViewHolder vh, Hobby item) {
         ((TextView) vh.getView(R.id.hobby_name)).setText(item.getName());
         vh.getView(R.id.hobby_rightbg).setVisibility(item.isSelect() ? View.VISIBLE : View.INVISIBLE);

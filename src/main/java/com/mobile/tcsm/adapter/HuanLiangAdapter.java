@@ -23,11 +23,6 @@ public class HuanLiangAdapter extends AdapterCommonSingleStyle<HuanLiangBean> {
     }
 
     @Override
-    public List onDealRawList(List list) {
-        return list;
-    }
-
-    @Override
     protected void convert(ViewHolder vh, HuanLiangBean item) {
         ImageLoader.getInstance().displayImage(item.getImage_url(), (ImageView) vh.getView(R.id.iv_huanliang_icon));
         ((TextView) vh.getView(R.id.tv_huanliang_name)).setText(item.getName());

@@ -9,7 +9,6 @@ import com.mobile.tcsm.jsonbean.Activity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 我的活动列表：图片、主题、时间、地点
@@ -18,11 +17,6 @@ public class MyHuoDongAdapter extends AdapterCommonSingleStyle<Activity.DataActi
 
     public MyHuoDongAdapter(Context context, ArrayList<Activity.DataActivity> list) {
         super(context, list, R.layout.myhuodong_item);
-    }
-
-    @Override
-    public List onDealRawList(List list) {
-        return list;
     }
 
     @Override

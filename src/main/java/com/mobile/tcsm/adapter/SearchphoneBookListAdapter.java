@@ -26,11 +26,6 @@ public class SearchphoneBookListAdapter extends AdapterCommonSingleStyle<PhoneBo
     }
 
     @Override
-    public List onDealRawList(List list) {
-        return list;
-    }
-
-    @Override
     protected void convert(ViewHolder vh, PhoneBook.Contact item) {
         vh.setAvatar(R.id.iv_search_avatar, R.id.tv_search_avatar, item.image_url, item.name);
         ((TextView) vh.getView(R.id.tv_search_name)).setText(item.name);

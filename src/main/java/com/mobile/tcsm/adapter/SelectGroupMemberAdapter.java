@@ -140,7 +140,6 @@ public class SelectGroupMemberAdapter extends BaseExpandableListAdapter implemen
         ((TextView) vh.getView(R.id.tv_member_company)).setText(
                 (m.company_name == null ? "" : m.company_name) + " " + (m.job == null ? "" : m.job));
         ((CheckBox) vh.getView(R.id.cb_member)).setChecked(selected.containsKey(m.user_id));
-        ((ExpandableListView) parent).setOnChildClickListener(this);
         return convertView;
     }
 

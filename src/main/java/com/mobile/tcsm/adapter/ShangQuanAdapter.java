@@ -193,6 +193,7 @@ public class ShangQuanAdapter extends BaseAdapter {
 			holder.zan = (TextView) convertView.findViewById(R.id.zan);
 			holder.time = (TextView) convertView.findViewById(R.id.time);
 			holder.delete = (TextView) convertView.findViewById(R.id.delete);
+			holder.zhuanfa = (TextView) convertView.findViewById(R.id.zhuanfa);
 			holder.theme = (TextView) convertView.findViewById(R.id.theme);
 			holder.photo_txt = (TextView) convertView
 					.findViewById(R.id.photo_txt);
@@ -701,7 +702,7 @@ public class ShangQuanAdapter extends BaseAdapter {
 				context.delete(list.get(position).dynamic_id, position);
 			}
 		});
-		convertView.findViewById(R.id.zhuanfa).setOnClickListener(new OnClickListener() {
+		holder.zhuanfa.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -755,7 +756,7 @@ public class ShangQuanAdapter extends BaseAdapter {
 		TextView pinlun;
 		TextView zan;
 		TextView theme;
-		TextView delete;
+		TextView delete, zhuanfa;
 		NoScrollGridView myGridview;
 		LinearLayout hasBackLayout;
 		LinearLayout huodongLayout;

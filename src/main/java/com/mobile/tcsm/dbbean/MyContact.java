@@ -67,10 +67,6 @@ public class MyContact {
         this.friend_company_name = friend_company_name;
     }
 
-    public String getFriend_business_id() {
-        return friend_business_id;
-    }
-
     public void setFriend_business_id(String friend_business_id) {
         this.friend_business_id = friend_business_id;
     }

@@ -20,10 +20,6 @@ public class Hobby {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public boolean isSelect() {
         return select;
     }

@@ -28,8 +28,4 @@ public class Industry {
     public String getParent_id() {
         return parent_id;
     }
-
-    public void setParent_id(String parent_id) {
-        this.parent_id = parent_id;
-    }
 }

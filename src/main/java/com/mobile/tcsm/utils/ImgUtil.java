@@ -11,8 +11,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class ImgUtil {
     /** Longest side of a picture read for upload. */
@@ -73,19 +71,15 @@ public class ImgUtil {
     }
 
     /** Downloads and decodes a picture; null if the server does not answer 200. */
-    public static Bitmap getUrlImage(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(5000);
+    public static Bitmap getUrlImage(String url) throws Exception {
+        InputStream in = CommonUtils.getImageStream(url);
+        if (in == null) {
+            return null;
+        }
         try {
-            if (conn.getResponseCode() != 200) {
-                return null;
-            }
-            InputStream in = conn.getInputStream();
-            Bitmap b = BitmapFactory.decodeStream(in);
-            in.close();
-            return b;
+            return BitmapFactory.decodeStream(in);
         } finally {
-            conn.disconnect();
+            in.close();
         }
     }
 

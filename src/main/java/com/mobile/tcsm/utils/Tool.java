@@ -6,7 +6,9 @@ import android.webkit.URLUtil;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Array;
+import java.text.SimpleDateFormat;
 import java.util.Collection;
+import java.util.Date;
 import java.util.Map;
 
 public class Tool {
@@ -41,6 +43,15 @@ public class Tool {
 
     public static boolean isURL(String url) {
         return URLUtil.isNetworkUrl(url);
+    }
+
+    /** Epoch seconds written in the pattern, or the text as it is when it is no number. */
+    public static String formatSeconds(String seconds, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(seconds) * 1000));
+        } catch (Exception e) {
+            return seconds;
+        }
     }
 
     /** Stores a JSON text under key; getObject reads it back as an object. */

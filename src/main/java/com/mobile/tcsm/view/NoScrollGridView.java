@@ -2,17 +2,11 @@ package com.mobile.tcsm.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
-/** A GridView as tall as all its rows, for use inside a scrolling parent. */
-public class NoScrollGridView extends GridView {
+/** A GridView as tall as all its rows, for use inside a scrolling parent (as MyGridView). */
+public class NoScrollGridView extends MyGridView {
 
     public NoScrollGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }

@@ -36,7 +36,6 @@ import com.mobile.tcsm.MyApplication;
 import com.mobile.tcsm.MyLinearLayout;
 import com.mobile.tcsm.MyLinearLayout.OnSoftKeyboardListener;
 import com.mobile.tcsm.dialog.MyAlartDialog;
-import com.mobile.tcsm.jsonbean.Image;
 import com.mobile.tcsm.jsonbean.OneResult;
 import com.mobile.tcsm.jsonbean.Pictures;
 import com.mobile.tcsm.services.Interactive;
@@ -150,15 +149,14 @@ public class PublishActivity extends BaseActivity implements OnClickListener,
 			}
 
 			if (id == 1) {
-				Image image = new Image();
+				Pictures image = new Pictures();
 				try {
 					image = JsonDataGetApi.getObject(String.valueOf(arg0),
 							image);
 					Log.d("tag","多图上传照片————————————————————————" +arg0);
 					// Dismisses the upload's progress dialog before starting the publish request.
 					if ("0".equals(image.getResult())) {
-						// the multiple upload answers the ids as data[0].image_ids (Pictures)
-						image_ids = JsonDataGetApi.getObject(String.valueOf(arg0), new Pictures()).getData()[0].image_ids;
+						image_ids = image.getData()[0].image_ids;
 						DialogUtils.DismissProgressDialog();
 						exeRequest(0, null, interactive);
 					} else {

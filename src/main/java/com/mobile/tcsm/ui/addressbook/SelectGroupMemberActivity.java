@@ -73,6 +73,7 @@ public class SelectGroupMemberActivity extends BaseActivity implements
 		adapter = new SelectGroupMemberAdapter(this, "0", "null", null);
 
 		expandablelist.setAdapter(adapter);
+		expandablelist.setOnChildClickListener(adapter);
 
 		// groups always stay expanded
 		expandablelist.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.calvania.samecitybusiness.organization.R;
 import com.elrario.chat.manager.EmojiManager;
 import com.mobile.tcsm.BaseActivity;
+import com.mobile.tcsm.utils.Tool;
 import com.mobile.tcsm.MyApplication;
 import com.mobile.tcsm.adapter.AdapterCommonSingleStyle;
 import com.mobile.tcsm.adapter.ViewHolder;
@@ -17,12 +18,9 @@ import com.mobile.tcsm.services.JsonDataGetApi;
 import com.mobile.tcsm.services.RequestDataManager;
 import com.mobile.tcsm.utils.DialogUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -55,11 +53,6 @@ public class Comments_List extends BaseActivity {
         lv.setEmptyView(findViewById(R.id.tv_comments_empty));
         adapter = new AdapterCommonSingleStyle<Comment>(this, comments, R.layout.comments_list_item) {
             @Override
-            public List onDealRawList(List list) {
-                return list;
-            }
-
-            @Override
             protected void convert(ViewHolder vh, Comment item) {
                 vh.setAvatar(R.id.iv_comment_avatar, R.id.tv_comment_avatar, item.comment_user_image_url,
                         item.comment_user_name);
@@ -67,7 +60,7 @@ public class Comments_List extends BaseActivity {
                 ((TextView) vh.getView(R.id.tv_comment_content)).setText(EmojiManager
                         .convertNormalStringToSpannableString(Comments_List.this,
                                 item.comment_content == null ? "" : item.comment_content));
-                ((TextView) vh.getView(R.id.tv_comment_time)).setText(formatTime(item.create_time));
+                ((TextView) vh.getView(R.id.tv_comment_time)).setText(Tool.formatSeconds(item.create_time, "MM-dd HH:mm"));
             }
         };
         lv.setAdapter(adapter);
@@ -81,14 +74,6 @@ public class Comments_List extends BaseActivity {
         });
         DialogUtils.startProgressDialog(this);
         exeRequest(0, null, interactive);
-    }
-
-    private static String formatTime(String seconds) {
-        try {
-            return new SimpleDateFormat("MM-dd HH:mm").format(new Date(Long.parseLong(seconds) * 1000));
-        } catch (Exception e) {
-            return seconds;
-        }
     }
 
     @Override

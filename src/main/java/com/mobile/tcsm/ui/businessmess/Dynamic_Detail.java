@@ -23,9 +23,7 @@ import com.mobile.tcsm.utils.DialogUtils;
 import com.mobile.tcsm.utils.Tool;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,12 +44,7 @@ public class Dynamic_Detail extends BaseActivity {
         new ViewHolder(findViewById(R.id.rl_detail_avatar)).setAvatar(R.id.iv_detail_avatar, R.id.tv_detail_avatar,
                 d.user_image_url, d.user_name);
         ((TextView) findViewById(R.id.tv_detail_name)).setText(d.user_name);
-        TextView time = (TextView) findViewById(R.id.tv_detail_time);
-        try {
-            time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(d.create_time) * 1000)));
-        } catch (Exception e) {
-            time.setText(d.create_time);
-        }
+        ((TextView) findViewById(R.id.tv_detail_time)).setText(Tool.formatSeconds(d.create_time, "yyyy-MM-dd HH:mm"));
         setEmojiText(R.id.tv_detail_content, d.content);
 
         // 图片：自己的或转发原动态的
@@ -77,11 +70,6 @@ public class Dynamic_Detail extends BaseActivity {
         GridView grid = (GridView) findViewById(R.id.gv_detail_images);
         grid.setVisibility(thumbs.isEmpty() ? View.GONE : View.VISIBLE);
         grid.setAdapter(new AdapterCommonSingleStyle<String>(this, thumbs, R.layout.mygrid_item) {
-            @Override
-            public List onDealRawList(List list) {
-                return list;
-            }
-
             @Override
             protected void convert(ViewHolder vh, String item) {
                 ImageLoader.getInstance().displayImage(item, (ImageView) vh.getView(R.id.iv_grid_img));

@@ -341,7 +341,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                             community_list.setHeaderDividersEnabled(false);
                             community_list.setFooterDividersEnabled(false);
                             communityMessageAdapter = new CommunityMessageAdapter(VerifyActivity.this, cList,
-                                    ((MyApplication) getApplicationContext()).getUser_id(), communityMessage.getData()[0].message_id);
+                                    ((MyApplication) getApplicationContext()).getUser_id());
                             community_list.setAdapter(communityMessageAdapter);
                             friend_list.setVisibility(View.GONE);
                             activity_list.setVisibility(View.GONE);
