@@ -77,7 +77,6 @@ public class Driver {
     private final Set<String> notesSeen = new HashSet<>();
     private int toastsSeen;
     public File pickFile;
-    public final List<Throwable> crashes = new ArrayList<>();
     /** Exceptions no code caught on other threads (a device would stop the app): printed as crashes. */
     private final List<Throwable> uncaught = java.util.Collections.synchronizedList(new ArrayList<Throwable>());
 
@@ -835,7 +834,6 @@ public class Driver {
     }
 
     private void crash(Throwable t) {
-        crashes.add(t);
         Throwable root = t;
         while (root.getCause() != null && root.getCause() != root) {
             root = root.getCause();

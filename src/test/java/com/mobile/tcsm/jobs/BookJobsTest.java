@@ -29,8 +29,7 @@ public class BookJobsTest {
     @Before
     public void login() {
         d = new Driver("src/test/resources/seed/book.json").launch();
-        Login.login(d, "13900000001");
-        d.run("click 取消"); // the home page asks to switch city
+        Login.home(d, "13900000001");
     }
 
     @After

@@ -57,8 +57,7 @@ public class ChatJobsTest {
     /** 李四 (user 1) logs in; the business-messages tab. */
     private String tab() {
         d = new Driver(SEED).launch();
-        Login.login(d, "13900000001");
-        d.run("click alart_left");
+        Login.home(d, "13900000001");
         return d.run("click tab_shangxin");
     }
 
@@ -221,11 +220,9 @@ public class ChatJobsTest {
     @Test
     public void pictureFromAlbumAndCameraIsUploadedAndSent() throws Exception {
         tab();
-        Robolectric.buildContentProvider(Media.class).create("media");
         fromWang("发张图");
         d.run("click 发张图");
-        File png = File.createTempFile("pic", ".png");
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
+        File png = Login.png(File.createTempFile("pic", ".png"));
         d.run("pick " + png);
         d.run("click btnSendtype");
         d.run("item gvSenderType 0");
@@ -243,7 +240,6 @@ public class ChatJobsTest {
         tab();
         fromWang("说句话");
         d.run("click 说句话");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         d.run("click yuyin");
         touch("yuyinOpen", MotionEvent.ACTION_DOWN, 20);
         Thread.sleep(1100);
@@ -262,11 +258,7 @@ public class ChatJobsTest {
         }
         String out = d.run("click 消息12");
         assertTrue(out.contains("10 rows") && out.contains("消息3") && !out.contains("消息2\n"));
-        touch("pullToRefreshView", MotionEvent.ACTION_DOWN, 10);
-        touch("pullToRefreshView", MotionEvent.ACTION_MOVE, 300);
-        touch("pullToRefreshView", MotionEvent.ACTION_MOVE, 400);
-        touch("pullToRefreshView", MotionEvent.ACTION_UP, 400);
-        out = d.run("show");
+        out = d.run("pull pullToRefreshView");
         assertTrue(out.contains("12 rows") && out.contains("| 王 | 消息1\n"));
     }
 

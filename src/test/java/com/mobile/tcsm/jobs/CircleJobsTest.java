@@ -42,10 +42,7 @@ public class CircleJobsTest {
     /** Logs in as 李四 (user 1, contact of 王五) and opens the feed. */
     private String feed() {
         d = new Driver(SEED).launch();
-        Login.login(d, "13900000001");
-        if (d.screen().contains("alart_left")) {
-            d.run("click alart_left");
-        }
+        Login.home(d, "13900000001");
         return d.run("open DynamicActivity");
     }
 
@@ -97,23 +94,13 @@ public class CircleJobsTest {
 
     /** Drags the feed down (refresh) or up (more) by a finger. */
     private String pull(boolean down) {
-        View v = d.find("mess_list");
-        long t = SystemClock.uptimeMillis();
-        float y0 = down ? 100 : 700, step = down ? 60 : -60;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
-        for (int i = 1; i <= 8; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y0 + i * step, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, y0 + 8 * step, 0));
+        d.run(down ? "pull mess_list" : "pull mess_list up");
         return d.run("wait 300");
     }
 
     /** From the feed: publishes text with one picked picture and returns to the feed. */
     private String publish(String text) throws Exception {
-        File f = new File(d.app.getCacheDir(), "goods.png");
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
+        File f = Login.png(new File(d.app.getCacheDir(), "goods.png"));
         d.run("click btn_login");
         d.run("type et_publish_content " + text);
         d.run("pick " + f);
@@ -162,12 +149,12 @@ public class CircleJobsTest {
     @Test
     public void commentReplyAndDeleteOwnCommentShowUnderPost() {
         feed();
-        clickIn(2, R.id.pinglun, false);
+        d.run("item dyanmic_list 2 pinglun");
         d.run("type msgEdittxt 恭喜");
         d.run("click fabubtn");
         assertTrue(row(2).contains("李四:恭喜"));
         assertEquals("2", d.backend.store.get("notification", "message", "恭喜").get("to_id"));
-        assertTrue(clickIn(1, R.id.comm_list, false).contains("hint=\"回复:王五\""));
+        assertTrue(d.run("item dyanmic_list 1 comm_list").contains("hint=\"回复:王五\""));
         d.run("type msgEdittxt 谢谢");
         d.run("click fabubtn");
         assertTrue(row(1).contains("李四回复王五:谢谢"));
@@ -183,10 +170,10 @@ public class CircleJobsTest {
     @Test
     public void praiseTogglesAndShowsWhoPraised() {
         feed();
-        String out = clickIn(1, R.id.zan, false);
+        String out = d.run("item dyanmic_list 1 zan");
         assertTrue(out.contains("toast: 点赞成功") && row(1).contains("取消|") && row(1).contains("王五,李四"));
         assertEquals(2, d.backend.store.find("praise", "dynamic_id", "3").size());
-        out = clickIn(1, R.id.zan, false);
+        out = d.run("item dyanmic_list 1 zan");
         assertTrue(out.contains("toast: 已取消赞") && row(1).contains("赞|") && !row(1).contains("李四,"));
         assertNull(d.backend.store.get("praise", "dynamic_id", "3", "user_id", "1"));
     }
@@ -194,12 +181,12 @@ public class CircleJobsTest {
     @Test
     public void ownPostIsDeletedAndAPostIsForwarded() {
         feed();
-        clickIn(1, R.id.delete, false);
+        d.run("item dyanmic_list 1 delete");
         String out = d.run("click alart_right");
         assertFalse(out.contains("李四的贸易洽谈"));
         assertNull(d.backend.store.get("dynamic", "id", "3"));
         assertTrue(d.backend.store.find("comment", "dynamic_id", "3").isEmpty());
-        clickIn(1, R.id.zhuanfa, false);
+        d.run("item dyanmic_list 1 zhuanfa");
         d.run("type edit_dialog_input 好消息");
         out = d.run("click edit_dialog_right");
         assertTrue(out.contains("[1] 李 | 李四 | 转发自 | 好消息 | 王五 | 王五的新品发布会"));
@@ -215,7 +202,7 @@ public class CircleJobsTest {
         String url = (String) d.backend.store.get("image", "id", "1").get("url");
         assertEquals(url, d.top().getIntent().getStringArrayExtra("image_urls")[0]);
         d.run("back");
-        assertTrue(clickIn(1, R.id.commentContent, true).contains("[0] 复制"));
+        assertTrue(d.run("longitem dyanmic_list 1 commentContent").contains("[0] 复制"));
         assertTrue(d.run("click 复制").contains("toast: 内容已经复制到剪切板"));
         ClipboardManager cm = (ClipboardManager) d.app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("看图", cm.getText().toString());
@@ -249,11 +236,11 @@ public class CircleJobsTest {
     public void praiseAndCommentOnAPostGoneMeanwhileFail() {
         feed();
         d.run("server /api/userdynamic/delete user_id=2 dynamic_id=1");
-        assertTrue(clickIn(2, R.id.zan, false).contains("toast: 点赞失败"));
-        clickIn(2, R.id.pinglun, false);
+        assertTrue(d.run("item dyanmic_list 2 zan").contains("toast: 点赞失败"));
+        d.run("item dyanmic_list 2 pinglun");
         d.run("type msgEdittxt 还在吗");
         assertTrue(d.run("click fabubtn").contains("toast: 评论发表失败"));
-        clickIn(1, R.id.pinglun, false);
+        d.run("item dyanmic_list 1 pinglun");
         d.run("type msgEdittxt");
         assertTrue(d.run("click fabubtn").contains("toast: 请添加评论内容"));
     }

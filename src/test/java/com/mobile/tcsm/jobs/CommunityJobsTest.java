@@ -35,11 +35,9 @@ public class CommunityJobsTest {
     private Store store;
 
     private void login(String phone) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         d = new Driver("src/test/resources/seed/book.json").launch();
         store = d.backend.store;
-        Login.login(d, phone);
-        d.run("click 取消"); // the home page asks to switch city
+        Login.home(d, phone);
     }
 
     @After
@@ -125,8 +123,7 @@ public class CommunityJobsTest {
         assertTrue(out, out.contains("[0] 会员") && out.contains("王五") && !out.contains("李四"));
         d.run("click 王五");
         assertTrue(d.run("click btn_login").contains("tv_names \"王五\""));
-        File png = tmp.newFile("p.png");
-        javax.imageio.ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        File png = Login.png(tmp.newFile("p.png"));
         d.run("pick " + png);
         d.run("click btn_addPic");
         d.run("click op_album");

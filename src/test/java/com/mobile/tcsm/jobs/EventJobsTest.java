@@ -45,18 +45,14 @@ public class EventJobsTest {
 
     /** A device with an SD card (the driver mounts none), the seed loaded, that phone's user logged in. */
     private void start(String phone) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         d = new Driver(SEED).launch();
         store = d.backend.store;
-        if (Login.login(d, phone).contains("是否切换到本城市")) {
-            d.run("click alart_left");
-        }
+        Login.home(d, phone);
     }
 
     /** Adds the album's newest picture (a small PNG) through grid cell n and the album screen. */
     private void addAlbumPicture(String grid, int n) throws Exception {
-        File png = tmp.newFile("p" + n + ".png");
-        javax.imageio.ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        File png = Login.png(tmp.newFile("p" + n + ".png"));
         d.run("item " + grid + " " + n);
         d.run("pick " + png);
         d.run("click BtnFromXC");
@@ -82,10 +78,10 @@ public class EventJobsTest {
         assertTrue(d.run("click voice_btn").contains("hd_position \"西山公园南门\""));
         // the driver cannot turn a picker: set the dialogs' values, then press OK
         d.run("click showdate");
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2030, 4, 1);
+        d.run("type datePicker 2030-05-01");
         d.run("click button1");
         d.run("click showtime");
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(19, 30);
+        d.run("type timePicker 19:30");
         d.run("click button1");
         d.run("click hd_invite");
         d.run("click iv_selected");

@@ -39,7 +39,6 @@ public class MineJobsTest {
 
     @Before
     public void start() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
         d = new Driver(SEED).launch();
     }
 
@@ -50,8 +49,7 @@ public class MineJobsTest {
 
     /** Logs user 1 in, answers the home page's city question and opens the mine tab. */
     private String mine() {
-        Login.login(d, "13900000001");
-        d.run("click 确定");
+        Login.home(d, "13900000001");
         return d.run("click tab_mine");
     }
 
@@ -95,7 +93,7 @@ public class MineJobsTest {
         d.run("click Industry");
         assertTrue(d.run("item industry_list 1").contains("Industry_txt \"金融服务\""));
         d.run("click birthday_rel");
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().updateDate(1985, 4, 20);
+        d.run("type datePicker 1985-05-20");
         assertTrue(d.run("click button1").contains("birthday_text \"1985-5-20\""));
         Map<String, Object> u = user();
         assertEquals("人民路1号 www.sihai.example 采购钢材 2 1985-5-20", u.get("company_address") + " " + u.get("website")
@@ -106,10 +104,7 @@ public class MineJobsTest {
 
     @Test
     public void avatarFromAlbumOrCameraIsCroppedUploadedAndViewed() throws Exception {
-        File png = tmp.newFile("me.png");
-        try (FileOutputStream o = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
+        File png = Login.png(tmp.newFile("me.png"));
         mine();
         d.run("pick " + png);
         d.run("click touxiang_rel");

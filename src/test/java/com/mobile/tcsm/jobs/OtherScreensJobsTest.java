@@ -39,9 +39,7 @@ public class OtherScreensJobsTest {
     private void login() {
         d = new Driver(SEED).launch();
         store = d.backend.store;
-        if (Login.login(d, "13900000001").contains("是否切换到本城市")) {
-            d.run("click alart_left");
-        }
+        Login.home(d, "13900000001");
     }
 
     private Map<String, Object> lastShare() {

@@ -47,15 +47,12 @@ public class ProductJobsTest {
      * page's offer to switch city is declined.
      */
     private void login(String... serverPosts) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         d = new Driver(SEED);
         store = d.backend.store;
         for (String post : serverPosts) {
             d.run("server " + post);
         }
-        if (Login.login(d.launch(), "13900000001").contains("是否切换到本城市")) {
-            d.run("click alart_left");
-        }
+        Login.home(d.launch(), "13900000001");
     }
 
     /** Puts n new pictures in the album, taps grid tile `tile` and picks them from the album. */

@@ -37,10 +37,6 @@ public class TabsJobsTest {
     private static final String CLOSED = "=== (no screen: the app is closed)";
     private Driver d;
 
-    @Before
-    public void mountCard() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
-    }
 
     @After
     public void stop() {
@@ -58,8 +54,7 @@ public class TabsJobsTest {
     }
 
     private String login() {
-        Login.login(d, "13900000001");
-        return d.run("click 确定"); // the home page's first-run city question
+        return Login.home(d, "13900000001");
     }
 
     @Test

@@ -36,8 +36,7 @@ public class VerifyJobsTest {
     @Before
     public void login() {
         d = new Driver("src/test/resources/seed/verify.json").launch();
-        Login.login(d, "13900000001");
-        d.run("click 取消"); // the home page asks to switch city
+        Login.home(d, "13900000001");
     }
 
     @After
@@ -49,15 +48,12 @@ public class VerifyJobsTest {
     private String verify(int type) {
         d.app.startActivity(new Intent(d.app, VerifyActivity.class).putExtra("type", type)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        d.settle();
         return d.run("show");
     }
 
     /** Taps the accept button of row n of a list. */
     private String accept(String list, int n) {
-        ((ListView) d.find(list)).getChildAt(n).findViewById(R.id.fr_btn).performClick();
-        d.settle();
-        return d.run("show");
+        return d.run("item " + list + " " + n + " fr_btn");
     }
 
     /** A slow finger drag on a view from y0 to y1 (the driver has no pull or scroll command). */
@@ -114,7 +110,7 @@ public class VerifyJobsTest {
     public void newsPageByPullAndRowOpensItsPage() {
         String out = d.run("open BusinessNewsActivity");
         assertTrue(out.contains("茶叶出口回暖") && !out.contains("温州商会年会召开"));
-        out = drag(((PullDownView) d.find("business_news_listView")).getListView(), 10, 300);
+        out = d.run("pull business_news_listView");
         assertTrue(out.indexOf("温州商会年会召开") < out.indexOf("茶叶出口回暖") && out.contains("温州商会年会召开"));
         assertTrue(d.run("click 茶叶出口回暖").contains("=== MyWebViewActivity"));
         assertEquals("http://127.0.0.1/news/2.html", extra("URL"));
@@ -126,7 +122,7 @@ public class VerifyJobsTest {
         assertTrue(out.contains("需求：采购钢材10吨") && out.contains("需求：采购钢材100吨") && !out.contains("110吨"));
         ListView list = ((PullDownView) d.find("business_info_listView")).getListView();
         for (int i = 0; i < 6 && !out.contains("110吨"); i++) {
-            out = drag(list, 360, 10); // scrolling to the end fetches more
+            out = d.run("pull business_info_listView up"); // scrolling to the end fetches more
         }
         assertTrue(out.contains("需求：采购钢材110吨") && !out.contains("采购钢材10吨"));
         out = d.run("click businessinfo_xuqiu");
