@@ -90,7 +90,7 @@ public class DynamicApi {
                 s.insert("notification", Store.row("to_id", author, "type", "5", "title", u.get("name"),
                         "message", content, "image_url", u.get("image_url"), "user_id", u.get("user_id"),
                         "time", Store.now()));
-                ChatApi.push(s, author, Store.row("type", "5"));
+                ChatApi.push(s, author, Store.row("type", "5", "message", c.get("content")));
             }
             return Backend.ok(new Object[] {Store.row("comment_id", c.get("id"))});
         });

@@ -96,8 +96,8 @@ public class FinalDb {
         }
     }
 
-    public void deleteByWhere(Class<?> clazz, String where) {
-        db.delete(table(clazz), where, null);
+    public void deleteByWhere(Class<?> clazz, String where, String... args) {
+        db.delete(table(clazz), where, args);
     }
 
     public void deleteAll(Class<?> clazz) {

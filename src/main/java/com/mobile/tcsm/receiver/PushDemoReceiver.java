@@ -668,10 +668,12 @@ public class PushDemoReceiver extends BroadcastReceiver {
 										chatlist.get(i).getChat()[j].setUnRead("true");
 									}
 									ChatData.DataActivity.ChatContent chat_content=chatlist.get(i).getChat()[j];
-									// other_id is set only on the 21 path, so for 22 and 23 the
-									// row is found through community_id. The escapeSql wrapping
-									// keeps a quote in an id from ending the SQL literal.
-									List<MyLatestContact> list_contact_latest=MyApplication.getInstance().getDb().findAllByWhere(MyLatestContact.class, "my_id='"+MyApplication.getInstance().getUser_id()+"' and (user_id='"+escapeSql(other_id)+"' or community_id='"+escapeSql(push_msg.community_id)+"') and type='2'");
+									// other_id is set only on the 21 path, so for 22 the row is
+									// found through community_id; the system chat (23) has one row.
+									// The escapeSql wrapping keeps a quote in an id from ending the
+									// SQL literal.
+									String row="23".equals(message_type)?"message_type='23'":"(user_id='"+escapeSql(other_id)+"' or community_id='"+escapeSql(push_msg.community_id)+"')";
+									List<MyLatestContact> list_contact_latest=MyApplication.getInstance().getDb().findAllByWhere(MyLatestContact.class, "my_id='"+MyApplication.getInstance().getUser_id()+"' and "+row+" and type='2'");
 									if(list_contact_latest.size()>0){
 										System.out.println("chandao l "+list_contact_latest.size());
 										MyLatestContact my_latest_contact=new MyLatestContact();

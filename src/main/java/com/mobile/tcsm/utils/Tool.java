@@ -31,9 +31,9 @@ public class Tool {
         return o.getClass().isArray() && Array.getLength(o) == 0;
     }
 
-    /** The page after the `size` entries already loaded, pages counted from 1. */
+    /** The page after the `size` entries already loaded, pages counted from 1; a partial last page counts as loaded. */
     public static int getNextPageNum(int size, int pageSize) {
-        return size / pageSize + 1;
+        return (size + pageSize - 1) / pageSize + 1;
     }
 
     /** A mainland mobile number: 11 digits starting 13-19. */

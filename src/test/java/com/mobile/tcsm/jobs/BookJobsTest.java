@@ -118,10 +118,11 @@ public class BookJobsTest {
 
     @Test
     public void deleteFriendEndsTheFriendship() {
-        profile("2");
+        addressBook();
+        d.run("item contact_lvcontact 3");
         d.run("click btn_login");
         String out = d.run("click 删除好友");
-        assertTrue(out, out.contains("toast: 操作成功") && !out.contains("=== ProsonInfoActivity"));
+        assertTrue(out, out.contains("toast: 操作成功") && out.contains("=== TabsMainActivity") && !out.contains("王五"));
         assertNull(d.backend.store.get("contact", "user_id", "1", "stored_user_id", "2"));
         assertNull(d.backend.store.get("contact", "user_id", "2", "stored_user_id", "1"));
     }

@@ -146,11 +146,17 @@ public class ChatJobsTest {
         assertEquals(1, rows(MyChat.class, "sender_id='2' and receiver_id='1' and content='在吗'").size());
         out = d.run("push {\"user_id\":\"1\",\"type\":\"4\",\"message\":\"新商机\"}");
         assertTrue(out.contains("notification: 六脉神剑 | 新商机"));
+        d.run("server /api/userdynamic/addcomment user_id=2 dynamic_id=9 content=写得好");
+        assertTrue(d.run("push " + lastPush("1")).contains("notification: 六脉神剑 | 写得好"));
         out = d.run("back");
-        assertTrue(out.contains("王 | 1 | 王五 |") && out.contains("1 | 商业信息 |") && out.contains("tipsNum \"4\""));
+        assertTrue(out.contains("王 | 1 | 王五 |") && out.contains("1 | 商业信息 |") && out.contains("tipsNum \"5\""));
         out = d.run("click 在吗");
         assertTrue(out.contains("=== ChitchatActivity \"王五\"") && out.contains("王 | 在吗"));
         assertEquals("0", rows(MyLatestContact.class, "user_id='2' and type='2'").get(0).getUnread_count());
+        d.run("type msgEditxt 我在");
+        d.run("click fasong");
+        out = d.run("back");
+        assertTrue(out.contains("王 | 王五 |") && out.contains("| 我在\n") && out.contains("| 写得好\n"));
     }
 
     @Test
@@ -208,13 +214,20 @@ public class ChatJobsTest {
     @Test
     public void systemChatShowsItsMessagesAndSends() {
         tab();
-        String out = d.run("push {\"user_id\":\"1\",\"user_id2\":\"-1\",\"type\":\"2\",\"message_type\":\"23\",\"message\":\"欢迎使用\"}");
-        assertTrue(out.contains("1 | 系统消息 |"));
-        out = d.run("click 系统消息");
+        fromWang("你好");
+        d.run("click 你好");
+        d.run("back");
+        String push = "push {\"user_id\":\"1\",\"user_id2\":\"-1\",\"type\":\"2\",\"message_type\":\"23\",\"message\":\"欢迎使用\"}";
+        assertTrue(d.run(push).contains("1 | 系统消息 |"));
+        assertTrue(d.run(push).contains("2 | 系统消息 |"));
+        String out = d.run("click 系统消息");
         assertTrue(out.contains("=== ChitchatActivity \"系统消息\"") && out.contains("欢迎使用"));
         d.run("type msgEditxt 你好系统");
         d.run("click fasong");
         assertNotNull(d.backend.store.get("npcchat", "user_id", "1", "sender_id", "1", "content", "你好系统"));
+        out = d.run("back");
+        assertTrue(out.contains("系统消息 | ") && out.contains("| 你好系统\n") && out.contains("王 | 王五 | ") && out.contains("| 你好\n"));
+        assertEquals(1, rows(MyLatestContact.class, "message_type='23'").size());
     }
 
     @Test

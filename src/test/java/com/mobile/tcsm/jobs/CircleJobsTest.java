@@ -135,6 +135,10 @@ public class CircleJobsTest {
         pull(false);
         assertEquals(13, list().getCount());
         assertTrue(row(12).contains("王五的新品发布会"));
+        list().setSelection(12);
+        d.run("wait 100");
+        pull(false);
+        assertEquals(13, list().getCount()); // the partial last page is not asked for again
     }
 
     @Test

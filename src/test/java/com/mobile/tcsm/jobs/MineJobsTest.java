@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -67,7 +68,7 @@ public class MineJobsTest {
     public void profileShowsDetailAndEditorsSaveNewValues() {
         String out = mine();
         assertTrue(out.contains("name_text \"李四\"") && out.contains("Industry_txt \"软件开发\"")
-                && out.contains("email \"lisi@example.com\""));
+                && out.contains("email \"lisi@example.com\"") && out.contains("homecity \"沈阳市\""));
         assertTrue(edit("name_rel", "namecard", "李小四").contains("name_text \"李小四\""));
         assertTrue(edit("company_rel", "companyedit", "新四海").contains("company_text \"新四海\""));
         assertTrue(edit("qianming_rel", "qianming_edit", "诚信为本").contains("qianming_text \"诚信为本\""));
@@ -95,9 +96,12 @@ public class MineJobsTest {
         d.run("click birthday_rel");
         d.run("type datePicker 1985-05-20");
         assertTrue(d.run("click button1").contains("birthday_text \"1985-5-20\""));
+        d.run("click location_rel");
+        d.run("item industry_list 0");
+        assertTrue(d.run("item industry_list 0").contains("location \"大连市\""));
         Map<String, Object> u = user();
-        assertEquals("人民路1号 www.sihai.example 采购钢材 2 1985-5-20", u.get("company_address") + " " + u.get("website")
-                + " " + u.get("demand_text") + " " + u.get("company_industry_id") + " " + u.get("birthday"));
+        assertEquals("人民路1号 www.sihai.example 采购钢材 2 1985-5-20 11", u.get("company_address") + " " + u.get("website")
+                + " " + u.get("demand_text") + " " + u.get("company_industry_id") + " " + u.get("birthday") + " " + u.get("city_id"));
         assertTrue(d.run("click tab_html5").contains("page 0"));
         assertTrue(d.run("click tab_mine").contains("hobby \"钓鱼\""));
     }
@@ -175,12 +179,12 @@ public class MineJobsTest {
     @Test
     public void clearCacheHelpAndFeedback() throws Exception {
         mine();
-        d.run("click setting");
         File cached = new File(CommonUtils.MOREFUN_PATH + "avatar", "old.jpg");
         cached.getParentFile().mkdirs();
-        assertTrue(cached.createNewFile());
+        Files.write(cached.toPath(), new byte[2048]);
+        assertTrue(d.run("click setting").contains("datasize \"2.0 K\""));
         d.run("click dataclean");
-        d.run("click btn_ok");
+        assertTrue(d.run("click btn_ok").contains("datasize \"0.0 B\""));
         assertFalse(cached.exists());
         assertTrue(d.run("click hepling").contains("=== MyheplActivity"));
         d.run("back");

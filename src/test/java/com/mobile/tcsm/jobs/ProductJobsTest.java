@@ -171,8 +171,10 @@ public class ProductJobsTest {
         d.run("click tab_publish");
         assertTrue(d.run("click publish_btn_gy").contains("=== IndustryListActivity"));
         d.run("item industry_list 0");
+        d.run("item industry_list 0");
+        d.run("item industry_list 0");
         assertTrue(d.run("item industry_list 0").contains("toast: 保存成功"));
-        assertEquals("101", store.get("user", "user_id", "1").get("supply_industry_level"));
+        assertEquals("10111", store.get("user", "user_id", "1").get("supply_industry_level"));
         assertTrue(d.run("click publish_btn_xq").contains("=== IndustryListActivity"));
         d.run("back");
         assertTrue(d.run("click publish_btn_hd").contains("=== Publish_HuoDActivity"));
@@ -190,5 +192,9 @@ public class ProductJobsTest {
         d.run("click industrytwo_txt");
         String out = d.run("item industry_list 1");
         assertTrue(out.contains("industrytwo_txt \"互联网服务\"") && out.contains("industrythree_txt \"三级行业\""));
+        d.run("click industrythree_txt");
+        d.run("item industry_list 0");
+        d.run("click industryfour_txt");
+        assertTrue(d.run("item industry_list 0").contains("industryfour_txt \"网上商城\""));
     }
 }

@@ -2,6 +2,7 @@ package com.mobile.tcsm.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,7 @@ public class TabsJobsTest {
         d.launch();
         assertTrue(login().contains("新版本2.0"));
         assertTrue(d.run("click 取消").contains(CLOSED));
+        assertFalse(d.run("wait 6000").contains("crash:")); // the address book's first load ends after the tabs
     }
 
     @Test

@@ -26,6 +26,8 @@ import com.calvania.samecitybusiness.organization.R;
 import com.k.app.Log;
 import com.mobile.tcsm.BaseActivity;
 import com.mobile.tcsm.MyApplication;
+import com.mobile.tcsm.dbbean.MyContact;
+import com.mobile.tcsm.ui.addressbook.sortlistview.NewAddressBookFragment;
 import com.mobile.tcsm.MyWebViewActivity;
 import com.mobile.tcsm.dialog.EditTextDialog;
 import com.mobile.tcsm.dialog.TextAlartDialog;
@@ -704,6 +706,8 @@ public class ProsonInfoActivity extends BaseActivity implements OnLongClickListe
 					if ("0".equals(res.getResult())) {
 						ToastUtil.showToastWaring(ProsonInfoActivity.this,
 								getString(R.string.dosuccess));
+						MyApplication.getInstance().getDb().deleteByWhere(MyContact.class, "friend_id=?", friend_id);
+						NewAddressBookFragment.need_load = true;
 						finish();
 					} else {
 						ToastUtil.showToastWaring(ProsonInfoActivity.this,

@@ -191,10 +191,6 @@ public class SelectActivityMemberActivity extends BaseActivity {
 
 		adapter_all_friends = new SortAllFriendsAdapter(this);
 
-		QueryAllMyFriendsThread t = new QueryAllMyFriendsThread();
-
-		t.start();
-
 		mClearEditText.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -246,7 +242,9 @@ public class SelectActivityMemberActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
+		QueryAllMyFriendsThread t = new QueryAllMyFriendsThread();
 
+		t.start();
 	}
 
 	@Override

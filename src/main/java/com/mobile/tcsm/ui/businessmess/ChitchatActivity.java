@@ -206,6 +206,12 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 		return value == null ? null : value.replace("'", "''");
 	}
 
+	// 本会话在最近联系人中的行：系统消息只有一行(message_type 23)，其他按对方id
+	private String latestRowWhere() {
+		return chatType == CHATTYPE_NPC ? "message_type='23'"
+				: "(user_id='" + escapeSql(receiverId) + "' or community_id='" + escapeSql(receiverId) + "')";
+	}
+
 	@Override
 	public void init() {
 		getWindow().setBackgroundDrawableResource(android.R.color.white);
@@ -305,12 +311,13 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 		MyApplication.getInstance().getDb().update(bean);
 
 		if (!Tool.isEmpty(otherId)) {
-			// user_id takes precedence over community_id. If both are empty, the static receiverId
-			// keeps the value an earlier screen stored.
+			// user_id takes precedence over community_id; the system chat's other party is -1.
 			receiverId = otherId;
 		} else {
 			if (!Tool.isEmpty(communityId)) {
 				receiverId = communityId;
+			} else if (chatType == CHATTYPE_NPC) {
+				receiverId = "-1";
 			}
 		}
 
@@ -942,9 +949,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 							// created if none exists, with an unread count of 0.
 							List<MyLatestContact> list_contact_latest = MyApplication.getInstance()
 									.getDb().findAllByWhere(MyLatestContact.class,"my_id='"+escapeSql(MyApplication.getInstance().getUser_id())+"' and "
-											+ "(user_id='" + escapeSql(receiverId) + "' or "
-											+ "community_id='"
-											+ escapeSql(receiverId) + "')");
+											+ latestRowWhere() + " and type='2'");
 							if (list_contact_latest.size() > 0) {
 								System.out.println("chandao l " + list_contact_latest.size());
 								MyLatestContact my_latest_contact = new MyLatestContact();
@@ -1525,8 +1530,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 										// the response.
 										List<MyLatestContact> list_contact_latest = MyApplication.getInstance().getDb().findAllByWhere(MyLatestContact.class, 
 												"my_id='"+escapeSql(MyApplication.getInstance().getUser_id())+"' and "
-												+ "(user_id='" + escapeSql(receiverId) + "' or community_id='"
-												+ escapeSql(receiverId) + "') and type='2'");
+												+ latestRowWhere() + " and type='2'");
 										if (list_contact_latest.size() > 0) {
 											MyLatestContact my_latest_contact = new MyLatestContact();
 											my_latest_contact.setCommunity_id(list_contact_latest.get(0).getCommunity_id());

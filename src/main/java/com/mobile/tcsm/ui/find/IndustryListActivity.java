@@ -14,6 +14,7 @@ import com.mobile.tcsm.jsonbean.OneResult;
 import com.mobile.tcsm.services.Interactive;
 import com.mobile.tcsm.services.JsonDataGetApi;
 import com.mobile.tcsm.services.RequestDataManager;
+import com.mobile.tcsm.ui.my.MyFrament;
 import com.mobile.tcsm.ui.my.MyProductActivity;
 import com.mobile.tcsm.utils.DialogUtils;
 import com.mobile.tcsm.utils.ToastUtil;
@@ -29,6 +30,8 @@ import java.util.Map;
  * With "xq" the pick drills down level by level from "index"; type 3 (product) writes each level
  * into MyProductActivity.id1..id4/name1..name4, types 1 (demand) and 2 (supply) save the last
  * level as the user's demand or supply industry.
+ * With "city" (the profile field, "hometown_city_id" or "city_id") it lists MyApplication's cities
+ * by province and saves the picked city to that field, shown on the mine tab (MyFrament).
  */
 public class IndustryListActivity extends BaseActivity {
 	private ArrayList<Industry> all;
@@ -36,7 +39,7 @@ public class IndustryListActivity extends BaseActivity {
 	private ArrayAdapter<String> adapter;
 	private int type, level;
 	private boolean xq;
-	private String saveField;
+	private String saveField, city;
 	protected Industry picked;
 
 	@Override
@@ -44,8 +47,10 @@ public class IndustryListActivity extends BaseActivity {
 		type = getIntent().getIntExtra("type", 1);
 		xq = getIntent().getBooleanExtra("xq", false);
 		boolean product = getIntent().getBooleanExtra("zy", false) || (xq && type == 3);
-		setTitleString(product ? "选择类别" : "选择行业");
-		all = product ? MyApplication.getInstance().getNewalllevel() : MyApplication.getInstance().getAlllevel();
+		city = getIntent().getStringExtra("city");
+		setTitleString(city != null ? "选择城市" : product ? "选择类别" : "选择行业");
+		all = city != null ? MyApplication.getInstance().getAllcity()
+				: product ? MyApplication.getInstance().getNewalllevel() : MyApplication.getInstance().getAlllevel();
 		level = xq ? Integer.parseInt(getIntent().getStringExtra("index")) + 1 : type;
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		ListView lv = (ListView) findViewById(R.id.industry_list);
@@ -89,13 +94,13 @@ public class IndustryListActivity extends BaseActivity {
 			setProductLevel(item.getId(), item.getTitle());
 		}
 		ArrayList<Industry> next = children(item.getId());
-		if (level < 4 && !next.isEmpty()) {
+		if (level < (city != null ? 2 : 4) && !next.isEmpty()) {
 			level++;
 			show(next);
 		} else if (type == 3) {
 			finish();
 		} else {
-			save(type == 1 ? "demand_industry_level" : "supply_industry_level", item);
+			save(city != null ? city : type == 1 ? "demand_industry_level" : "supply_industry_level", item);
 		}
 	}
 
@@ -129,6 +134,11 @@ public class IndustryListActivity extends BaseActivity {
 	}
 
 	protected void onSaved() {
+		if ("hometown_city_id".equals(city)) {
+			MyFrament.selectedHometown = picked.getTitle();
+		} else if (city != null) {
+			MyFrament.selectedCityName = picked.getTitle();
+		}
 		ToastUtil.showToastSuccess(this, "保存成功");
 		finish();
 	}

@@ -226,6 +226,8 @@ public class MyFrament extends BaseFragment implements OnClickListener,OnSeekBar
 									hobby.setText("");
 								}
 								product_desc.setText(ud.getData()[0].product_name);
+								homecity.setText(getCityName(ud.getData()[0].hometown_city_id));
+								location.setText(getCityName(ud.getData()[0].city_id));
 							
 							}
 							
@@ -388,6 +390,7 @@ public class MyFrament extends BaseFragment implements OnClickListener,OnSeekBar
 		changephoto = false;
 		exeRequest(0, null, interactive);
 		}
+		initData();
 		super.onResume();
 	}
 
@@ -785,6 +788,15 @@ public class MyFrament extends BaseFragment implements OnClickListener,OnSeekBar
 			Intent intent9=new Intent();
 			intent9.setClass(getActivity(), MySettingActivity.class);
 			startActivity(intent9);
+			break;
+		case R.id.homecity_rel:
+		case R.id.location_rel:
+			Intent city = new Intent(getActivity(), IndustryListActivity.class);
+			city.putExtra("father_id", "0");
+			city.putExtra("xq", true);
+			city.putExtra("index", "0");
+			city.putExtra("city", v.getId() == R.id.homecity_rel ? "hometown_city_id" : "city_id");
+			startActivity(city);
 			break;
 		default:
 			break;

@@ -145,7 +145,7 @@ public class MySettingActivity extends BaseActivity implements
 		});
 
 		initData();
-
+		theDataSize();
 	}
 
 	private void initData() {
@@ -302,6 +302,7 @@ public class MySettingActivity extends BaseActivity implements
 				DataCleanManager.cleanApplicationData(
 						MySettingActivity.this.getApplicationContext(),
 						filePath);
+				theDataSize();
 				dlg.dismiss();
 			}
 		});

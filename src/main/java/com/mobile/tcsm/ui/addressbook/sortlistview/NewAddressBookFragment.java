@@ -148,6 +148,9 @@ public class NewAddressBookFragment extends BaseFragment {
 		mhHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (msg.obj.equals("my_business")) {
 					// Both headers are removed first so repeated loads do not stack duplicates.
 					// They are added back only when there is at least one contact, all-business
