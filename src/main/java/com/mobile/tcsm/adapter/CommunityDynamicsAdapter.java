@@ -60,7 +60,10 @@ public class CommunityDynamicsAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Empty fields skip setText, so a recycled row keeps the text it showed before.
+		// Fields are cleared first, so a recycled row keeps none of the text it showed before.
+		holder.time.setText("");
+		holder.users.setText("");
+		holder.content.setText("");
 		if (!Tool.isEmpty(list.get(position).time)) {
 			holder.time.setText(getStrTimeHuodong(list.get(position).time));
 		}

@@ -33,11 +33,6 @@ public class CommunityMessageAdapter extends BaseAdapter {
 	private ArrayList<CommunityMessage.communityMessage> clist; // 社群消息的集合
 	private TextView acceptBtn = null;
 	private  String userId;// 登陆的UserId
-	/**
-	 * clickPosition holds the row whose accept request is pending, and -1 means none yet. A
-	 * successful result removes that index.
-	 */
-	private int clickPosition = -1;  // 记录点击的位置
 
 	public CommunityMessageAdapter(Context context, ArrayList<CommunityMessage.communityMessage> list,String userId) {
 		fContext = context;
@@ -94,8 +89,7 @@ public class CommunityMessageAdapter extends BaseAdapter {
 							new MyAlartDialog.DialogBtnClickListener() {
 								@Override
 								public void RightBtnOnClick(View v) {
-								clickPosition = position;
-								((BaseActivity) fContext).exeRequest(1,null, interact);
+								((BaseActivity) fContext).exeRequest(1, clist.get(position), interact);
 								}
 								
 								@Override
@@ -103,8 +97,7 @@ public class CommunityMessageAdapter extends BaseAdapter {
 								}
 							}).show();
 				}else{
-					clickPosition = position;
-					((BaseActivity) fContext).exeRequest(1,null, interact);
+					((BaseActivity) fContext).exeRequest(1, clist.get(position), interact);
 				}
 			}
 		});
@@ -156,11 +149,12 @@ public class CommunityMessageAdapter extends BaseAdapter {
 				
 				COMMUNITY_PARAMS = new HashMap<String, String>();//key-value的编码格式
 				COMMUNITY_PARAMS.put("user_id", userId); //登陆的id
-				COMMUNITY_PARAMS.put("message_id", clist.get(clickPosition).message_id); // 点击行的消息
+				COMMUNITY_PARAMS.put("message_id", ((CommunityMessage.communityMessage) arg0).message_id); // 点击行的消息
 				s = RequestDataManager.GetResultByParam("/api/communitymessage/accept", COMMUNITY_PARAMS);
 				Log.d("msg","接受社群------------------------------"+s);
 			}
-			return s;
+			// Each accept request carries its row, and a successful result removes that row.
+			return new Object[] {arg0, s};
 
 		}
 		@Override
@@ -171,11 +165,12 @@ public class CommunityMessageAdapter extends BaseAdapter {
 		public void onPostExecute(Object result, int id) {
 			if (id == 1) {
 				OneResult res = new OneResult();
+				Object[] sent = (Object[]) result;
 				try {
-					res = JsonDataGetApi.getObject(String.valueOf(result), res);
+					res = JsonDataGetApi.getObject(String.valueOf(sent[1]), res);
 					// （17:以经加入一个商会了；18:以经加入一个公司了）
 					if("0".equals(res.getResult())){
-						clist.remove(clickPosition);
+						clist.remove(sent[0]);
 						notifyDataSetChanged();
 					}
 					if("17".equals(res.getResult())){

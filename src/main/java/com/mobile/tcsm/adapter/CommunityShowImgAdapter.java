@@ -53,7 +53,7 @@ public class CommunityShowImgAdapter extends BaseAdapter {
 		ImageView iv = (ImageView) view.findViewById(R.id.showImage);
 		if (img != null) {
 			if (img.length == 8) {
-				if(img[position].image_url != null && img[position].image_url.contains("http://"))
+				if(img[position].image_url != null && img[position].image_url.startsWith("http"))
 					ImageLoader.getInstance().displayImage(img[position].image_url, iv);
 				else
 					iv.setImageBitmap(BitmapFactory.decodeFile(img[position].image_url));
@@ -61,7 +61,7 @@ public class CommunityShowImgAdapter extends BaseAdapter {
 				if (position == img.length) {
 					iv.setBackgroundResource(R.drawable.add);
 				} else {
-					if(img[position].image_url != null && img[position].image_url.contains("http://"))
+					if(img[position].image_url != null && img[position].image_url.startsWith("http"))
 						ImageLoader.getInstance().displayImage(img[position].image_url, iv);
 					else
 						iv.setImageBitmap(BitmapFactory.decodeFile(img[position].image_url));

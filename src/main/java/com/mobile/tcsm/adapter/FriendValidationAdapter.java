@@ -45,7 +45,6 @@ public class FriendValidationAdapter extends BaseAdapter {
 	private ArrayList<FriendValidation.friendValidation> flist;// 列表数据
 	private String userId, senderId, invitationId;
 	private TextView acceptBtn; // 响应按钮
-	private int clickPosition = -1;// 点击按钮的位置
 	private FriendValidation frValidation;
 	private SharedPreferences sharedPreferences;
 	private ArrayList<Industry> IndustryData = null;
@@ -139,10 +138,8 @@ public class FriendValidationAdapter extends BaseAdapter {
 				Log.i("msg", "positon--22-------"+position);
 				acceptBtn = holder1.acceptance;
 
-				// clickPosition is a single field read by doInBackground and onPostExecute, so
-				// only the last clicked row is tracked. It is set before the request starts.
-				clickPosition = position;
-				((BaseActivity) fContext).exeRequest(1, null, interact);
+				// The request carries its own row, so each reply removes the row it was sent for.
+				((BaseActivity) fContext).exeRequest(1, flist.get(position), interact);
 			}
 		});
 
@@ -201,13 +198,14 @@ public class FriendValidationAdapter extends BaseAdapter {
 				map.put("user_id", MyApplication.getInstance().getUser_id());
 				// Sender and invitation ids come from the clicked row, not from the ids passed to
 				// the constructor.
-				map.put("sender_id", flist.get(clickPosition).sender_id);
-				map.put("invitation_id", flist.get(clickPosition).invitation_id);
+				FriendValidation.friendValidation row = (FriendValidation.friendValidation) t;
+				map.put("sender_id", row.sender_id);
+				map.put("invitation_id", row.invitation_id);
 				result = RequestDataManager
 						.GetResultByParam("/api/friendinvitation/accept", map);
 				break;
 			}
-			return result;
+			return new Object[] {t, result};
 		}
 
 		@Override
@@ -220,13 +218,14 @@ public class FriendValidationAdapter extends BaseAdapter {
 			switch (requestId) {
 			case 1:
 				AcceptFriendBean acceptFriend = new AcceptFriendBean();
+				Object[] sent = (Object[]) t;
 				try {
 					acceptFriend = JsonDataGetApi
-							.getObject(String.valueOf(t), acceptFriend);
+							.getObject(String.valueOf(sent[1]), acceptFriend);
 					// Result "0" means accepted. The row is removed before notifyDataSetChanged so
 					// the list redraws without it.
 					if ("0".equals(acceptFriend.getResult())) {
-						flist.remove(clickPosition);
+						flist.remove(sent[0]);
 						FriendValidationAdapter.this.notifyDataSetChanged();
 						List<AcceptFriendBean.AcceptFriendBeanData> list = acceptFriend
 								.getData();

@@ -36,7 +36,7 @@ public class GridImageAdapter extends BaseAdapter {
 	 */
 	public int getCount() {
 		if (Tool.isEmpty(listBitmap)) {
-			return listBitmap.size();
+			return 0;
 		} else {
 			if (listBitmap.size() >= 8) {
 				return 8;
@@ -69,7 +69,7 @@ public class GridImageAdapter extends BaseAdapter {
 		if (listBitmap != null) {
 			if (listBitmap.size() - 1 == 8) {
 				if (listBitmap.get(position) != null
-						&& listBitmap.get(position).contains("http://")) {
+						&& listBitmap.get(position).startsWith("http")) {
 					ImageLoader.getInstance().displayImage(
 							listBitmap.get(position), holder.img);
 
@@ -86,7 +86,7 @@ public class GridImageAdapter extends BaseAdapter {
 
 				} else {
 					if (listBitmap.get(position) != null
-							&& listBitmap.get(position).contains("http://")) {
+							&& listBitmap.get(position).startsWith("http")) {
 						ImageLoader.getInstance().displayImage(
 								listBitmap.get(position), holder.img);
 

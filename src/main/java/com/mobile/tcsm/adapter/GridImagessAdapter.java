@@ -79,7 +79,7 @@ public class GridImagessAdapter extends BaseAdapter {
 		if (img != null) {
 			if(img.length==8){
 				if (img[position].image_url != null
-						&& img[position].image_url.contains("http://")) {
+						&& img[position].image_url.startsWith("http")) {
 					ImageLoader.getInstance().displayImage(img[position].image_url, iv);
 				} else {
 					ImageLoader.getInstance().displayImage(
@@ -91,7 +91,7 @@ public class GridImagessAdapter extends BaseAdapter {
 					deleteImg.setVisibility(View.GONE);
 				} else {
 					if (img[position].image_url != null
-							&& img[position].image_url.contains("http://")) {
+							&& img[position].image_url.startsWith("http")) {
 						ImageLoader.getInstance().displayImage(img[position].image_url, iv);
 					} else {
 						ImageLoader.getInstance().displayImage(

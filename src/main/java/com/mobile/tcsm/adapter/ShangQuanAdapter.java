@@ -335,7 +335,7 @@ public class ShangQuanAdapter extends BaseAdapter {
 			
 			// 文本文字
 			SpannableString spStringWithLink = convertString2Link(context,
-					list.get(position).content);
+					list.get(position).content == null ? "" : list.get(position).content);
 			SpannableString spStringWithEmoji = EmojiManager
 					.convertNormalStringToSpannableString2(context,
 							spStringWithLink);
@@ -481,6 +481,10 @@ public class ShangQuanAdapter extends BaseAdapter {
 				holder.commentContent.setVisibility(View.GONE);
 				holder.extend.setVisibility(View.GONE);
 				holder.myGridview.setVisibility(View.GONE);
+				// The forwarded share has no brief, and its picture replaces the recycled row's.
+				ImageLoader.getInstance().displayImage(
+						list.get(position).refer.sharing.image_url, holder.huodong_img3);
+				holder.tv_brief.setVisibility(View.GONE);
 				if (!Tool.isEmpty(list.get(position).refer.sharing.title)) {
 					holder.theme.setVisibility(View.VISIBLE);
 					holder.theme.setText(list.get(position).refer.sharing.title);
@@ -682,6 +686,7 @@ public class ShangQuanAdapter extends BaseAdapter {
 				// pos and dynamicId select the row and the post that the next publish goes to.
 				// Both tags are cleared, so no replied user is sent or shown.
 				pos = position;
+				is_comment_reply = false;
 				msg.setTag(null); // 设置标签为空，若要添加回复评论，需要初始化
 
 				msg.setHint("说点什么……");
@@ -803,8 +808,9 @@ public class ShangQuanAdapter extends BaseAdapter {
 							c.replied_user_name = pinglun.getTag().toString();
 						}
 
-						// A row with no comments gets a new list holding only this comment.
-						if (Tool.isEmpty(list.get(pos).comments)) {
+						// A plain comment on a row with no comments gets a new list holding only
+						// this comment. A reply always goes to the row at comment_pos.
+						if (!is_comment_reply && Tool.isEmpty(list.get(pos).comments)) {
 							ArrayList<InfoList.update.comment> commentslist = new ArrayList<InfoList.update.comment>();
 							commentslist.add(c);
 							list.get(pos).comments = commentslist;

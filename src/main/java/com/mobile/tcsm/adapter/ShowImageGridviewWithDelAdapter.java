@@ -77,7 +77,7 @@ public class ShowImageGridviewWithDelAdapter extends BaseAdapter {
 		if (img != null) {
 			if (img.length == 8) {
 				if (img[position].image_url != null
-						&& img[position].image_url.contains("http://")) {
+						&& img[position].image_url.startsWith("http")) {
 					ImageLoader.getInstance().displayImage(
 							img[position].image_url, iv);
 				} else {
@@ -90,7 +90,7 @@ public class ShowImageGridviewWithDelAdapter extends BaseAdapter {
 					deleteImg.setVisibility(View.GONE);
 				} else {
 					if (img[position].image_url != null
-							&& img[position].image_url.contains("http://")) {
+							&& img[position].image_url.startsWith("http")) {
 						ImageLoader.getInstance().displayImage(
 								img[position].image_url, iv);
 					} else {

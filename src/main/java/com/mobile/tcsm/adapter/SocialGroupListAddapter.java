@@ -116,6 +116,10 @@ public class SocialGroupListAddapter extends BaseAdapter {
 		String imgUrl = getItem(position).getImage_url();
 		if (!Tool.isEmpty(imgUrl) && Tool.isURL(imgUrl)) {
 			ImageLoader.getInstance().displayImage(imgUrl, holder.imgGroup);
+		} else {
+			// A recycled row must not keep the previous group's picture.
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgGroup);
+			holder.imgGroup.setImageDrawable(null);
 		}
 
 		// A new listener on every bind, so a recycled button reports the row it now shows, not the

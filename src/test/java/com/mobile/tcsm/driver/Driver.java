@@ -755,7 +755,10 @@ public class Driver {
         }
     }
 
-    /** An intent no screen of the app answers: the gallery, camera and crop answer with the picked file. */
+    /**
+     * An intent no screen of the app answers: the gallery, camera and crop answer with the picked file, as
+     * a device does: the gallery with its URI, the camera without an output file with a thumbnail bitmap.
+     */
     private void external(Intent in, Activity caller) {
         String act = in.getAction();
         events.append("external: ").append(act).append(in.getData() != null ? " " + in.getData() : "").append('\n');
@@ -772,14 +775,14 @@ public class Driver {
         }
         if (picker && src != null && src.exists()) {
             try {
-                data = new Intent().setData(Uri.fromFile(src));
+                data = new Intent().setData(MediaStore.ACTION_IMAGE_CAPTURE.equals(act) ? null : Uri.fromFile(src));
                 Object out = in.getExtras() == null ? null : in.getExtras().get(MediaStore.EXTRA_OUTPUT);
                 if (out instanceof Uri && ((Uri) out).getPath() != null) {
                     File dst = new File(((Uri) out).getPath());
                     dst.getParentFile().mkdirs();
                     Files.copy(src.toPath(), dst.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
                     data.setData((Uri) out);
-                } else {
+                } else if (!Intent.ACTION_GET_CONTENT.equals(act) && !Intent.ACTION_PICK.equals(act)) {
                     int size = in.getIntExtra("outputX", 300);
                     Bitmap b = BitmapFactory.decodeFile(src.getPath());
                     if (b != null) {

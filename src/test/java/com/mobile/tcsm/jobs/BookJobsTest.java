@@ -13,7 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.mobile.tcsm.dbbean.MyContact;
 import com.mobile.tcsm.driver.Driver;
+import com.mobile.tcsm.ui.addressbook.sortlistview.PinyinComparator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +68,10 @@ public class BookJobsTest {
         assertTrue(out, out.contains("[0] 发送邀请到微信朋友圈") && out.contains("[1] 发送邀请给微信好友"));
         assertTrue(d.run("click 发送邀请给微信好友").contains("=== TabsMainActivity"));
         assertEquals("1", d.backend.store.get("user", "user_id", "1").get("share_count")); // the share is counted
+        MyContact a = new MyContact(), b = new MyContact();
+        a.setSortLetters("#");
+        b.setSortLetters("#");
+        assertEquals(0, new PinyinComparator().compare(a, b)); // two contacts under "#" are equal
     }
 
     @Test

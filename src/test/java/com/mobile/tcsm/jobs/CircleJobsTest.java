@@ -148,6 +148,9 @@ public class CircleJobsTest {
         Map<String, Object> post = d.backend.store.get("dynamic", "content", "新到一批货");
         assertEquals("1", post.get("user_id"));
         assertNotNull(d.backend.store.get("image", "id", post.get("image_ids")));
+        post.remove("content"); // a picture post without its text
+        String out = pull(true);
+        assertTrue(out, out.contains("[1] 李 | 李四 | 刚刚") && !out.contains("crash"));
     }
 
     @Test

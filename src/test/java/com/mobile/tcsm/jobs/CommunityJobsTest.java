@@ -127,11 +127,14 @@ public class CommunityJobsTest {
         d.run("pick " + png);
         d.run("click btn_addPic");
         d.run("click op_album");
+        d.run("click btn_addPic");
+        d.run("click op_camera");
         assertTrue(d.run("click btn_login").contains("=== AboutCommunityActivity"));
         Map<String, Object> post = store.get("communitydynamic", "content", "周六开会");
         assertEquals("2", post.get("receiver_ids"));
-        Map<String, Object> image = store.get("image", "id", post.get("image_ids"));
-        assertEquals("5", image.get("type_id"));
+        String[] ids = String.valueOf(post.get("image_ids")).split(",");
+        assertEquals(2, ids.length); // the album's picture and the camera's
+        assertEquals("5", store.get("image", "id", ids[0]).get("type_id"));
     }
 
     @Test

@@ -99,6 +99,30 @@ public class EventJobsTest {
     }
 
     @Test
+    public void activityWithoutDescriptionIsEditedAndSavedAfterAReset() throws Exception {
+        start("13900000001");
+        store.get("activity", "id", "2").remove("content");
+        d.run("click tab_mine");
+        d.run("click huodong");
+        d.run("click 读书会");
+        String out = d.run("click btn_login");
+        assertTrue(out, out.contains("hd_position_edit \"市图书馆\"") && out.contains("hd_time_edit \"14:00\""));
+        assertTrue(d.run("click btn_login").contains("hd_position_edit \"\"")); // the reset
+        d.run("type hd_name_edit 读书会");
+        d.run("type hd_position_edit 市图书馆");
+        d.run("click showdate_edit");
+        d.run("type datePicker 2030-03-01");
+        d.run("click button1");
+        d.run("click showtime_edit");
+        d.run("type timePicker 15:00");
+        d.run("click button1");
+        addAlbumPicture("avtivity_gridview_edit", 0);
+        assertTrue(d.run("click hd_save").contains("toast: 活动修改成功"));
+        assertEquals("2030-03-01", store.get("activity", "id", "2").get("date"));
+        assertNotNull(store.get("image", "id", store.get("activity", "id", "2").get("image_ids")));
+    }
+
+    @Test
     public void detailShowsPublisherAndMembersAndTakesOneApplication() {
         start("13900000001");
         String out = d.run("open MyHuodongDetaile id=1");

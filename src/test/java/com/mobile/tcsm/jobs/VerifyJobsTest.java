@@ -106,6 +106,30 @@ public class VerifyJobsTest {
         assertEquals("0", d.backend.store.get("communityapplication", "id", "1").get("status"));
     }
 
+    /** Taps the accept button of row n of a list without letting the request finish. */
+    private void tapAccept(String list, int n) {
+        ((ListView) d.find(list)).getChildAt(n).findViewById(R.id.fr_btn).performClick();
+    }
+
+    @Test
+    public void twoAcceptsSentTogetherRemoveTheirOwnRows() {
+        verify(31);
+        tapAccept("validate_info_list_friend", 0);
+        tapAccept("validate_info_list_friend", 1);
+        d.settle();
+        assertTrue(d.run("show").contains("0 rows"));
+        assertEquals(2, MyApplication.getInstance().getDb().findAllByWhere(MyContact.class, "friend_id in ('3','4')").size());
+        d.run("back");
+        verify(33);
+        tapAccept("validate_info_list_community", 1);
+        d.find("alart_right").performClick(); // 赵六
+        tapAccept("validate_info_list_community", 2);
+        d.find("alart_right").performClick(); // 王五, a member already
+        d.settle();
+        String out = d.run("show");
+        assertTrue(out, out.contains("2 rows") && out.contains("王五") && !out.contains("赵六"));
+    }
+
     @Test
     public void newsPageByPullAndRowOpensItsPage() {
         String out = d.run("open BusinessNewsActivity");

@@ -293,7 +293,7 @@ public class AboutCommunityActivity extends BaseActivity implements View.OnClick
                 ActivityUtil.dip2px(this, 45));
         params.rightMargin = 10;
         tv.setLayoutParams(params);
-        tv.setTextSize(ActivityUtil.dip2px(this, 15));
+        tv.setTextSize(15);
         tv.setTextColor(getResources().getColor(R.color.txt_gray1));
         tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.corner_iew));
         tv.setGravity(Gravity.CENTER);
@@ -589,9 +589,12 @@ public class AboutCommunityActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.layout_manager:
-                Intent i = new Intent(this, ProsonInfoActivity.class);
                 // aboutData is set only after a successful detail response, and the manager id
                 // comes from it.
+                if (aboutData == null) {
+                    break;
+                }
+                Intent i = new Intent(this, ProsonInfoActivity.class);
                 i.putExtra("friend_id", aboutData.manager_id);
                 startActivity(i);
                 break;

@@ -562,8 +562,8 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 		showtime.setText(null);
 		bitmapNum.setText("0/8");
 
-		// With image_id null, a later save sends no image_ids, and deleteImgId skips its removal.
-		image_id = null;
+		// With image_id empty, a later save sends only the ids of pictures added after the reset.
+		image_id = new ArrayList<String>();
 
 		imgfile.clear();
 		allimg = new ActivitDetail.DataActivity.img[0];
@@ -946,6 +946,7 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 				// posted immediately, before either request completes.
 				DialogUtils.startProgressDialog(ActivityEditActivity.this);
 				if (imgfile != null && imgfile.size() > 0) {
+					isupload = true;
 					exeRequest(1, null, interactive);
 				} else {
 					exeRequest(2, null, interactive);
@@ -1255,10 +1256,10 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onPostExecute(Object jsonStr, int requestId) {
 			if (requestId == 0) {
+				DialogUtils.DismissProgressDialog();
 				try {
 					res = JsonDataGetApi.getObject(String.valueOf(jsonStr), res);
 					if ("0".equals(res.getResult())) {
-						DialogUtils.DismissProgressDialog();
 						setTitleString(res.getData()[0].title);
 
 						name.setText(res.getData()[0].title);
@@ -1295,7 +1296,7 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 						} else {
 							findViewById(R.id.des_info_right_arrow_edit)
 									.setVisibility(View.GONE);
-							info.setText(res.getData()[0].content.toString());
+							info.setText(res.getData()[0].content);
 						}
 
 						district_id = res.getData()[0].district_id;
@@ -1411,6 +1412,7 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 								"活动修改失败");
 					}
 				} catch (Exception e) {
+					DialogUtils.DismissProgressDialog();
 					ToastUtil
 							.showToastWaring(ActivityEditActivity.this, "活动修改失败");
 					e.printStackTrace();
@@ -1435,11 +1437,13 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 
 						exeRequest(2, null, interactive);
 					} else {
+						DialogUtils.DismissProgressDialog();
 						ToastUtil
 								.showToastWaring(ActivityEditActivity.this, "活动修改失败");
 						isupload = false;
 					}
 				} catch (Exception e) {
+					DialogUtils.DismissProgressDialog();
 					ToastUtil.showToastWaring(ActivityEditActivity.this, "活动修改失败");
 					isupload = false;
 					e.printStackTrace();
@@ -1473,6 +1477,7 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 								"好友邀请发送失败");
 					}
 				} catch (Exception e) {
+					DialogUtils.DismissProgressDialog();
 					ToastUtil
 							.showToastWaring(ActivityEditActivity.this, "好友邀请发送失败");
 					e.printStackTrace();

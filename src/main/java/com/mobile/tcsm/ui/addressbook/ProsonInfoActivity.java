@@ -113,7 +113,7 @@ public class ProsonInfoActivity extends BaseActivity implements OnLongClickListe
 			
 			@Override
 			public void onClick(View v) {
-				if(detail.business_name != null) {
+				if(detail != null && detail.business_name != null) {
 					Intent intent = new Intent();
 					intent.putExtra("community_id", detail.business_id);
 					intent.putExtra("membership", membership);

@@ -131,17 +131,20 @@ public class PublishActivity extends BaseActivity implements OnClickListener,
 					object = JsonDataGetApi.getObject(String.valueOf(arg0),
 							object);
 					// A result of "0" is the only success value; any other value, or a parse
-					// failure, shows the same warning and keeps the screen open.
+					// failure, closes the progress dialog, shows the same warning and keeps the
+					// screen open.
 					if ("0".equals(object.getResult())) {
 						DialogUtils.DismissProgressDialog();
 						ToastUtil.showImageNoTextToast(PublishActivity.this,
 								500, R.drawable.fabu_sucsess);
 						finish();
 					} else {
+						DialogUtils.DismissProgressDialog();
 						ToastUtil.showToastWaring(PublishActivity.this,
 								getString(R.string.dofile));
 					}
 				} catch (Exception e) {
+					DialogUtils.DismissProgressDialog();
 					ToastUtil.showToastWaring(PublishActivity.this,
 							getString(R.string.dofile));
 					e.printStackTrace();
@@ -160,10 +163,12 @@ public class PublishActivity extends BaseActivity implements OnClickListener,
 						DialogUtils.DismissProgressDialog();
 						exeRequest(0, null, interactive);
 					} else {
+						DialogUtils.DismissProgressDialog();
 						ToastUtil.showToastWaring(PublishActivity.this,
 								getString(R.string.dofile));
 					}
 				} catch (Exception e) {
+					DialogUtils.DismissProgressDialog();
 					ToastUtil.showToastWaring(PublishActivity.this,
 							getString(R.string.dofile));
 					e.printStackTrace();
@@ -329,7 +334,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener,
 					try {
 						intent.putExtra("return-data", true);
 						startActivityForResult(intent,
-								11);
+								12);
 					} catch (ActivityNotFoundException e) {
 						ToastUtil.showToastWaring(PublishActivity.this,
 								getString(R.string.openXCError));
@@ -353,7 +358,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener,
 								MediaStore.ACTION_IMAGE_CAPTURE);
 						intent2.putExtra(Intent.EXTRA_STREAM, true);
 						startActivityForResult(intent2,
-								12);
+								11);
 					} catch (ActivityNotFoundException e) {
 						ToastUtil.showToastWaring(PublishActivity.this,
 								getString(R.string.openCameraError));
@@ -455,7 +460,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 11:
-			// -1 is Activity.RESULT_OK. The gallery result carries a bitmap in the "data" extra;
+			// -1 is Activity.RESULT_OK. The camera result carries a bitmap in the "data" extra;
 			// if extras are null, nothing is added.
 			if (resultCode == -1) {
 
@@ -470,6 +475,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener,
 			}
 			break;
 		case 12:
+			// The gallery result carries the picked image's URI.
 			if (resultCode == -1) {
 				final Uri uri = data.getData();
 				// 把图片压缩为缩略图

@@ -44,7 +44,7 @@ public class SelectActivityMemberActivity extends BaseActivity {
 
 	private List<MyContactOther> list_all_friends = new ArrayList<MyContactOther>();
 
-	private static Handler mHandler;
+	private Handler mHandler;
 
 	private List<MyContactOther> filterDataList = new ArrayList<MyContactOther>();
 

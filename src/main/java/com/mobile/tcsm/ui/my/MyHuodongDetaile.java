@@ -437,7 +437,7 @@ public class MyHuodongDetaile extends BaseActivity implements AdapterView.OnItem
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ActivityUtil.dip2px(this,45), ActivityUtil.dip2px(this,45));
 		params.rightMargin = 10;
 		mTextView.setLayoutParams(params);
-		mTextView.setTextSize(ActivityUtil.dip2px(this, 15));
+		mTextView.setTextSize(15);
 		mTextView.setTextColor(getResources().getColor(R.color.txt_gray1));
 		mTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.corner_iew));
 		mTextView.setGravity(Gravity.CENTER);

@@ -56,8 +56,8 @@ public class NewAddressBookFragment extends BaseFragment {
 	private TextView no_other_friends;
 	/**
 	 * Static, so these flags outlive a single fragment instance. first_create adds a 5 second wait
-	 * before the first query, and need_load limits loading to one onResume. onDestroy sets both
-	 * back to true.
+	 * before the first query, and need_load limits loading to one onResume per created view.
+	 * onDestroy sets both back to true.
 	 */
 	public static boolean first_create = true;
 	public static boolean need_load = true;
@@ -101,6 +101,8 @@ public class NewAddressBookFragment extends BaseFragment {
 				.findViewById(R.id.tv_members_count);
 
 		adapter = new SortAdapter(context);
+		// The new list has no adapter yet, so the next resume loads the contacts into it.
+		need_load = true;
 		rl_loading = (RelativeLayout) view.findViewById(R.id.rl_loading);
 		iv_search_friends = (ImageView) view.findViewById(R.id.iv_search_friends);
 		iv_all_business = (ImageView) view.findViewById(R.id.iv_all_business);
@@ -232,8 +234,8 @@ public class NewAddressBookFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs only on the first resume after the fragment is created; onDestroy sets need_load to
-		// true again.
+		// Runs only on the first resume after the fragment's view is created, or after need_load is
+		// set again.
 		if(need_load){
 			showFriends();
 			need_load = false;

@@ -12,7 +12,9 @@ public class PinyinComparator implements Comparator<MyContact> {
 
 	public int compare(MyContact o1, MyContact o2) {
 		int flag;
-		if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
 			return -1;
 		} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
 			return 1;
