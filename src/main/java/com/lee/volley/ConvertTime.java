@@ -3,6 +3,7 @@ package com.lee.volley;
 import android.annotation.SuppressLint;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Turns a server timestamp in seconds into a short, relative Chinese time label.
@@ -14,9 +15,11 @@ public class ConvertTime {
 		// Appending "000" turns seconds into milliseconds, so the input must be whole seconds with
 		// no fraction.
 		long timestamp_int = Long.parseLong(timestamp + "000");
-		// Day difference compares whole 86,400,000 ms days since the epoch, so it measures
-		// calendar days counted from midnight UTC.
-		long days = System.currentTimeMillis() / (1000 * 60 * 60 * 24) - timestamp_int / (1000 * 60 * 60 * 24);
+		// Day difference compares whole 86,400,000 ms days since the epoch, each time shifted by the
+		// device's zone offset, so it measures calendar days counted from local midnight.
+		TimeZone tz = TimeZone.getDefault();
+		long now = System.currentTimeMillis();
+		long days = (now + tz.getOffset(now)) / (1000 * 60 * 60 * 24) - (timestamp_int + tz.getOffset(timestamp_int)) / (1000 * 60 * 60 * 24);
 		SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");// 设置日期格式
 		String format_date = df.format(timestamp_int);
 		if (days == 0) {

@@ -1,7 +1,6 @@
 package com.mobile.tcsm;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -85,7 +84,7 @@ public abstract class BaseActivity extends FragmentActivity {
     private SharedPreferences sharedPreferences;
 
     /**
-     * Returns the view and, when the "font" setting is 1, enlarges TextViews by 2 px.
+     * Returns the view and, when the "font" setting is 1, enlarges TextViews by 2 px once.
      * sharedPreferences must be set before the first lookup.
      */
     @Override
@@ -103,10 +102,11 @@ public abstract class BaseActivity extends FragmentActivity {
             default:
                 tmpV = super.findViewById(id);
                 if (tmpV != null && tmpV instanceof TextView) {
-                    // The enlargement is applied on every lookup, so looking up the same view
-                    // again adds another 2 px. Look each view up once and keep the reference.
-                    if (sharedPreferences.getInt("font", 0) == 1) {
+                    // The enlargement is applied on the first lookup only; the tag marks the view
+                    // so that looking it up again keeps its size.
+                    if (sharedPreferences.getInt("font", 0) == 1 && tmpV.getTag(R.id.font_enlarged) == null) {
                         ((TextView) tmpV).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) tmpV).getTextSize() + 2);
+                        tmpV.setTag(R.id.font_enlarged, true);
                     }
                 } else if (tmpV != null && tmpV instanceof Button) {
                     if (sharedPreferences.getInt("font", 0) == 1) {
@@ -431,7 +431,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public abstract void init();
 
-    private AlertDialog dialog;
+    private MyAlartDialog dialog;
 
     /**
      * Sends the request only when a network is available and the service instance exists.
@@ -485,7 +485,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * wireless settings instead.
      */
     protected void setInternet() {
-        MyAlartDialog dialog = new MyAlartDialog(this, getString(R.string.dialog_netstate_title),
+        dialog = new MyAlartDialog(this, getString(R.string.dialog_netstate_title),
                 getString(R.string.dialog_netstate_message), getString(R.string.btn_str_cancel), getString(R.string.btn_set_internet),
                 new MyAlartDialog.DialogBtnClickListener() {
 

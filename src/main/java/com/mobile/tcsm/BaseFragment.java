@@ -239,16 +239,19 @@ public  abstract class BaseFragment extends Fragment
 	}
 	
 	/**
-	 * When the "font" preference is 1, each call adds 2 px to the current size, so 30 px becomes
-	 * 32 px.
+	 * When the "font" preference is 1, a TextView not yet enlarged gets 2 px added to its size, so
+	 * 30 px becomes 32 px and stays so on later calls.
 	 */
 	private void changeTTF(View v)
 	{
 		if (v instanceof TextView)
 		{
 			((TextView) v).setTypeface(Constants.tf);
-			if (sharedPreferences.getInt("font", 0) == 1)
+			if (sharedPreferences.getInt("font", 0) == 1 && v.getTag(R.id.font_enlarged) == null)
+			{
 				((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) v).getTextSize() + 2);
+				v.setTag(R.id.font_enlarged, true);
+			}
 		}
 		else if (v instanceof Button)
 		{

@@ -38,7 +38,7 @@ public class CityDialogFragment extends DialogFragment implements
 		OnClickListener {
 	
 	private GridView grid_view;
-	private RequestQueue mRequestQueue;
+	private static RequestQueue mRequestQueue;
 	private StringRequest post_city;
 	private MyCallBack callBack;
 	private List<CityTextView> view_list;
@@ -64,7 +64,8 @@ public class CityDialogFragment extends DialogFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mRequestQueue = Volley.newRequestQueue(getActivity());
+		if (mRequestQueue == null)
+			mRequestQueue = Volley.newRequestQueue(getActivity());
 		View view = inflater.inflate(R.layout.html5_city_dialog_fragment,
 				container, false);
 		grid_view = (GridView) view.findViewById(R.id.grid_view);
@@ -156,9 +157,10 @@ public class CityDialogFragment extends DialogFragment implements
 
 									@Override
 									public void onClick(View v) {
-										callBack.GridViewClick(""
-												+ ctv.getCity_id(),
-												ctv.getCity_name());
+										if (callBack != null)
+											callBack.GridViewClick(""
+													+ ctv.getCity_id(),
+													ctv.getCity_name());
 										ctv.setFlag(!ctv.isFlag());
 										dismiss();
 									}
@@ -198,7 +200,7 @@ public class CityDialogFragment extends DialogFragment implements
 							grid_view.setAdapter(adapter);
 						} else {
 							CityDialogFragment.this.dismiss();
-							Toast.makeText(CityDialogFragment.this.getActivity(),
+							Toast.makeText(MyApplication.getInstance(),
 									"获取城市列表失败", Toast.LENGTH_SHORT).show();
 						}
 
@@ -206,7 +208,7 @@ public class CityDialogFragment extends DialogFragment implements
 				}, new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError error) {
 						DialogUtils.DismissProgressDialog();
-						Toast.makeText(CityDialogFragment.this.getActivity(),
+						Toast.makeText(MyApplication.getInstance(),
 								"获取城市列表失败", Toast.LENGTH_SHORT).show();
 						CityDialogFragment.this.dismiss();
 					}

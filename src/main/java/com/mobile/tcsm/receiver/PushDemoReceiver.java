@@ -48,7 +48,7 @@ import java.util.Map;
 public class PushDemoReceiver extends BroadcastReceiver {
 
 	private StringRequest post_new_message,post_new_conversation,post_phone_book;// 获取通知 和通讯录
-	private RequestQueue mRequestQueue;
+	private static RequestQueue mRequestQueue;
 	private ArrayList<Industry> IndustryData;
 
 	@Override
@@ -77,9 +77,10 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					// here.
 					if(push_msg.user_id.equals(MyApplication.getInstance().getUser_id())){		
 								// mRequestQueue must be set before loadData, because every http*
-								// method adds its request to this field. A new queue is built for
-								// each matching push.
-								mRequestQueue=Volley.newRequestQueue(context);
+								// method adds its request to this field. One queue serves every
+								// push of the process.
+								if(mRequestQueue==null)
+									mRequestQueue=Volley.newRequestQueue(context);
 								// The two static flags track whether the chat page or the
 								// business-message page is showing. When neither is showing, the
 								// message is fetched, stored and notified.

@@ -350,8 +350,9 @@ public class LoginActivity extends BaseActivity {
                 UserId uid = new UserId();
                 try {
                     uid = JsonDataGetApi.getObject(String.valueOf(result), uid);
-                    // Result "0" means success, "5" a wrong code, and "6" that the user's
-                    // organization has not joined. A parse failure is reported as no network.
+                    // Result "0" means success, "5" a wrong code, "6" that the user's organization
+                    // has not joined, and any other a failed login. A parse failure is reported as
+                    // no network.
                     if ("0".equals(uid.getResult())) {//登陆成功
                         SharedPreferences severAddress = getSharedPreferences("tcsm_settings", MODE_PRIVATE);
                         Editor editor1 = severAddress.edit();
@@ -420,6 +421,9 @@ public class LoginActivity extends BaseActivity {
 
                             }
                         }).show();
+                    } else {
+                        DialogUtils.DismissProgressDialog();
+                        Toast.makeText(LoginActivity.this, "登录失败", 0).show();
                     }
                 } catch (Exception e) {
                     DialogUtils.DismissProgressDialog();

@@ -179,12 +179,12 @@ public class CommonUtils {
 		    Bitmap bitmap = null;
 		    String iconName = filename;
 		    
-		    File file = new File("/data/data/com.subject.zhongchou/files/"+filename);
+		    File file = new File(context.getFilesDir(), filename);
 		    Log.e("\ufffd\u013c\ufffd\ufffd\u01f7\ufffd\ufffd\ufffd\ufffd", file.exists()+"");
 		    if(file.exists()){	
 			    	context.openFileInput(iconName);
 			    	// Decoded at about 600 px tall; null when the file does not exist.
-			    	bitmap = getBigSizePicFromSDCard("/data/data/com.subject.zhongchou/files/"+filename, 600);
+			    	bitmap = getBigSizePicFromSDCard(file.getPath(), 600);
 			}
 			return bitmap;
 	 }

@@ -3,9 +3,11 @@ package com.mobile.tcsm.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.widget.EditText;
 
@@ -148,5 +150,16 @@ public class AccountJobsTest {
         d.run("type et_password 99999");
         assertTrue(d.run("click loginBtn").contains("toast: 验证码错误"));
         assertEquals(null, d.backend.store.get("user", "phone", "13800001111"));
+    }
+
+    @Test
+    public void offlineRequestsShowOneNetworkDialog() {
+        d = new Driver(null).launch();
+        d.run("item guide_pager 2");
+        d.run("click btn_guide_start");
+        shadowOf((ConnectivityManager) d.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        d.run("type et_account 13800001111");
+        d.run("click BtnSend");
+        assertEquals(1, d.run("click BtnSend").split("--- dialog MyAlartDialog").length - 1);
     }
 }

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.os.Environment;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.calvania.samecitybusiness.organization.R;
 import com.mobile.tcsm.driver.Driver;
 import com.mobile.tcsm.utils.PullDownView;
 
@@ -218,5 +221,20 @@ public class EventJobsTest {
         d.run("longclick 商会年会");
         assertTrue(d.run("click alart_right").contains("toast: 删除失败！"));
         assertNotNull(store.get("activity", "id", "1"));
+    }
+
+    private float voiceButtonSize() {
+        return ((TextView) d.top().getWindow().getDecorView().findViewById(R.id.voice_btn)).getTextSize();
+    }
+
+    @Test
+    public void largeFontEnlargesTheEventFormsVoiceButtonOnce() {
+        start("13900000001");
+        d.app.getSharedPreferences("tcsm_settings", Context.MODE_PRIVATE).edit().putInt("font", 1).commit();
+        d.run("open ForgetPasswordActivity");
+        float once = voiceButtonSize();
+        d.run("back");
+        d.run("open Publish_HuoDActivity");
+        assertEquals(once, voiceButtonSize(), 0);
     }
 }
