@@ -14,6 +14,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.GridView;
+
+import com.elrario.chat.adapter.FaceAdapter;
 
 import com.mobile.tcsm.MyApplication;
 import com.mobile.tcsm.dbbean.MyChat;
@@ -121,8 +124,10 @@ public class ChatJobsTest {
         d.run("click 王五");
         String out = d.run("click btnchat");
         assertTrue(out.contains("=== ChitchatActivity \"王五\"") && out.contains("0 rows"));
-        d.run("type msgEditxt 你好");
+        d.run("type msgEditxt 你好]");
         d.run("click biaoqing");
+        GridView faces = (GridView) d.find("[闭嘴]").getParent();
+        faces.performItemClick(null, FaceAdapter.NUM, 0); // the delete key takes a lone "]"
         d.run("click [闭嘴]");
         assertTrue(d.run("click fasong").contains(" | 你好[闭嘴]"));
         assertNotNull(d.backend.store.get("chat", "user_id1", "1", "user_id2", "2", "content", "你好[闭嘴]"));

@@ -142,6 +142,43 @@ public class CircleJobsTest {
     }
 
     @Test
+    public void reloadsAfterASecondPageShowNothingTwice() {
+        feed();
+        for (int i = 1; i <= 10; i++) {
+            d.run("server /api/userdynamic/add user_id=2 content=新品" + i);
+        }
+        pull(true);
+        list().setSelection(10);
+        d.run("wait 100");
+        pull(false);
+        d.run("item dyanmic_list 12 pinglun");
+        d.run("type msgEdittxt 好");
+        d.run("click fabubtn");
+        assertEquals(11, list().getCount()); // the comment reloads page 1, not page 2 once more
+        d.run("open DynamicMyCompanyActivity user_id=2");
+        list().setSelection(10);
+        d.run("wait 100");
+        pull(false);
+        assertEquals(12, list().getCount());
+        d.run("item dyanmic_list 1");
+        d.run("back");
+        assertEquals(11, list().getCount()); // so does coming back from a post
+    }
+
+    @Test
+    public void failedFeedClosesThePullWithoutCrash() {
+        feed();
+        d.run("open DynamicMyCompanyActivity user_id=2");
+        d.backend.store.delete("user", "user_id", "2");
+        pull(true);
+        assertEquals(0, d.find("mess_list").getScrollY()); // the pull-down bar closes
+        d.run("back");
+        d.backend.store.delete("user", "user_id", "1");
+        String out = pull(true);
+        assertTrue(out, !out.contains("crash") && d.find("mess_list").getScrollY() == 0);
+    }
+
+    @Test
     public void publishedPostWithPictureShowsInFeed() throws Exception {
         feed();
         assertTrue(publish("新到一批货").contains("[1] 李 | 李四 | 新到一批货 | 刚刚"));

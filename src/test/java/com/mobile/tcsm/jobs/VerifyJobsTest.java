@@ -1,6 +1,7 @@
 package com.mobile.tcsm.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,10 @@ import android.widget.ListView;
 import com.calvania.samecitybusiness.organization.R;
 import com.mobile.tcsm.MyApplication;
 import com.mobile.tcsm.dbbean.MyContact;
+import com.mobile.tcsm.services.RequestDataManager;
 import com.mobile.tcsm.driver.Driver;
 import com.mobile.tcsm.ui.businessmess.VerifyActivity;
+import com.mobile.tcsm.utils.DialogUtils;
 import com.mobile.tcsm.utils.PullDownView;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.backend.Backend;
 import standin.backend.Store;
 
 import java.util.List;
@@ -149,10 +153,29 @@ public class VerifyJobsTest {
             out = d.run("pull business_info_listView up"); // scrolling to the end fetches more
         }
         assertTrue(out.contains("需求：采购钢材110吨") && !out.contains("采购钢材10吨"));
+        out = d.run("pull business_info_listView up");
+        assertFalse(out, out.contains("crash")); // the shown list is the one told of the new page
         out = d.run("click businessinfo_xuqiu");
         assertTrue(out.contains("供应：供应茶叶") && !out.contains("需求："));
         assertTrue(d.run("click 供应：供应茶叶").contains("=== ProsonInfoActivity"));
         assertEquals("3", extra("friend_id"));
+    }
+
+    @Test
+    public void failedListsCloseTheProgressDialog() {
+        d.backend.register("/api/friendinvitation/list", (p, f) -> Backend.fail("1"));
+        verify(31);
+        assertFalse(DialogUtils.dialog.isShowing());
+        d.backend.putFile("/api/communitymessage/list", "<html>busy</html>".getBytes());
+        d.run("click shequn_tv");
+        assertFalse(DialogUtils.dialog.isShowing());
+        RequestDataManager.pathUrl = "http://127.0.0.1:1"; // the network is down
+        d.run("click huodong_tv");
+        assertFalse(DialogUtils.dialog.isShowing());
+        RequestDataManager.pathUrl = d.backend.url();
+        d.backend.putFile("/api/opportunity/list", "<html>busy</html>".getBytes());
+        d.run("open BusinessInfoActivity");
+        assertFalse(DialogUtils.dialog.isShowing());
     }
 
     @Test

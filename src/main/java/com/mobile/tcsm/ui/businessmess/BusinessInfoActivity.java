@@ -260,6 +260,7 @@ public class BusinessInfoActivity extends BaseActivity implements PullDownView.O
             					businessDatas.addAll(Arrays.asList(business.getData()));
             					adapter = new FindCommonAdapter(BusinessInfoActivity.this, id+10);
                 				adapter.setBusinessDatas(businessDatas);
+                				businessInfoList.setAdapter(adapter);
             				}      			
             			} else {
             				DialogUtils.DismissProgressDialog();
@@ -270,6 +271,7 @@ public class BusinessInfoActivity extends BaseActivity implements PullDownView.O
             					businessDatas.clear();
             					adapter = new FindCommonAdapter(BusinessInfoActivity.this, id+10);
                 				adapter.setBusinessDatas(businessDatas);
+                				businessInfoList.setAdapter(adapter);
             				} else {
 
             					businessDatas.clear();
@@ -292,8 +294,8 @@ public class BusinessInfoActivity extends BaseActivity implements PullDownView.O
             				}      			
             			}  			
             			// After either branch, page 1 binds a fresh adapter to the list, while
-            			// later pages only notify the current one. Adapters built above are
-            			// attached here only when pageNum is 1.
+            			// later pages only notify the current one, which the branches above
+            			// attach whenever they build one.
             			if (pageNum==1) {
             				adapter = new FindCommonAdapter(BusinessInfoActivity.this, id+10);
             				adapter.setBusinessDatas(businessDatas);
@@ -303,6 +305,7 @@ public class BusinessInfoActivity extends BaseActivity implements PullDownView.O
 						}
                 	} catch (Exception e) {
 					e.printStackTrace();
+					DialogUtils.DismissProgressDialog();
                 	}			
         		} else {
     				DialogUtils.DismissProgressDialog();

@@ -2152,15 +2152,15 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Log.e("gv.onItemClick");
 				System.out.println("syso gv.onItemClick");
-				// NUM (20) is the delete key's cell. If the text ends with ']' and the cursor is
-				// at the end, everything from the last '[' onward is removed as one emoji.
-				// Otherwise one character before the cursor is removed.
+				// NUM (20) is the delete key's cell. If the text ends with ']' after a '[' and the
+				// cursor is at the end, everything from the last '[' onward is removed as one
+				// emoji. Otherwise one character before the cursor is removed.
 				if (position == NUM) {// 如果点击了最后一个回退按钮,则调用删除键事件
 					int selection = msgEditxt.getSelectionStart();
 					String text = msgEditxt.getText().toString();
 					if (selection > 0) {
 						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
+						if ("]".equals(text2) && text.contains("[")) {
 							int start = text.lastIndexOf("[");
 							int end = selection;
 							msgEditxt.getText().delete(start, end);

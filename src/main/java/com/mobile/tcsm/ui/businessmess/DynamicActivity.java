@@ -292,9 +292,10 @@ public class DynamicActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context paramAnonymousContext, Intent intent) {
 			String action = intent.getAction();
-			// Reloads with the current pageNum_leixing rather than resetting it to 1.
+			// Reloads from page 1, which replaces the list, so no page already shown is appended twice.
 			if (action.equals("com.android.action.shangquanadapter")) {
 
+				pageNum_leixing = 1;
 				Log.i("MyLog","pageNum_leixing------" + pageNum_leixing);
 				DynamicActivity.this.exeRequest(0, null, interactive);
 				DynamicActivity.this.exeRequest(4, null, interactive);
@@ -416,7 +417,7 @@ public class DynamicActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 
-				if (!Tool.isEmpty(result)) {
+				if (!Tool.isEmpty(result) && res != null && res.getData() != null) {
 					try {
 						username.setText(res.getData().name);
 						sign.setText(res.getData().sign);
@@ -538,6 +539,13 @@ public class DynamicActivity extends BaseActivity {
 						}.start();							
 					}
 					
+				} else {
+					// A failed or unreadable page still closes the pull-down and pull-up bars.
+					toRefreshforFind.onHeaderRefreshComplete();
+					toRefreshforFind.onFooterRefreshComplete();
+					refreshByPull = false;
+					getmoreByPullUp = false;
+					loadingIv.setVisibility(View.GONE);
 				}
 			} else if (id == 1 ) {
 				OneResult res = new OneResult();

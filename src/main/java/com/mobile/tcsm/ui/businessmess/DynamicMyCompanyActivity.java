@@ -236,8 +236,10 @@ public class DynamicMyCompanyActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This reloads every time the activity returns to the foreground, using whatever page
-		// number is current. It runs after the request already made in init.
+		// This reloads page 1 every time the activity returns to the foreground, replacing the
+		// list, so a page already shown is not appended twice. It runs after the request already
+		// made in init.
+		pageNum_leixing = 1;
 		exeRequest(0, null, interactive);
 	}
 	
@@ -307,7 +309,13 @@ public class DynamicMyCompanyActivity extends BaseActivity{
 					e1.printStackTrace();
 				}
 
-				if (Tool.isEmpty(result)) {
+				if (Tool.isEmpty(result) || companyInfo == null || companyInfo.getData() == null) {
+					// A failed or unreadable page still closes the pull-down and pull-up bars.
+					toRefreshforFind.onHeaderRefreshComplete();
+					toRefreshforFind.onFooterRefreshComplete();
+					refreshByPull = false;
+					getmoreByPullUp = false;
+					loadingIv.setVisibility(View.GONE);
 				} else {
 					try {
 						Log.i("myLog", String.valueOf(companyInfo.getData().updates.length) + pageNum_leixing);

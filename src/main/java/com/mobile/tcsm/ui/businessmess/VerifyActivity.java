@@ -109,8 +109,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 shequn_tv.setTextColor(Color.WHITE);
                 huodong_tv.setTextColor(Color.WHITE);
 
-                // The dialog is opened before the request and closed in onPostExecute only when
-                // the result is "0" or "4".
+                // The dialog is opened before the request and closed in onPostExecute, whatever
+                // the response.
                 DialogUtils.startProgressDialog(VerifyActivity.this);
                 exeRequest(0, null, interactive);
                 break;
@@ -233,8 +233,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         }
 
         // Result "0" carries data, and "4" shows the tab's list without changing its contents. Any
-        // exception from parsing or from the UI calls is printed and swallowed, so the screen
-        // stays as it was.
+        // exception from parsing or from the UI calls is printed and the progress dialog closed, so
+        // the screen stays as it was.
         @Override
         public void onPostExecute(Object object, int requestCode) {
             if (requestCode == 0) {
@@ -274,12 +274,14 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                         activity_list.setVisibility(View.GONE);
                         community_list.setVisibility(View.GONE);
                     } else {
+                        DialogUtils.DismissProgressDialog();
                         friend_list.setVisibility(View.VISIBLE);
                         activity_list.setVisibility(View.GONE);
                         community_list.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtils.DismissProgressDialog();
                 }
 
             }
@@ -312,6 +314,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                         community_list.setVisibility(View.GONE);
 
                     } else {
+                        DialogUtils.DismissProgressDialog();
                         friend_list.setVisibility(View.GONE);
                         activity_list.setVisibility(View.VISIBLE);
                         community_list.setVisibility(View.GONE);
@@ -319,6 +322,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtils.DismissProgressDialog();
                 }
             }
             // Community branch for request code 2. It follows the same result rules as the friend
@@ -353,12 +357,14 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                         activity_list.setVisibility(View.GONE);
                         community_list.setVisibility(View.VISIBLE);
                     } else {
+                        DialogUtils.DismissProgressDialog();
                         friend_list.setVisibility(View.GONE);
                         activity_list.setVisibility(View.GONE);
                         community_list.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtils.DismissProgressDialog();
                 }
             }
 
