@@ -20,14 +20,21 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import cn.sharesdk.framework.ShareSDK;
+import standin.backend.Backend;
+import standin.backend.CoreApi;
+import standin.backend.EventApi;
 import standin.backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +127,78 @@ public class EventJobsTest {
         assertTrue(d.run("click hd_save").contains("toast: 活动修改成功"));
         assertEquals("2030-03-01", store.get("activity", "id", "2").get("date"));
         assertNotNull(store.get("image", "id", store.get("activity", "id", "2").get("image_ids")));
+    }
+
+    /** Opens the publish form and fills its title, content, a day in 2030 and a time. */
+    private void openFilledForm() {
+        d.run("open Publish_HuoDActivity");
+        d.run("type hd_name 周末徒步");
+        d.run("click hdinfo_rel");
+        d.run("type description 爬山野餐");
+        d.run("click btn_login");
+        pickDateAndTime("2030-05-01", "19:30");
+    }
+
+    private String pickDateAndTime(String date, String time) {
+        d.run("click showdate");
+        d.run("type datePicker " + date);
+        String out = d.run("click button1");
+        if (time != null) {
+            d.run("click showtime");
+            d.run("type timePicker " + time);
+            out = d.run("click button1");
+        }
+        return out;
+    }
+
+    @Test
+    public void anUnreadablePictureIsSkippedAndAResetDropsThePictures() throws Exception {
+        start("13900000001");
+        openFilledForm();
+        addAlbumPicture("avtivity_gridview", 0);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: no bitmap from bytes of no image
+        File bad = tmp.newFile("bad.png");
+        Files.write(bad.toPath(), "not an image".getBytes());
+        d.run("item avtivity_gridview 1");
+        d.run("pick " + bad);
+        d.run("click BtnFromXC");
+        d.run("item gvSelectPicture 0");
+        String out = d.run("click btnSelectPictureDone");
+        assertTrue(out, !out.contains("crash:") && out.contains("my_activity_txt \"1/8\""));
+        d.run("click btn_login"); // the reset
+        d.run("type hd_name 周末徒步");
+        d.run("click hdinfo_rel");
+        d.run("type description 爬山野餐");
+        d.run("click btn_login");
+        pickDateAndTime("2030-05-01", "19:30");
+        d.run("click hd_save");
+        assertEquals("", store.get("activity", "title", "周末徒步").get("image_ids"));
+    }
+
+    @Test
+    public void aFailedUploadOrSaveEndsTheWaitAndTheRetrySavesEachPictureOnce() throws Exception {
+        start("13900000001");
+        openFilledForm();
+        addAlbumPicture("avtivity_gridview", 0);
+        d.backend.register("/api/image/multiupload", (p, f) -> Backend.fail("1"));
+        String out = d.run("click hd_save");
+        assertTrue(out, out.contains("toast: 发布失败") && !out.contains("dialog MyProgressBar"));
+        CoreApi.register(d.backend);
+        d.backend.register("/api/activity/save", (p, f) -> "busy");
+        out = d.run("click hd_save");
+        assertTrue(out, out.contains("toast: 发布失败") && !out.contains("dialog MyProgressBar"));
+        EventApi.register(d.backend);
+        d.run("click hd_save");
+        assertEquals(1, String.valueOf(store.get("activity", "title", "周末徒步").get("image_ids")).split(",").length);
+    }
+
+    @Test
+    public void todayIsRefusedAfterAnEarlierHourOnAnotherDay() {
+        start("13900000001");
+        openFilledForm();
+        pickDateAndTime("2030-05-01", "00:00");
+        String out = pickDateAndTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), null);
+        assertTrue(out, out.contains("toast: 请选择正确的日期!") && out.contains("hd_date \"2030-05-01\""));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.mobile.tcsm.MyApplication;
 import com.mobile.tcsm.dbbean.MyContact;
@@ -88,6 +89,24 @@ public class TabsJobsTest {
         assertTrue(d.run("item vPager 3").contains("=== TabsMainActivity \"我的\""));
         d.app.sendBroadcast(new Intent("com.android.action.TabsMainActivity"));
         assertTrue(d.run("show").contains(CLOSED));
+    }
+
+    @Test
+    public void fontChangesSizeThePublishLabelsOnceAndBack() {
+        d = new Driver(SEED).launch();
+        login();
+        d.run("click tab_publish");
+        TextView label = (TextView) d.find("publish_txt_hd");
+        float normal = label.getTextSize();
+        // the mine page stores the font and broadcasts "changettf" at each change
+        for (int font : new int[] {1, 1, 0}) {
+            d.app.getSharedPreferences("tcsm_settings", Context.MODE_PRIVATE).edit().putInt("font", font).commit();
+            d.app.sendBroadcast(new Intent("changettf"));
+            d.settle();
+            assertEquals(font == 1 ? normal + 2 : normal, label.getTextSize(), 0.01);
+        }
+        assertEquals(1, shadowOf(d.app).getRegisteredReceivers().stream()
+                .filter(w -> w.getIntentFilter().hasAction("changettf")).count());
     }
 
     @Test

@@ -476,6 +476,7 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 			new_imgid = MyApplication.getInstance().updatePosition;
 			allimg = MyApplication.getInstance().huodongEditImgs;
 			imgDir = MyApplication.getInstance().imgDir;
+			MyApplication.getInstance().imgDir = null;
 			// A pending camera file is recorded as imgDir in MyApplication. If this instance was
 			// recreated while the camera was open, the photo is picked up here instead of in
 			// onActivityResult.
@@ -1044,6 +1045,7 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 			}
 			if (resultCode == RESULT_OK) {
 				MyApplication.getInstance().isSaveState = false;
+				MyApplication.getInstance().imgDir = null;
 				// 图片压缩
 				String bitmap = ImgUtil.compressImage(
 						ImgUtil.GetBitmapfromSD(imgDir), new File(imgDir));

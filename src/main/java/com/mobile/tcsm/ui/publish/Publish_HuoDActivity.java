@@ -178,9 +178,8 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			DialogUtils.startProgressDialog(this);
+			image_id = null;
 			if (imgfile != null && imgfile.size() > 0) {
-				// The progress dialog started above is dismissed only in the save and invite
-				// result branches. An upload failure shows a warning but does not dismiss it.
 				exeRequest(1, null, interactive);
 			} else {
 				exeRequest(2, null, interactive);
@@ -320,6 +319,7 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 			}
 			if (resultCode == RESULT_OK) {
 				MyApplication.getInstance().isSaveState = false;
+				MyApplication.getInstance().imgDir = null;
 				Bitmap bitmap = ImgUtil.GetBitmapfromSD(imgDir);
 				String path = ImgUtil.compressImage(bitmap, new File(imgDir));
 				if (path != null) {
@@ -451,9 +451,11 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 						finish();
 					} else {
 						DialogUtils.DismissProgressDialog();
-						ToastUtil.showToastSuccess(getApplicationContext(), getString(R.string.publish_failed));
+						ToastUtil.showToastWaring(getApplicationContext(), getString(R.string.publish_failed));
 					}
 				} catch (Exception e) {
+					DialogUtils.DismissProgressDialog();
+					ToastUtil.showToastWaring(getApplicationContext(), getString(R.string.publish_failed));
 					e.printStackTrace();
 				}
 
@@ -462,8 +464,8 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 				try {
 					pictures = (Pictures) JsonDataGetApi.getObject(String.valueOf(result), pictures);
 					if ("0".equals(pictures.getResult())) {
-						// Uploaded ids are joined with commas across uploads, for example "5" then
-						// "5,7". Save sends this string as image_ids.
+						// Each save tap starts with no ids, so image_ids holds that tap's upload
+						// only, for example "5,7". Save sends this string as image_ids.
 						if (image_id == null) {
 							image_id = pictures.getData()[0].image_ids;
 						} else {
@@ -471,9 +473,11 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 						}
 						exeRequest(2, null, interactive);
 					} else {
+						DialogUtils.DismissProgressDialog();
 						ToastUtil.showToastWaring(getApplicationContext(), getString(R.string.publish_failed));
 					}
 				} catch (Exception e) {
+					DialogUtils.DismissProgressDialog();
 					ToastUtil.showToastWaring(getApplicationContext(), getString(R.string.publish_failed));
 					e.printStackTrace();
 				}
@@ -702,6 +706,7 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 			}
 			MyApplication.getInstance().initNum = 0;
 			MyApplication.getInstance().isSaveState = false;
+			MyApplication.getInstance().imgDir = null;
 			MyApplication.getInstance().isUpdate = false;
 			MyApplication.getInstance().updatePosition = -1;
 		}
@@ -845,6 +850,7 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 		// After clearing, the placeholder is added back so the grid still shows the add tile.
 		bitmapList.clear();
 		bitmapList.add("-1");
+		imgfile.clear();
 		adapter.notifyDataSetChanged();
 		MyApplication.getInstance().bundle = null;
 		bundle.clear();
@@ -943,7 +949,7 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 	 * @param path
 	 */
 	private void SavaBitMap(String path, boolean isUpdate) {
-		File file = new File(path);
+		File file = path == null ? null : new File(path);
 		if (file != null && file.exists()) {
 			if(isUpdate){
 				imgfile.remove(updatePosition);
@@ -990,12 +996,12 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 				ToastUtil.showToastWaring(Publish_HuoDActivity.this, "请选择正确的日期!");
 				isToday = false;
 			} else if (myyear == currentYear && monthOfYear == currentMonth && dayOfMonth == currentDay){
-				isToday = true;
-				// If a past time was chosen while today was selected, today is refused until a
-				// later time has been picked.
+				// If the chosen time is not later than now, today is refused until a later time
+				// has been picked.
 				if(isBefore){
 					ToastUtil.showToastWaring(Publish_HuoDActivity.this, "请选择正确的日期!");
 				}else{
+					isToday = true;
 					year = myyear;
 					month = monthOfYear;
 					day = dayOfMonth;
@@ -1049,6 +1055,7 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 					updateTime();
 				}
 			}else{
+				isBefore = hourOfDay < currentHours || (hourOfDay == currentHours && minute <= currentMinutes);
 				hours = hourOfDay;
 				miniuts = minute;
 				updateTime();

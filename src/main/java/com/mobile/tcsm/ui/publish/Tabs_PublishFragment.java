@@ -48,9 +48,8 @@ public class Tabs_PublishFragment extends BaseFragment implements GestureDetecto
 			if (intent.getAction().equals("changettf")) {
 				Log.i("MyLogs", "shangxinBroadcastReceiver");
 				getCurrentLayoutID();
-				// Reruns setup on the stored view, so click listeners are set again and the font
-				// setting is read again.
-				onMyViewCreated(view, savedInstanceState);
+				// Reads the font setting again and sizes the labels of the stored view.
+				initTextView(view);
 			}
 		};
 	};
@@ -76,17 +75,19 @@ public class Tabs_PublishFragment extends BaseFragment implements GestureDetecto
 		publish_txt_dt = (TextView) view.findViewById(R.id.publish_txt_dt);
 		sharedPreferences = getActivity().getSharedPreferences("tcsm_settings", Context.MODE_PRIVATE);
 
-		// With font 1, each label grows by 2px from its current size. Every rerun adds 2px more:
-		// 14px, then 16px, then 18px. Any other value leaves the sizes alone.
+		// With font 1, each label is 2px larger than its layout size (16sp). Any other value gives
+		// the layout size, so a rerun leaves the sizes as they are.
 		int font = sharedPreferences.getInt("font", 0);
+		float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());
 
 		if (font == 1) {
-			publish_txt_xq.setTextSize(TypedValue.COMPLEX_UNIT_PX, publish_txt_xq.getTextSize() + 2);
-			publish_txt_tg.setTextSize(TypedValue.COMPLEX_UNIT_PX, publish_txt_tg.getTextSize() + 2);
-			publish_txt_cp.setTextSize(TypedValue.COMPLEX_UNIT_PX, publish_txt_cp.getTextSize() + 2);
-			publish_txt_hd.setTextSize(TypedValue.COMPLEX_UNIT_PX, publish_txt_hd.getTextSize() + 2);
-			publish_txt_dt.setTextSize(TypedValue.COMPLEX_UNIT_PX, publish_txt_dt.getTextSize() + 2);
+			size += 2;
 		}
+		publish_txt_xq.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		publish_txt_tg.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		publish_txt_cp.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		publish_txt_hd.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		publish_txt_dt.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 	}
 
 	@Override
@@ -97,8 +98,7 @@ public class Tabs_PublishFragment extends BaseFragment implements GestureDetecto
 		/** 收到本广播，刷新菜单字大小 */
 		IntentFilter intentfilter1 = new IntentFilter();
 		intentfilter1.addAction("changettf");
-		// Registered on the host activity and unregistered in onDestroy. Every call to this method
-		// registers the receiver again.
+		// Registered on the host activity and unregistered in onDestroy.
 		getActivity().registerReceiver(changettfBroadcastReceiver, intentfilter1);
 
 		initButtons(view);
