@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -231,13 +232,18 @@ public class ChatJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes a picked file as a device does
     public void pictureFromAlbumAndCameraIsUploadedAndSent() throws Exception {
         tab();
         fromWang("发张图");
         d.run("click 发张图");
+        d.run("pick " + File.createTempFile("broken", ".png")); // no picture: nothing is sent
+        d.run("click btnSendtype");
+        d.run("item gvSenderType 0");
+        d.run("item gvSelectPicture 0");
+        assertFalse(d.run("click btnSelectPictureDone").contains("crash:"));
         File png = Login.png(File.createTempFile("pic", ".png"));
         d.run("pick " + png);
-        d.run("click btnSendtype");
         d.run("item gvSenderType 0");
         d.run("item gvSelectPicture 0");
         d.run("click btnSelectPictureDone");

@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,6 +152,22 @@ public class CircleJobsTest {
         post.remove("content"); // a picture post without its text
         String out = pull(true);
         assertTrue(out, out.contains("[1] 李 | 李四 | 刚刚") && !out.contains("crash"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes a picked file as a device does
+    public void aPickedFileThatIsNoPictureIsLeftOut() throws Exception {
+        feed();
+        File broken = new File(d.app.getCacheDir(), "broken.png");
+        broken.createNewFile();
+        d.run("pick " + broken);
+        d.run("click btn_login");
+        d.run("type et_publish_content 新到一批货");
+        d.run("item gv_publish_pics 0");
+        d.run("item gvSelectPicture 0");
+        d.run("click btnSelectPictureDone");
+        String out = d.run("click btn_login");
+        assertTrue(out, out.contains("[1] 李 | 李四 | 新到一批货 | 刚刚") && !out.contains("crash:"));
     }
 
     @Test

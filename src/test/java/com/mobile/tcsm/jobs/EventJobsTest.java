@@ -28,6 +28,7 @@ import java.io.File;
 import java.util.Map;
 
 import cn.sharesdk.framework.ShareSDK;
+import standin.backend.Backend;
 import standin.backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +190,19 @@ public class EventJobsTest {
             lv.scrollListBy(lv.getHeight());
         }
         assertTrue(d.run("click 查看更多").contains("读书会 | 2030-02-01 14:00 | 市图书馆"));
+        assertTrue(d.run("item activityListView 10").contains("=== MyHuodongDetaile \"读书会\""));
+        assertTrue(d.run("back").contains("例会9 | 2030-03-10 09:00 | 会议室"));
+    }
+
+    @Test
+    public void failedDetailOrListRepliesCloseTheLoadingDialog() {
+        start("13900000001");
+        d.backend.register("/api/activity/getdetail", (p, f) -> Backend.fail("1"));
+        d.backend.register("/api/activity/list", (p, f) -> Backend.fail("1"));
+        assertFalse(d.run("open MyHuodongDetaile id=1").contains("dialog MyProgressBar"));
+        d.run("back");
+        d.run("click tab_mine");
+        assertFalse(d.run("click huodong").contains("dialog MyProgressBar"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -30,6 +31,10 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.backend.Backend;
+import standin.backend.ProfileApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
@@ -81,6 +86,7 @@ public class MineJobsTest {
         assertEquals("李小四 新四海 诚信为本 li@new.com 13911112222 总经理 女", u.get("name") + " " + u.get("company") + " "
                 + u.get("sign") + " " + u.get("email") + " " + u.get("phone") + " " + u.get("job") + " " + u.get("gender"));
         assertEquals("李小四", d.app.getSharedPreferences("loginMsgSettings", Context.MODE_PRIVATE).getString("user_name", null));
+        assertTrue(edit("email_rel", "email_edit", "li.si@mail.new.com").contains("email \"li.si@mail.new.com\""));
     }
 
     @Test
@@ -126,6 +132,43 @@ public class MineJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes a picked file as a device does
+    public void afterAnAvatarChangeEditorsHandBackTheirTextAndAFailedPictureIsNamed() throws Exception {
+        mine();
+        d.run("pick " + Login.png(tmp.newFile("me.png")));
+        d.run("click touxiang_rel");
+        d.run("click BtnFromXC");
+        d.run("item gvSelectPicture 0");
+        d.run("click btnSelectPictureDone");
+        // the new avatar stays on screen and the profile is not reloaded: each editor hands back its text
+        assertTrue(edit("company_website_rel", "company_address_edit", "www.sihai.example")
+                .contains("company_website_txt \"www.sihai.example\""));
+        assertTrue(edit("hobby_rel", "hobby_text_edit", "钓鱼").contains("hobby \"钓鱼\""));
+        assertTrue(edit("xuqiu", "xuqiu_text_edit", "采购钢材").contains("xuqiu_tv \"采购钢材\""));
+        d.run("pick " + tmp.newFile("broken.png"));
+        d.run("click touxiang_rel");
+        d.run("click BtnFromXC");
+        d.run("item gvSelectPicture 0");
+        assertFalse(d.run("click btnSelectPictureDone").contains("crash:"));
+        d.backend.register("/api/image/upload", (p, f) -> Backend.fail("1"));
+        d.run("pick " + Login.png(tmp.newFile("me2.png")));
+        d.run("click touxiang_rel");
+        d.run("click BtnFromXC");
+        d.run("item gvSelectPicture 0");
+        assertTrue(d.run("click btnSelectPictureDone").contains("toast: 操作失败"));
+    }
+
+    @Test
+    public void productRowWaitsForTheProfile() {
+        mine();
+        d.backend.register("/api/user/getdetail", (p, f) -> Backend.fail("1"));
+        d.run("click setting");
+        d.run("back"); // the profile reloads, and fails
+        String out = d.run("click Product");
+        assertFalse(out, out.contains("crash:"));
+    }
+
+    @Test
     public void rowsOpenMyActivitiesAndSettings() {
         mine();
         assertTrue(d.run("click huodong").contains("=== MyHuoDongActivity"));
@@ -163,6 +206,25 @@ public class MineJobsTest {
     }
 
     @Test
+    public void rejectedSwitchIsRevertedAndLogoutRetriesThePushCancellationCalmly() {
+        mine();
+        d.run("click setting");
+        d.backend.register("/api/userconfig/edit", (p, f) -> Backend.fail("1"));
+        assertTrue(d.run("click switch_phone").contains("toast: 提交失败"));
+        assertFalse(d.app.getSharedPreferences("tcsm_settings", Context.MODE_PRIVATE).getBoolean("phone", true));
+        AtomicInteger cancels = new AtomicInteger();
+        d.backend.register("/api/push/cancel", (p, f) -> {
+            cancels.incrementAndGet();
+            return Backend.fail("1");
+        });
+        d.run("click logoutBtn");
+        d.run("click 确定");
+        assertEquals(1, cancels.get());
+        ProfileApi.register(d.backend); // the server answers again
+        assertTrue(d.run("wait 3500").contains("=== LoginActivity"));
+    }
+
+    @Test
     public void settingsChecksForUpdateAndDownloads() {
         mine();
         assertTrue(d.run("click setting").contains("=== MySettingActivity"));
@@ -194,6 +256,7 @@ public class MineJobsTest {
         d.run("type phone_etxt 13900000001");
         assertTrue(d.run("click submit_Btn").contains("toast: 提交成功"));
         assertEquals("希望增加夜间模式", d.backend.store.get("feedback", "user_id", "1").get("content"));
+        assertFalse(d.run("open MyTwoDimensionCodeActivity").contains("submit_Btn"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mobile.tcsm.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -22,6 +24,9 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
+import standin.backend.Backend;
+import standin.backend.CoreApi;
+import standin.backend.ProductApi;
 import standin.backend.Store;
 
 /** The product editor, its category chooser, the publish menu and the supply industry picker. */
@@ -110,6 +115,65 @@ public class ProductJobsTest {
         List<?> images = (List<?>) store.get("product", "user_id", "1").get("images");
         assertEquals(1, images.size());
         assertEquals("1", ((Map<?, ?>) images.get(0)).get("image_id"));
+    }
+
+    @Test
+    public void replacedAndDeletedServerPicturesAreNotSavedAgain() throws Exception {
+        login("/api/product/save user_id=1 name=茶叶礼盒 desc=龙井"
+                + " image_ids=a1d81bc0-215c-11e4-92e4-db7a0b1de8bd,861309e0-215c-11e4-8c42-2b802d6591a2");
+        d.run("click tab_mine");
+        d.run("click Product");
+        pick(1, 0);
+        assertTrue(pick(1, 1).contains("my_product_txt \"2/8\""));
+        d.run("click empty_btn");
+        assertEquals("1 2", ids());
+        d.run("click Product");
+        pick(1, 0);
+        assertTrue(d.run("item gridview 1 deleteImg").contains("my_product_txt \"1/8\""));
+        d.run("click empty_btn");
+        assertEquals("3", ids());
+    }
+
+    /** The ids of the saved product's pictures. */
+    private String ids() {
+        StringBuilder sb = new StringBuilder();
+        for (Object img : (List<?>) store.get("product", "user_id", "1").get("images")) {
+            sb.append(sb.length() > 0 ? " " : "").append(((Map<?, ?>) img).get("image_id"));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void publishAfterFailedRepliesUploadsEachPictureOnceAndClosesTheLoadingDialog() throws Exception {
+        login();
+        assertFalse(d.run("open MyProductActivity product_id=99").contains("dialog MyProgressBar"));
+        d.run("type produc_tname 茶叶礼盒");
+        d.run("click product_depict");
+        d.run("type description 上好的龙井");
+        d.run("click btn_login");
+        pick(1, 0);
+        d.backend.register("/api/image/multiupload", (p, f) -> Backend.fail("1"));
+        assertTrue(d.run("click empty_btn").contains("toast: 发布失败"));
+        CoreApi.register(d.backend);
+        d.backend.register("/api/product/save", (p, f) -> "busy");
+        String out = d.run("click empty_btn");
+        assertTrue(out, out.contains("toast: 提交失败") && !out.contains("dialog MyProgressBar"));
+        ProductApi.register(d.backend);
+        assertTrue(d.run("click empty_btn").contains("=== TabsMainActivity"));
+        assertEquals("1", ids());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes a picked file as a device does
+    public void aPickedFileThatIsNoPictureIsSkipped() throws Exception {
+        login();
+        d.run("open MyProductActivity");
+        d.run("pick " + tmp.newFile("broken.png"));
+        d.run("item gridview 0");
+        d.run("click op_album");
+        d.run("item gvSelectPicture 0");
+        String out = d.run("click btnSelectPictureDone");
+        assertTrue(out, out.contains("my_product_txt \"0/8\"") && !out.contains("crash:"));
     }
 
     @Test

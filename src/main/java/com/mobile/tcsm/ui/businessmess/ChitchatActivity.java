@@ -2007,6 +2007,10 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 				String temp = ImgUtil.compressImage(
 						ImgUtil.GetBitmapfromSD(photopathString),
 						new File(photopathString));
+				// A picture that cannot be decoded or written is not sent.
+				if (temp == null) {
+					break;
+				}
 				mPicFile = new File(temp);
 
 				// 添加图片到聊天列表

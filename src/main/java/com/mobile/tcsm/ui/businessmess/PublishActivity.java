@@ -94,8 +94,11 @@ public class PublishActivity extends BaseActivity {
         if (requestCode == REQUEST_PICTURE && resultCode == RESULT_OK && data != null) {
             for (String path : data.getStringArrayListExtra("intent_selected_picture")) {
                 if (pictures.size() < 9) {
-                    pictures.add(pictures.size() - 1,
-                            ImgUtil.compressImage(ImgUtil.GetBitmapfromSD(path), new File(path)));
+                    String compressed = ImgUtil.compressImage(ImgUtil.GetBitmapfromSD(path), new File(path));
+                    // A picture that cannot be decoded or written is skipped.
+                    if (compressed != null) {
+                        pictures.add(pictures.size() - 1, compressed);
+                    }
                 }
             }
             adapter.notifyDataSetChanged();

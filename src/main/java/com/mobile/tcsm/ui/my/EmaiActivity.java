@@ -2,6 +2,7 @@ package com.mobile.tcsm.ui.my;
 
 import android.content.Intent;
 import android.text.InputFilter;
+import android.util.Patterns;
 import android.widget.EditText;
 
 import com.calvania.samecitybusiness.organization.R;
@@ -50,7 +51,7 @@ public class EmaiActivity extends BaseActivity {
 				exeRequest(0, null, interactive);
 			}else {
 				
-				if(msg.matches("\\w+@\\w+\\.\\w+")){
+				if(Patterns.EMAIL_ADDRESS.matcher(msg).matches()){
 			exeRequest(0, null, interactive);
 			}else{
 				ToastUtil.showToastWaring(EmaiActivity.this, getString(R.string.xxemail));

@@ -52,9 +52,10 @@ public class MyCompanyWebsiteActivity extends BaseActivity {
 				if("0".equals(ss.getResult())){
 					Intent intent = getIntent();
 					intent.putExtra("company_website", company_website_edit.getText().toString());
-					// The caller can tell a successful save by result code 8801. The failure and
-					// error paths close the screen without setting a result.
-					setResult(8801);
+					// The caller can tell a successful save by result code 8801, and reads the new
+					// website from the intent. The failure and error paths close the screen without
+					// setting a result.
+					setResult(8801, intent);
 					finish();
 				}else {
 					finish();

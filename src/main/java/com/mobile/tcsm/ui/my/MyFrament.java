@@ -245,12 +245,13 @@ public class MyFrament extends BaseFragment implements OnClickListener,OnSeekBar
 				Image image=new Image();
 				try {
 					image=JsonDataGetApi.getObject(String.valueOf(result), image);
-					// If parsing fails or the data is empty, the exception is swallowed and
-					// request 3 never runs.
+					// If the upload fails, parsing fails or the data is empty, request 3 never
+					// runs and the failure toast is shown.
 					image_ids=image.getData()[0].image_id;
 					exeRequest(3,null,interactive);
 					
 				} catch (Exception e) {
+					ToastUtil.showToastWaring(getActivity(), getString(R.string.dofile));
 				}
 			}
 			if (id==3) {
@@ -521,6 +522,10 @@ public class MyFrament extends BaseFragment implements OnClickListener,OnSeekBar
 				// The picture is compressed first, and the crop works on the compressed file at
 				// the returned path.
 				String pathString = ImgUtil.compressImage(ImgUtil.GetBitmapfromSD(photopathString),new File(photopathString));
+				// A picture that cannot be decoded or written is not cropped.
+				if (pathString == null) {
+					break;
+				}
 				File file = new File(pathString);
 				Uri uri = Uri.fromFile(file);
 				Intent intent_phone = new Intent("com.android.camera.action.CROP");
@@ -537,8 +542,11 @@ public class MyFrament extends BaseFragment implements OnClickListener,OnSeekBar
 		case REQUEST_CODE_IMAGE_CAMERA:// 打开照相机
 			if (resultCode == -1) {
 				Log.i("msg", "个人资料 onActivityResult imgDir::" + imgDir);
-				// imgDir is null when this fragment was recreated during capture. The flag makes
-				// init restore the path from MyApplication and start the crop from there.
+				// imgDir is null when this fragment was recreated during capture. init has already
+				// run by then, so the path OpenCameraBtnClick kept on MyApplication is cropped now.
+				if (imgDir == null) {
+					imgDir = MyApplication.getInstance().imgDir;
+				}
 				if (imgDir == null) {
 					MyApplication.getInstance().isSaveState = true;
 					return;
@@ -732,8 +740,11 @@ public class MyFrament extends BaseFragment implements OnClickListener,OnSeekBar
 			goIndustryPage("0", 1, 110,true);
 			break;
 		case R.id.Product:
+			// Does nothing until request 0 has filled ud with at least one data element.
+			if (ud == null || Tool.isEmpty(ud.getData())) {
+				break;
+			}
 			Intent product=new Intent(getActivity(),MyProductActivity.class);
-			// Relies on request 0 having filled ud with at least one data element.
 			product.putExtra("product_id", ud.getData()[0].product_id);
 			startActivityForResult(product,5);
 			break;

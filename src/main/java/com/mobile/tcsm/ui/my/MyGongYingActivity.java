@@ -54,9 +54,10 @@ public class MyGongYingActivity extends BaseActivity {
 							Intent intent = getIntent();
 							intent.putExtra("gongying", gongying_text_edit.getText()
 									.toString());
-							// Result code 111 marks a successful save. A failed result or a
-							// network error closes the screen with a toast and sets no result.
-							setResult(111);
+							// Result code 111 marks a successful save and the intent carries the
+							// text. A failed result or a network error closes the screen with a
+							// toast and sets no result.
+							setResult(111, intent);
 							finish();
 						} else {
 							finish();

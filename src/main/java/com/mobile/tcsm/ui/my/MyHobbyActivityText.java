@@ -54,9 +54,9 @@ public class MyHobbyActivityText extends BaseActivity {
 							Intent intent = getIntent();
 							intent.putExtra("hobby", hobby_text_edit.getText()
 									.toString());
-							// Result code 8888 marks success. Failure and error close the screen
-							// with a toast and set no result.
-							setResult(8888);
+							// Result code 8888 marks success and the intent carries the text.
+							// Failure and error close the screen with a toast and set no result.
+							setResult(8888, intent);
 							finish();
 						} else {
 							finish();

@@ -87,16 +87,16 @@ public class MyHuoDongActivity extends BaseActivity implements AdapterView.OnIte
 		@Override
 		public void onPostExecute(Object result, int what) {
 			if (what == 0) {
+				// The progress dialog from init is dismissed on every reply, failures included.
+				DialogUtils.DismissProgressDialog();
 				if(!Tool.isEmpty(result)){
 					Activity activitylist=new Activity();
 					try {
 						  activitylist=(Activity) JsonDataGetApi.getObject(
 									String.valueOf(result), activitylist);
-						// Result "0" carries data. The progress dialog from init is dismissed only
-						// on "0" or "4".
+						// Result "0" carries data.
 						if("0".equals(activitylist.getResult()))
 						{
-							DialogUtils.DismissProgressDialog();
 							if(!Tool.isEmpty(activitylist)&&!Tool.isEmpty(activitylist.getData())){
 								// With del 1 the page replaces the list. It then becomes 2 so
 								// later pages append until a refresh or resume sets it back to 1.
@@ -110,7 +110,6 @@ public class MyHuoDongActivity extends BaseActivity implements AdapterView.OnIte
 							}
 							
 						}else if("4".equals(activitylist.getResult())){//当前页面没有数据返回4，此时为最后一页
-							DialogUtils.DismissProgressDialog();
 							if (pageNum <= 1) {
 								mAdapter.notifyDataSetChanged();
 								mPullDownView.RefreshComplete();
@@ -339,7 +338,8 @@ public class MyHuoDongActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	public void onResume() {
 		// onResume also runs on first start, so this performs the initial load. It also reloads
-		// after returning from another screen, replacing the list.
+		// the first page after returning from another screen, replacing the list.
+		pageNum = 1;
 		del=1;
 		exeRequest(0, null, interactive);
 		super.onResume();

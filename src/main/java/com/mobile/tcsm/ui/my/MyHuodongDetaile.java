@@ -179,12 +179,12 @@ public class MyHuodongDetaile extends BaseActivity implements AdapterView.OnItem
 
 		public void onPostExecute(Object result, int id) {
 			if (id == 0) {
+				DialogUtils.DismissProgressDialog();
 				try {
 					res = JsonDataGetApi.getObject(String.valueOf(result), res);
 					// Result code "0" means the detail was loaded. "6" means the activity does not
 					// exist.
 					if ("0".equals(res.getResult())) {
-						DialogUtils.DismissProgressDialog();
 						// Ownership is decided by comparing the trimmed creator id with the
 						// logged-in user id. Only the owner gets the edit button and editable
 						// fields. Others see the contact block and, unless already joined ("1"),
@@ -361,10 +361,9 @@ public class MyHuodongDetaile extends BaseActivity implements AdapterView.OnItem
 							mViewPager.setAdapter(adapter);
 							mViewPager.setOnPageChangeListener(new MyPageChangeListener());
 							mViewPager.setCurrentItem(0);
-							indicatorView.setPointCount(MyHuodongDetaile.this, res.getData()[0].images.length);
+							indicatorView.setPointCount(MyHuodongDetaile.this, 0);
 						}
 					} else if ("6".equals(res.getResult())) {
-						DialogUtils.DismissProgressDialog();
 						Toast.makeText(MyHuodongDetaile.this, "没有该活动的信息", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
@@ -499,7 +498,7 @@ public class MyHuodongDetaile extends BaseActivity implements AdapterView.OnItem
 
 		@Override
 		public int getCount() {
-			return data.data[0].images.length;
+			return data.data[0].images == null ? 0 : data.data[0].images.length;
 		}
 
 		@Override

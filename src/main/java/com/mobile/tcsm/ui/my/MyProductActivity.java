@@ -439,7 +439,8 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
                             for (int i = 0; i < picstring.size(); i++) {
                                 String compress_path = ImgUtil.compressImage(ImgUtil.GetBitmapfromSD(picstring.get(i)), new File(picstring.get(i)));
 
-                                if (picstring.get(i) != null) {
+                                // A picture that cannot be decoded or written is skipped.
+                                if (compress_path != null) {
                                     ProductDetail.DataActivity. images d = SavaBitMap(compress_path);
                                     allimg = newShowImgs(d, isreplace);
                                     // isreplace is cleared after the first picture, so only the
@@ -447,13 +448,13 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
                                     // appended. For example, tapping slot 2 and picking three
                                     // pictures replaces slot 2 and adds two.
                                     isreplace = 0;
+                                    bitmapNum.setText(allimg.length + "/8");
+                                    setAdapter();
+                                    MyApplication.getInstance().isUpdate = false;
+                                    MyApplication.getInstance().allimg = allimg;
+                                    MyApplication.getInstance().imgFiles = imgfile;
+                                    MyApplication.getInstance().isUpdate = false;
                                 }
-                                bitmapNum.setText(allimg.length + "/8");
-                                setAdapter();
-                                MyApplication.getInstance().isUpdate = false;
-                                MyApplication.getInstance().allimg = allimg;
-                                MyApplication.getInstance().imgFiles = imgfile;
-                                MyApplication.getInstance().isUpdate = false;
                             }
                         }
                     }
@@ -461,11 +462,12 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
                 break;
             case REQUEST_CODE_IMAGE_CAMERA:
                 Log.i("msg", "imgDir-------------" + imgDir);
-                // A null imgDir means this instance no longer holds the photo path. The flag lets
-                // updateImgData use the path stored in MyApplication and restore the form the next
-                // time it runs.
+                // A null imgDir means this instance was recreated while the camera was open, after
+                // init. The flag lets updateImgData restore the form and add the photo from the path
+                // stored in MyApplication now.
                 if (imgDir == null) {
                     MyApplication.getInstance().isSaveState = true;
+                    updateImgData();
                     return;
                 }
                 if (resultCode == RESULT_OK) {
@@ -611,6 +613,7 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     if (imgfile != null && imgfile.size() > 0) {
                         DialogUtils.startProgressDialog(MyProductActivity.this);
+                        isupload = true;
                         exeRequest(1,null,interactive);
                     } else {
                         exeRequest(0,null,interactive);
@@ -876,12 +879,14 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void deleteImgId(int isReplace) {
-        // A replace removes the id at updateImgPosition. Otherwise the id at deleteImgPosition is
-        // removed. Nothing is removed when the id at that index is empty.
-        if (isReplace == 1 && image_id != null && image_id.size() > updateImgPosition && !Tool.isEmpty(image_id.get(updateImgPosition))) {
-            image_id.remove(updateImgPosition);
-        } else if (isreplace == 0 && image_id != null && image_id.size() > deleteImgPosition && !Tool.isEmpty(image_id.get(deleteImgPosition))) {
-            image_id.remove(deleteImgPosition);
+        // A replace removes the id of the image at updateImgPosition, still in allimg. Otherwise the
+        // id of the image at deleteImgPosition is removed, read from the adapter, which still holds
+        // the array before the delete. Ids are removed by value, as the id list has no entries for
+        // local images and shrinks with each removal. Nothing is removed for a local image.
+        if (isReplace == 1 && image_id != null && !Tool.isEmpty(allimg[updateImgPosition].image_id)) {
+            image_id.remove(allimg[updateImgPosition].image_id);
+        } else if (isReplace == 0 && image_id != null && !Tool.isEmpty(((ProductDetail.DataActivity.images) showImgGridviewAdapter.getItem(deleteImgPosition)).image_id)) {
+            image_id.remove(((ProductDetail.DataActivity.images) showImgGridviewAdapter.getItem(deleteImgPosition)).image_id);
         }
         Log.i("msg", "delete   image_id:::" + image_id);
         MyApplication.getInstance().image_ids = image_id;
@@ -933,8 +938,7 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
                 }
                 responseJson = RequestDataManager.GetResultByParam("/api/product/save",params);
             } else if (action == 1) { //重新获取图片ID
-                // After a failed upload, isupload stays false, so action 1 sends nothing for the
-                // rest of this activity's life.
+                // isupload is set before each upload, and a failed one clears it.
                 if (MyProductActivity.this.isupload) {
                     Map<String, String> params = new HashMap<>();
                     params.put("user_id", MyApplication.getInstance().getUser_id());
@@ -976,6 +980,7 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
                         ToastUtil.showToastWaring(getApplicationContext(),getString(R.string.publish_failed));
                     }
                 } catch (Exception e) {
+                    DialogUtils.DismissProgressDialog();
                     ToastUtil.showToastWaring(getApplicationContext(), getString(R.string.didfail));
                     e.printStackTrace();
                 }
@@ -991,6 +996,15 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
                     for (int i = 0; i < image_ids_temp.length; i++) {
                         image_id.add(image_ids_temp[i]);
                     }
+                    // The ids come in the order of the queued files. Each uploaded image takes its
+                    // id and the queue is emptied, so a publish after a failed save does not upload
+                    // them again.
+                    for (int i = 0; i < allimg.length; i++) {
+                        if (Tool.isEmpty(allimg[i].image_id) && imgfile.indexOf(new File(allimg[i].image_url)) >= 0) {
+                            allimg[i].image_id = image_ids_temp[imgfile.indexOf(new File(allimg[i].image_url))];
+                        }
+                    }
+                    imgfile.clear();
                     MyApplication.getInstance().image_ids = image_id;
                     exeRequest(0,null,interactive);
 
@@ -1008,12 +1022,12 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
             }else if(action == 2){//获取产品详情
 
                 ProductDetail proDetail = new ProductDetail();
+                DialogUtils.DismissProgressDialog();
                 try {
                     proDetail = JsonDataGetApi.getObject(String.valueOf(result), proDetail);
 
                     if ("0".equals(proDetail.getResult())) {
 
-                        DialogUtils.DismissProgressDialog();
                         if (MyApplication.getInstance().bundle == null) {
                             MyApplication.getInstance().bundle = bundle;
                         }

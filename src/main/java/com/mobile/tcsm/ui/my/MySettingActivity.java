@@ -345,6 +345,10 @@ public class MySettingActivity extends BaseActivity implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A failed push cancellation is sent again from here, after a pause
+			if (msg.what == 111) {
+				exeRequest(111, null, interactive);
+			}
 		}
 
 	};
@@ -410,6 +414,7 @@ public class MySettingActivity extends BaseActivity implements
 						editor.putBoolean(objects.toString(),
 								!sharedPreferences.getBoolean(
 										objects.toString(), false));
+						editor.commit();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -532,12 +537,12 @@ public class MySettingActivity extends BaseActivity implements
 						startActivity(intent11);
 						finish();
 					} else {
-						// Keep retrying the push cancellation until it succeeds
-						exeRequest(111, null, interactive);
+						// Keep retrying the push cancellation, 3 s apart, until it succeeds
+						mHandler.sendEmptyMessageDelayed(111, 3000);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					exeRequest(111, null, interactive);
+					mHandler.sendEmptyMessageDelayed(111, 3000);
 				}
 			}
 		}
@@ -607,13 +612,13 @@ public class MySettingActivity extends BaseActivity implements
 		editor.putBoolean("phone", "1"
 				.equals(userconfig.getData().mobile_visibility));
 		editor.putBoolean("email", "1"
-				.equals(userconfig.getData().mobile_visibility));
+				.equals(userconfig.getData().email_visibility));
 		editor.putBoolean("friend", "1"
-				.equals(userconfig.getData().mobile_visibility));
+				.equals(userconfig.getData().friend_verification));
 		editor.putBoolean("newmessage", "1"
-				.equals(userconfig.getData().mobile_visibility));
+				.equals(userconfig.getData().personal_reminder));
 		editor.putBoolean("newgroupmessage",
-				"1".equals(userconfig.getData().mobile_visibility));
+				"1".equals(userconfig.getData().community_reminder));
 		editor.commit();
 	}
 

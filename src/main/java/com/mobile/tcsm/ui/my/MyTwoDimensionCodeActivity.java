@@ -12,7 +12,7 @@ public class MyTwoDimensionCodeActivity extends BaseActivity {
 
 	@Override
 	protected int getCurrentLayoutID() {
-		return R.layout.activity_myview;
+		return R.layout.activity_twodimensioncode;
 	}
 
 	@Override

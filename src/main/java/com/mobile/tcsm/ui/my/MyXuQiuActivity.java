@@ -74,9 +74,9 @@ public class MyXuQiuActivity extends BaseActivity {
 				if("0".equals(bean.getResult())){
 					Intent intent=MyXuQiuActivity.this.getIntent();
 					intent.putExtra("xuqiu", xuqiu_text_edit.getText().toString());
-					// Success is signalled only by result code 222. The saved text is put on this
-					// activity's own launch intent, and any failure finishes with no result set.
-					setResult(222);
+					// Success is signalled by result code 222 with the saved text in the result
+					// intent, and any failure finishes with no result set.
+					setResult(222, intent);
 					finish();
 				}else {
 					finish();
