@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -237,12 +238,17 @@ public class ChatJobsTest {
 
     @Test
     public void pictureFromAlbumAndCameraIsUploadedAndSent() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: no bitmap from bytes of no image
         tab();
         fromWang("发张图");
         d.run("click 发张图");
+        d.run("pick " + File.createTempFile("broken", ".png")); // no picture: nothing is sent
+        d.run("click btnSendtype");
+        d.run("item gvSenderType 0");
+        d.run("item gvSelectPicture 0");
+        assertFalse(d.run("click btnSelectPictureDone").contains("crash:"));
         File png = Login.png(File.createTempFile("pic", ".png"));
         d.run("pick " + png);
-        d.run("click btnSendtype");
         d.run("item gvSenderType 0");
         d.run("item gvSelectPicture 0");
         d.run("click btnSelectPictureDone");
