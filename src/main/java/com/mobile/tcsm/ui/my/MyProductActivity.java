@@ -883,10 +883,10 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
         // id of the image at deleteImgPosition is removed, read from the adapter, which still holds
         // the array before the delete. Ids are removed by value, as the id list has no entries for
         // local images and shrinks with each removal. Nothing is removed for a local image.
-        if (isReplace == 1 && image_id != null && !Tool.isEmpty(allimg[updateImgPosition].image_id)) {
-            image_id.remove(allimg[updateImgPosition].image_id);
-        } else if (isReplace == 0 && image_id != null && !Tool.isEmpty(((ProductDetail.DataActivity.images) showImgGridviewAdapter.getItem(deleteImgPosition)).image_id)) {
-            image_id.remove(((ProductDetail.DataActivity.images) showImgGridviewAdapter.getItem(deleteImgPosition)).image_id);
+        String deletedId = isReplace == 1 ? allimg[updateImgPosition].image_id
+                : ((ProductDetail.DataActivity.images) showImgGridviewAdapter.getItem(deleteImgPosition)).image_id;
+        if (image_id != null && !Tool.isEmpty(deletedId)) {
+            image_id.remove(deletedId);
         }
         Log.i("msg", "delete   image_id:::" + image_id);
         MyApplication.getInstance().image_ids = image_id;
@@ -1000,8 +1000,9 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
                     // id and the queue is emptied, so a publish after a failed save does not upload
                     // them again.
                     for (int i = 0; i < allimg.length; i++) {
-                        if (Tool.isEmpty(allimg[i].image_id) && imgfile.indexOf(new File(allimg[i].image_url)) >= 0) {
-                            allimg[i].image_id = image_ids_temp[imgfile.indexOf(new File(allimg[i].image_url))];
+                        int queued = Tool.isEmpty(allimg[i].image_id) ? imgfile.indexOf(new File(allimg[i].image_url)) : -1;
+                        if (queued >= 0) {
+                            allimg[i].image_id = image_ids_temp[queued];
                         }
                     }
                     imgfile.clear();
