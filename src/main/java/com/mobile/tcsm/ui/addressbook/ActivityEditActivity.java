@@ -57,7 +57,7 @@ import com.mobile.tcsm.utils.Tool;
 import com.mobile.tcsm.view.MyGridView;
 import com.mobile.tcsm.view.WiperSwitch;
 import com.elrario.chat.activity.SelectPictureActivity;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -86,7 +86,7 @@ import com.elrario.chat.manager.EmojiManager;
 import com.way.view.CirclePageIndicator;
 import com.way.view.JazzyViewPager;
 import com.way.view.JazzyViewPager.TransitionEffect;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;

@@ -41,7 +41,7 @@ import com.mobile.tcsm.utils.ToastUtil;
 import com.mobile.tcsm.utils.Tool;
 import com.mobile.tcsm.view.IndicatorView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.text.DateFormat;
 import java.text.ParseException;
