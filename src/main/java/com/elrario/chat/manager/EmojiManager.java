@@ -216,25 +216,25 @@ public class EmojiManager {
          }
          SpannableString value = SpannableString.valueOf(hackTxt);
          
-         Matcher localMatcher = PATTENR_EMOJI.matcher(value);
+         Matcher matcher = PATTENR_EMOJI.matcher(value);
          
          // Bracketed words that are not keys, and images that fail to decode, stay as plain text.
-         while (localMatcher.find()) {
-             String str2 = localMatcher.group(0);
-             int k = localMatcher.start();
-             int m = localMatcher.end();
+         while (matcher.find()) {
+             String emojiKey = matcher.group(0);
+             int start = matcher.start();
+             int end = matcher.end();
              
-             if (EmojiManager.getInstance().getEmojiMapsAll().containsKey(str2)) {
-             int face = EmojiManager.getInstance().getEmojiMapsAll().get(str2);
+             if (EmojiManager.getInstance().getEmojiMapsAll().containsKey(emojiKey)) {
+             int face = EmojiManager.getInstance().getEmojiMapsAll().get(emojiKey);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 					// 表情图片的缩放比例,缩小为1/2
 				options.inSampleSize = 2;
                 Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), face, options);
                  if (bitmap != null) {
-                	ImageSpan localImageSpan = new ImageSpan(activity, bitmap, ImageSpan.ALIGN_BASELINE);
+                	ImageSpan imageSpan = new ImageSpan(activity, bitmap, ImageSpan.ALIGN_BASELINE);
                      // EXCLUSIVE_EXCLUSIVE keeps text typed right before or after the emoji out of
                      // the image span.
-                     value.setSpan(localImageSpan, k, m, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                     value.setSpan(imageSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
@@ -261,22 +261,22 @@ public class EmojiManager {
          }
          SpannableString value = SpannableString.valueOf(hackTxt);
          
-         Matcher localMatcher = PATTENR_EMOJI.matcher(value);
+         Matcher matcher = PATTENR_EMOJI.matcher(value);
          
-         while (localMatcher.find()) {
-             String str2 = localMatcher.group(0);
-             int k = localMatcher.start();
-             int m = localMatcher.end();
+         while (matcher.find()) {
+             String emojiKey = matcher.group(0);
+             int start = matcher.start();
+             int end = matcher.end();
              
-             if (EmojiManager.getInstance().getEmojiMapsAll().containsKey(str2)) {
-             int face = EmojiManager.getInstance().getEmojiMapsAll().get(str2);
+             if (EmojiManager.getInstance().getEmojiMapsAll().containsKey(emojiKey)) {
+             int face = EmojiManager.getInstance().getEmojiMapsAll().get(emojiKey);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;
                  // The drawable decodes at full size here, unlike the first overload.
                  Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), face);
                  if (bitmap != null) {
-                	 ImageSpan localImageSpan = new VerticalImageSpan(bitmap);
-                     value.setSpan(localImageSpan, k, m, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                	 ImageSpan imageSpan = new VerticalImageSpan(bitmap);
+                     value.setSpan(imageSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                  }
              }
          }
@@ -296,19 +296,19 @@ public class EmojiManager {
          // space is added here.
          SpannableString value =message;
          
-         Matcher localMatcher = PATTENR_EMOJI.matcher(value);
+         Matcher matcher = PATTENR_EMOJI.matcher(value);
          
-         while (localMatcher.find()) {
-             String str2 = localMatcher.group(0);
-             int k = localMatcher.start();
-             int m = localMatcher.end();
+         while (matcher.find()) {
+             String emojiKey = matcher.group(0);
+             int start = matcher.start();
+             int end = matcher.end();
              
-             if (EmojiManager.getInstance().getEmojiMapsAll().containsKey(str2)) {
-             int face = EmojiManager.getInstance().getEmojiMapsAll().get(str2);
+             if (EmojiManager.getInstance().getEmojiMapsAll().containsKey(emojiKey)) {
+             int face = EmojiManager.getInstance().getEmojiMapsAll().get(emojiKey);
                  Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), face);
                  if (bitmap != null) {
-                	 ImageSpan localImageSpan = new VerticalImageSpan(bitmap);
-                     value.setSpan(localImageSpan, k, m, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                	 ImageSpan imageSpan = new VerticalImageSpan(bitmap);
+                     value.setSpan(imageSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                  }
              }
          }
@@ -327,21 +327,21 @@ public class EmojiManager {
      {
          SpannableString value =message;
          
-         Matcher localMatcher = PATTENR_EMOJI.matcher(value);
+         Matcher matcher = PATTENR_EMOJI.matcher(value);
          
-         while (localMatcher.find()) {
-             String str2 = localMatcher.group(0);
-             int k = localMatcher.start();
-             int m = localMatcher.end();
+         while (matcher.find()) {
+             String emojiKey = matcher.group(0);
+             int start = matcher.start();
+             int end = matcher.end();
              
-             if (EmojiManager.getInstance().getEmojiMapsAll().containsKey(str2)) {
-             int face = EmojiManager.getInstance().getEmojiMapsAll().get(str2);
+             if (EmojiManager.getInstance().getEmojiMapsAll().containsKey(emojiKey)) {
+             int face = EmojiManager.getInstance().getEmojiMapsAll().get(emojiKey);
                  Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), face);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;
                  if (bitmap != null) {
-                	 ImageSpan localImageSpan = new VerticalImageSpan(bitmap);
-                     value.setSpan(localImageSpan, k, m, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                	 ImageSpan imageSpan = new VerticalImageSpan(bitmap);
+                     value.setSpan(imageSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                  }
              }
          }
@@ -366,25 +366,25 @@ public class EmojiManager {
      {
 
          
-         Matcher localMatcher = PATTENR_PIC.matcher(spannable);
+         Matcher matcher = PATTENR_PIC.matcher(spannable);
          
-         while (localMatcher.find()) {
-             String str2 = localMatcher.group(0);
+         while (matcher.find()) {
+             String picText = matcher.group(0);
              try {
-            	 int k = localMatcher.start();
-            	 int m = localMatcher.end();
+            	 int start = matcher.start();
+            	 int end = matcher.end();
             	 // PATTENR_PIC accepts any whitespace after 图片, but this check needs a plain
             	 // space, so a tab-separated match is skipped.
-            	 if(str2.contains("[图片 ")){//确认是图片类型
+            	 if(picText.contains("[图片 ")){//确认是图片类型
             		 // For "[图片 /a/b.jpg]", split gives "/a/b.jpg]", and substring drops the ']'
             		 // to leave "/a/b.jpg".
-            		 String temp=str2.split(" ")[1];
+            		 String temp=picText.split(" ")[1];
             		 String pathPic=temp.substring(0,temp.length()-1);
             		 Log.e(pathPic+" to decode");
             		 Bitmap bitmap=UtilPicture.decodeSampledBitmapFromResource(pathPic, 150, 120);//缩放bitmap
             		 if (bitmap != null) {
-            			 ImageSpan localImageSpan = new VerticalImageSpan(bitmap);
-            			 spannable.setSpan(localImageSpan, k, m, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            			 ImageSpan imageSpan = new VerticalImageSpan(bitmap);
+            			 spannable.setSpan(imageSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             		 }
 				}
 			} catch (Exception e) {
