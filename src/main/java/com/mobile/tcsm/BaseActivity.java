@@ -491,7 +491,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
                     @Override
                     public void RightBtnOnClick(View v) {
-                        if (Build.VERSION.SDK_INT > 10) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                             startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 1);
                         } else {
                             startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), 1);

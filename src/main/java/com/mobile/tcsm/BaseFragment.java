@@ -1,6 +1,7 @@
 package com.mobile.tcsm;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -41,7 +42,7 @@ public  abstract class BaseFragment extends Fragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		sharedPreferences = getActivity().getSharedPreferences("tcsm_settings", 0);
+		sharedPreferences = getActivity().getSharedPreferences("tcsm_settings", Context.MODE_PRIVATE);
 		// The cast throws ClassCastException if the fragment is attached to any other activity.
 		mTabsMainActivity = (TabsMainActivity) getActivity();
 		// mkdir creates only the last directory level, so the parent path must already exist.
@@ -162,7 +163,7 @@ public  abstract class BaseFragment extends Fragment
 			{
 				// API 11 and above open the general settings screen. Older devices open the
 				// wireless settings screen.
-				if (android.os.Build.VERSION.SDK_INT > 10)
+				if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 				{
 					startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 1);
 				}

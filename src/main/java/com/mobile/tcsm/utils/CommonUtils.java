@@ -169,8 +169,8 @@ public class CommonUtils {
 	 }
 	
 	 public static void SaveBitmapToData(Context context,Bitmap bitmap, String filename) throws IOException{   
-	     // Mode 0 is private app storage and replaces any existing file of that name.
-	     FileOutputStream outStream = context.openFileOutput(filename,0);
+	     // MODE_PRIVATE is private app storage and replaces any existing file of that name.
+	     FileOutputStream outStream = context.openFileOutput(filename,Context.MODE_PRIVATE);
 	     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 	     outStream.close();
 	        

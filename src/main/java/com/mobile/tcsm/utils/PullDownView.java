@@ -50,7 +50,7 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener, 
         mHeaderTextView.setGravity(Gravity.CENTER);
         mHeaderTextView.setPadding(0, pad, 0, pad);
         mHeaderTextView.setVisibility(GONE);
-        header.addView(mHeaderTextView, new FrameLayout.LayoutParams(-1, -2));
+        header.addView(mHeaderTextView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         LinearLayout footer = new LinearLayout(context);
         footer.setGravity(Gravity.CENTER);
@@ -68,7 +68,7 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener, 
             }
         });
         FrameLayout footerRow = new FrameLayout(context);
-        footerRow.addView(footer, new FrameLayout.LayoutParams(-1, -2));
+        footerRow.addView(footer, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mFooterView = footer;
 
         mListView = new ListView(context);
@@ -76,7 +76,7 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener, 
         mListView.addFooterView(footerRow, null, false);
         mListView.setOnTouchListener(this);
         mListView.setOnScrollListener(this);
-        addView(mListView, new LayoutParams(-1, -1));
+        addView(mListView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public ListView getListView() {

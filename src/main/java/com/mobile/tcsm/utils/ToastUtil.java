@@ -98,12 +98,12 @@ public class ToastUtil {
 	public static void showToastWaring(Context context, String message) {
 		// Warning and success toasts share fixed text size 16 and short duration, and differ only
 		// in the icon.
-		showImageToast(context, message, 16, 0, R.drawable.warn);
+		showImageToast(context, message, 16, Toast.LENGTH_SHORT, R.drawable.warn);
 
 	}
 
 	public static void showToastSuccess(Context context, String message) {
-		showImageToast(context, message, 16, 0, R.drawable.success);
+		showImageToast(context, message, 16, Toast.LENGTH_SHORT, R.drawable.success);
 
 	}
 }
