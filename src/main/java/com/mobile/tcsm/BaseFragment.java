@@ -280,10 +280,10 @@ public  abstract class BaseFragment extends Fragment
 		}
 		else if (v instanceof ScrollView)
 		{
-			ScrollView relativeLayout = (ScrollView) v;
-			if (relativeLayout.getChildCount() > 0)
+			ScrollView scrollView = (ScrollView) v;
+			if (scrollView.getChildCount() > 0)
 			{
-				changeTTFRoot(relativeLayout);
+				changeTTFRoot(scrollView);
 			}
 		}
 	}
