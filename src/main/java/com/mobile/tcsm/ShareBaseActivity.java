@@ -41,12 +41,12 @@ public abstract class ShareBaseActivity extends BaseActivity implements Platform
 	 */
 	private void share_WxFriend()
 	{
-		Platform circle = ShareSDK.getPlatform(this, Wechat.NAME);
+		Platform wechat = ShareSDK.getPlatform(this, Wechat.NAME);
 		WechatHelper.ShareParams shareParams = new WechatHelper.ShareParams();
 		shareParams.setShareType(2);
 		shareParams.setText("我现在在使用“同城商脉”，你也一起来吧，下载地址：http://a.app.qq.com/o/simple.jsp?pkgname=com.zony.samecitybusiness&g_f=991653");
-		circle.setPlatformActionListener(this); // 设置分享事件回调
-		circle.share(shareParams);
+		wechat.setPlatformActionListener(this); // 设置分享事件回调
+		wechat.share(shareParams);
 		
 	}
 	
@@ -94,9 +94,9 @@ public abstract class ShareBaseActivity extends BaseActivity implements Platform
 		shareParams.setText("我现在在使用“同城商脉”，你也一起来吧!");
 		Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher);
 		shareParams.setImageData(bitmap);
-		Platform qqq = ShareSDK.getPlatform(this, QQ.NAME);
-		qqq.setPlatformActionListener(this);
-		qqq.share(shareParams);
+		Platform qq = ShareSDK.getPlatform(this, QQ.NAME);
+		qq.setPlatformActionListener(this);
+		qq.share(shareParams);
 		
 	}
 	
