@@ -177,12 +177,10 @@ public class CommonUtils {
 	 }
 	 public static Bitmap GetBitmapFromData(Context context,String filename) throws FileNotFoundException{
 		    Bitmap bitmap = null;
-		    String iconName = filename;
-		    
 		    File file = new File(context.getFilesDir(), filename);
 		    Log.e("\ufffd\u013c\ufffd\ufffd\u01f7\ufffd\ufffd\ufffd\ufffd", file.exists()+"");
 		    if(file.exists()){	
-			    	context.openFileInput(iconName);
+			    	context.openFileInput(filename);
 			    	// Decoded at about 600 px tall; null when the file does not exist.
 			    	bitmap = getBigSizePicFromSDCard(file.getPath(), 600);
 			}
