@@ -68,7 +68,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 				try {
 					// If parsing throws, push_msg keeps the empty instance created above. The null
 					// check below then only catches getObject returning null.
-					push_msg=(PushMsg) JsonDataGetApi.getObject(String.valueOf(data), push_msg);
+					push_msg=JsonDataGetApi.getObject(String.valueOf(data), push_msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -223,7 +223,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					JsonBeanMyLatestContact json_bean=new JsonBeanMyLatestContact();
 					MyLatestContact my_latest_contact=new MyLatestContact();
 					try {
-						json_bean=(JsonBeanMyLatestContact) JsonDataGetApi.getObject(String.valueOf(response), json_bean);
+						json_bean=JsonDataGetApi.getObject(String.valueOf(response), json_bean);
 						if(json_bean!=null){
 							if("0".equals(json_bean.getResult())){
 								if(json_bean.getData()!=null){
@@ -653,7 +653,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			ChatData chat_data=new ChatData();
 			ArrayList<ChatData.DataActivity> chatlist = new ArrayList<ChatData.DataActivity>();
 			try {
-				chat_data=(ChatData) JsonDataGetApi.getObject(String.valueOf(response), chat_data);
+				chat_data=JsonDataGetApi.getObject(String.valueOf(response), chat_data);
 				// The notification step below runs whatever result the server returned.
 				if("0".equals(chat_data.getResult())){
 					if(!Tool.isEmpty(chat_data)&&!Tool.isEmpty(chat_data.getData())){
