@@ -46,7 +46,7 @@ public class NewAddressBookFragment extends BaseFragment {
 	private Context context;
 	private ListView sortListView;
 	private ClearEditText mClearEditText;
-	private View addview = null;
+	private View addview_my_business = null;
 	private View addview_all_business = null;
 	private ImageView iv_my_business;
 	private TextView tv_my_business_name;
@@ -69,7 +69,7 @@ public class NewAddressBookFragment extends BaseFragment {
 	private SideBar sideBar;
 	private TextView dialog;
 	private SortAdapter adapter;
-	private Handler mhHandler;
+	private Handler mHandler;
 	private List<MyContact> filterDataList;
 	private List<MyContactOther> filterDataList2;
 
@@ -86,18 +86,18 @@ public class NewAddressBookFragment extends BaseFragment {
 
 		// Header views are inflated once and reused when the view is re-created, so the handler's
 		// removeHeaderView and addHeaderView calls act on the same instances.
-		if (addview == null) {
-			addview = LayoutInflater.from(getActivity()).inflate(
+		if (addview_my_business == null) {
+			addview_my_business = LayoutInflater.from(getActivity()).inflate(
 					R.layout.header_contact_my_business, null);
 		}
 		if (addview_all_business == null) {
 			addview_all_business = LayoutInflater.from(getActivity()).inflate(
 					R.layout.header_contact_all_business, null);
 		}
-		iv_my_business = (ImageView) addview.findViewById(R.id.iv_my_business);
-		tv_my_business_name = (TextView) addview
+		iv_my_business = (ImageView) addview_my_business.findViewById(R.id.iv_my_business);
+		tv_my_business_name = (TextView) addview_my_business
 				.findViewById(R.id.tv_my_business_name);
-		tv_members_count = (TextView) addview
+		tv_members_count = (TextView) addview_my_business
 				.findViewById(R.id.tv_members_count);
 
 		adapter = new SortAdapter(context);
@@ -147,7 +147,7 @@ public class NewAddressBookFragment extends BaseFragment {
 
 		sortListView = (ListView) view.findViewById(R.id.contact_lvcontact);
 		// Created on the main thread, so list updates posted by queryDbThread run there.
-		mhHandler = new Handler() {
+		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (getActivity() == null) {
@@ -157,14 +157,14 @@ public class NewAddressBookFragment extends BaseFragment {
 					// Both headers are removed first so repeated loads do not stack duplicates.
 					// They are added back only when there is at least one contact, all-business
 					// first, which puts them at positions 0 and 1.
-					sortListView.removeHeaderView(addview);
+					sortListView.removeHeaderView(addview_my_business);
 					sortListView.removeHeaderView(addview_all_business);
 					if (SourceDataList.size() > 0) {
-						SharedPreferences sharedPreferences = getActivity().getSharedPreferences("loginMsgSettings", 0);
+						SharedPreferences sharedPreferences = getActivity().getSharedPreferences("loginMsgSettings", Context.MODE_PRIVATE);
 						tv_my_business_name.setText(sharedPreferences.getString("business_name",""));
 						ImageLoader.getInstance().displayImage(sharedPreferences.getString("business_image_url", ""), iv_my_business);
 						sortListView.addHeaderView(addview_all_business);
-						sortListView.addHeaderView(addview);
+						sortListView.addHeaderView(addview_my_business);
 					}
 
 					// The adapter is set after the headers are added so the list wraps it together
@@ -212,7 +212,7 @@ public class NewAddressBookFragment extends BaseFragment {
 
 				} else if (position == 1) {
 					SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences("tcsm_settings", Activity.MODE_PRIVATE);
-					intent.putExtra("community_id", MyApplication.getInstance().getSharedPreferences("loginMsgSettings",0).getString("business_id", ""));
+					intent.putExtra("community_id", MyApplication.getInstance().getSharedPreferences("loginMsgSettings", Context.MODE_PRIVATE).getString("business_id", ""));
 					intent.putExtra("membership", sharedPreferences.getString("membership", "1"));
 					intent.setClass(getActivity(), AboutCommunityActivity.class);
 					startActivity(intent);
@@ -262,7 +262,7 @@ public class NewAddressBookFragment extends BaseFragment {
 				filterDataList.clear();
 				for (MyContact myContact : SourceDataList) {
 					String name = myContact.getFriend_name();
-					if (name.indexOf(filterStr.toString()) != -1) {
+					if (name.indexOf(filterStr) != -1) {
 						filterDataList.add(myContact);
 					}
 				}
@@ -309,7 +309,7 @@ public class NewAddressBookFragment extends BaseFragment {
 							"sortLetters");
 			Message message = new Message();
 			message.obj = "my_business";
-			mhHandler.sendMessage(message);
+			mHandler.sendMessage(message);
 		}
 
 	}
