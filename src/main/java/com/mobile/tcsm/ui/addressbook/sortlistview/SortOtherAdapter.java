@@ -50,7 +50,7 @@ public class SortOtherAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		// Every row needs a non-null, non-empty getSortLettersBusiness(), because charAt(0) and
 		// substring(0, 1) run on it below.
