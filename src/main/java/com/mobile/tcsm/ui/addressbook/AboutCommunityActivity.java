@@ -421,7 +421,7 @@ public class AboutCommunityActivity extends BaseActivity implements View.OnClick
                 AboutCommunity res = new AboutCommunity();
                 try {
                     Log.i("msg", "公司" + arg0.toString());
-                    res = (AboutCommunity) JsonDataGetApi.getObject(String.valueOf(arg0), res);
+                    res = JsonDataGetApi.getObject(String.valueOf(arg0), res);
                     // Only result "0" fills the page. Any other result closes the screen. The
                     // progress dialog opened in init is dismissed on every path, including a parse
                     // failure.
@@ -465,7 +465,7 @@ public class AboutCommunityActivity extends BaseActivity implements View.OnClick
             if (flag == 1) {
                 OneResult res = new OneResult();
                 try {
-                    res = (OneResult) JsonDataGetApi.getObject(String.valueOf(arg0), res);
+                    res = JsonDataGetApi.getObject(String.valueOf(arg0), res);
                     // Result "21" gets its own warning and any other failure gets the generic one.
                     // Only "0" dismisses the progress dialog and shows a 3000 ms confirmation.
                     if ("0".equals(res.getResult())) {
@@ -487,7 +487,7 @@ public class AboutCommunityActivity extends BaseActivity implements View.OnClick
             if (flag == 4) {
                 OneResult res = new OneResult();
                 try {
-                    res = (OneResult) JsonDataGetApi.getObject(String.valueOf(arg0), res);
+                    res = JsonDataGetApi.getObject(String.valueOf(arg0), res);
                     if ("0".equals(res.getResult())) {
                         // After a successful quit, a broadcast with action "ChitchatActivity" and
                         // flag 3 goes out before this screen closes.
@@ -538,14 +538,14 @@ public class AboutCommunityActivity extends BaseActivity implements View.OnClick
             container.addView(view);
             // Original-size URLs for all images, so the viewer can page through every image
             // starting at the tapped position.
-            final String allBitmaps_sz[] = new String[aboutData.images.length];
+            final String imageUrls[] = new String[aboutData.images.length];
             for (int i = 0; i < aboutData.images.length; i++) {
-                allBitmaps_sz[i] = aboutData.images[i].original_image_url;
+                imageUrls[i] = aboutData.images[i].original_image_url;
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    imageBrower(position, allBitmaps_sz);
+                    imageBrower(position, imageUrls);
                 }
             });
 
