@@ -162,7 +162,7 @@ public class ProsonInfoActivity extends BaseActivity implements OnLongClickListe
 				Intent intent = new Intent(ProsonInfoActivity.this, MyWebViewActivity.class);
 				// The website row's displayed text is used as the URL, so whatever request 0 put
 				// there is what gets opened.
-				intent.putExtra("URL", (CharSequence)company_website_text.getText());
+				intent.putExtra("URL", company_website_text.getText());
 				startActivity(intent);
 			}
 		});
@@ -567,44 +567,44 @@ public class ProsonInfoActivity extends BaseActivity implements OnLongClickListe
 		public Object doInBackground(Object param, int requestcode) {
 			// The value returned here reaches onPostExecute as result. An unknown request code
 			// returns null.
-			String url = null;
+			String result = null;
 			Map<String, String> params = null;
 			if (requestcode == 0) {
 				params = new HashMap<String, String>();
 				params.put("user_id", MyApplication.getInstance().getUser_id());
 				params.put("friend_id", friend_id);
-				url = RequestDataManager.GetResultByParam(
+				result = RequestDataManager.GetResultByParam(
 						"/api/friend/getdetail", params);
-				Log.i("MyLog", "URL_FRIENDGETDETAIL:::" + url);
-				System.out.println("好友"+url);
+				Log.i("MyLog", "URL_FRIENDGETDETAIL:::" + result);
+				System.out.println("好友"+result);
 			}  else if (requestcode == 1) {
 				params = new HashMap<String, String>();
 				params.put("user_id", MyApplication.getInstance().getUser_id());
 				params.put("friend_id", friend_id);
-				url = RequestDataManager.GetResultByParam(
+				result = RequestDataManager.GetResultByParam(
 					"/api/phonebook/delete", params);
 			} else if (requestcode == 2) {
 				params = new HashMap<String, String>();
 				// The membership check is about the viewed user, so friend_id goes in as user_id
 				// here.
 				params.put("user_id", friend_id);
-				url = RequestDataManager.GetResultByParam(
+				result = RequestDataManager.GetResultByParam(
 						"/api/communitymember/check", params);
 			} else if (requestcode == 3) {
 				params = new HashMap<String, String>();
 				params.put("user_id", MyApplication.getInstance().getUser_id());
 				params.put("friend_id", friend_id);
-				url = RequestDataManager.GetResultByParam(
+				result = RequestDataManager.GetResultByParam(
 						"/api/friend/check", params);
 			} else if (requestcode ==4){
 				params = new HashMap<String, String>();
 				params.put("sender_id", MyApplication.getInstance().getUser_id());
 				params.put("receiver_id", friend_id);
 				params.put("message", message);
-				url = RequestDataManager.GetResultByParam(
+				result = RequestDataManager.GetResultByParam(
 						"/api/friendinvitation/add", params);
 			}
-			return url;
+			return result;
 		}
 
 		
