@@ -62,7 +62,7 @@ public class SelectActivityMemberActivity extends BaseActivity {
 	 */
 	private int query_flag;
 
-	private String[] array_hiden_friend_ids;
+	private String[] array_selected_friend_ids;
 
 	private String member_id;
 
@@ -88,10 +88,10 @@ public class SelectActivityMemberActivity extends BaseActivity {
 		if (member_id != null) {
 			// No trimming is done, so "3, 7" gives "3" and " 7", and " 7" then matches no friend
 			// id.
-			array_hiden_friend_ids = member_id.split(",");
+			array_selected_friend_ids = member_id.split(",");
 		} else {
 			// An empty array leaves every friend unselected.
-			array_hiden_friend_ids = new String[] {};
+			array_selected_friend_ids = new String[] {};
 		}
 
 		lv_all_friends = (ListView) findViewById(R.id.lv_all_friends);
@@ -338,9 +338,9 @@ public class SelectActivityMemberActivity extends BaseActivity {
 				MyContactOther temp = new MyContactOther();
 
 				// The row starts selected when its friend id is one of the ids passed in.
-				for (int j = 0; j < array_hiden_friend_ids.length; j++) {
+				for (int j = 0; j < array_selected_friend_ids.length; j++) {
 
-					if (array_hiden_friend_ids[j].equals(list_my_business
+					if (array_selected_friend_ids[j].equals(list_my_business
 							.get(i).getFriend_id())) {
 						flag++;
 						break;
@@ -390,10 +390,10 @@ public class SelectActivityMemberActivity extends BaseActivity {
 			for (int i = 0; i < list_other_business.size(); i++) {
 				MyContactOther temp = new MyContactOther();
 				int flag = 0;
-				for (int j = 0; j < array_hiden_friend_ids.length; j++) {
+				for (int j = 0; j < array_selected_friend_ids.length; j++) {
 
 					if (list_other_business.get(i).getFriend_id()
-							.equals(array_hiden_friend_ids[j])) {
+							.equals(array_selected_friend_ids[j])) {
 						flag++;
 						break;
 					}
@@ -465,7 +465,7 @@ public class SelectActivityMemberActivity extends BaseActivity {
 				for (MyContactOther sortModel : list_all_friends) {
 					String name = sortModel.getFriend_name();
 					if (name != null) {
-						if (name.indexOf(filterStr.toString()) != -1) {
+						if (name.indexOf(filterStr) != -1) {
 							filterDataList2.add(sortModel);
 						}
 					}
@@ -479,7 +479,7 @@ public class SelectActivityMemberActivity extends BaseActivity {
 					String business_name = sortModel.getFriend_business_name();
 
 					if (business_name != null
-							&& business_name.indexOf(filterStr.toString()) != -1) {
+							&& business_name.indexOf(filterStr) != -1) {
 						filterDataList3.add(sortModel);
 					}
 
