@@ -354,10 +354,10 @@ public class PublishActivity extends BaseActivity implements OnClickListener,
 				popupOperation.dismissPopupWindow();
 				if (hasSDCard) {
 					try {
-						Intent intent2 = new Intent(
+						Intent intent = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
-						intent2.putExtra(Intent.EXTRA_STREAM, true);
-						startActivityForResult(intent2,
+						intent.putExtra(Intent.EXTRA_STREAM, true);
+						startActivityForResult(intent,
 								11);
 					} catch (ActivityNotFoundException e) {
 						ToastUtil.showToastWaring(PublishActivity.this,
@@ -448,7 +448,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener,
 			startActivityForResult(intent, 13);
 			break;
 		case R.id.btn_addPic:
-			popupOperation.showMenuAtLocation((View) v);
+			popupOperation.showMenuAtLocation(v);
 			break;
 		default:
 			break;
@@ -460,9 +460,9 @@ public class PublishActivity extends BaseActivity implements OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 11:
-			// -1 is Activity.RESULT_OK. The camera result carries a bitmap in the "data" extra;
+			// The camera result carries a bitmap in the "data" extra;
 			// if extras are null, nothing is added.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 
 				Bundle extras = data.getExtras();
 				if (extras != null) {
@@ -476,7 +476,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener,
 			break;
 		case 12:
 			// The gallery result carries the picked image's URI.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				final Uri uri = data.getData();
 				// 把图片压缩为缩略图
 				final Bitmap bitmap = ImgUtil.setImage(uri);
