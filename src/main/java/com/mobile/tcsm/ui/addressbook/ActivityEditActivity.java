@@ -24,6 +24,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.calvania.samecitybusiness.organization.R;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -91,9 +92,9 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 	// 内容
 	private String content;
 	// 日期
-	private String time;
+	private String date;
 	// 时间
-	private String time1;
+	private String time;
 	// 地址
 	private String address;
 	// 经度
@@ -167,7 +168,7 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onError(SpeechError arg0) {
 			getViceMoveView().StartMoveNow(false);
-			Toast.makeText(ActivityEditActivity.this, "开始说话错误!", 0).show();
+			Toast.makeText(ActivityEditActivity.this, "开始说话错误!", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -219,7 +220,7 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 		public void onInit(int code) {
 			Log.d("dd", "SpeechRecognizer init() code = " + code);
 			// Any code other than 0 is reported as an init failure.
-			if (code != 0) {
+			if (code != ErrorCode.SUCCESS) {
 				showTip("初始化失败,错误码：" + code);
 			}
 		}
@@ -482,11 +483,11 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 			// onActivityResult.
 			if (imgDir != null) {
 				// 图片压缩
-				String bitmap = ImgUtil.compressImage(
+				String compressedPath = ImgUtil.compressImage(
 						ImgUtil.GetBitmapfromSD(imgDir), new File(imgDir));
-				if (bitmap != null) {
+				if (compressedPath != null) {
 					// 在各种情况下处理上传图片
-					ActivitDetail.DataActivity.img newImg = SavaBitMap(bitmap);
+					ActivitDetail.DataActivity.img newImg = SavaBitMap(compressedPath);
 					allimg = newShowImgs(newImg, isreplace);
 					isreplace = 0;
 					bitmapNum.setText(allimg.length + "/8");
@@ -1047,11 +1048,11 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 				MyApplication.getInstance().isSaveState = false;
 				MyApplication.getInstance().imgDir = null;
 				// 图片压缩
-				String bitmap = ImgUtil.compressImage(
+				String compressedPath = ImgUtil.compressImage(
 						ImgUtil.GetBitmapfromSD(imgDir), new File(imgDir));
-				if (bitmap != null) {
+				if (compressedPath != null) {
 					// 在各种情况下处理上传图片
-					ActivitDetail.DataActivity.img newImg = SavaBitMap(bitmap);
+					ActivitDetail.DataActivity.img newImg = SavaBitMap(compressedPath);
 					allimg = newShowImgs(newImg, isreplace);
 					isreplace = 0;
 					bitmapNum.setText(allimg.length + "/8");
@@ -1164,9 +1165,9 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 
 			address = position.getText().toString().trim();
 
-			time = showdate.getText().toString().trim();
+			date = showdate.getText().toString().trim();
 
-			time1 = showtime.getText().toString().trim();
+			time = showtime.getText().toString().trim();
 		}
 
 		@Override
@@ -1213,8 +1214,8 @@ public class ActivityEditActivity extends BaseActivity implements View.OnClickLi
 				params.put("city_id", city_id);
 				params.put("district_id", district_id);
 				params.put("address", address);
-				params.put("date", time);
-				params.put("time", time1);
+				params.put("date", date);
+				params.put("time", time);
 				params.put("longitude", longitude);
 				params.put("latitude", latitude);
 				params.put("is_open", is_open);
