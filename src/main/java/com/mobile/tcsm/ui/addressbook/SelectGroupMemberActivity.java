@@ -50,7 +50,7 @@ public class SelectGroupMemberActivity extends BaseActivity implements
 	public static List<String> idList = new ArrayList<String>();
 	public static String selectGroupMemberIds = "";
 	public static String selectGroupMemberNames = "";
-	protected MemberUser pball;
+	protected MemberUser members;
 	protected PhoneBook pb;
 	private ListView search_list;
 	private SearchphoneBookListAdapter searchadapter;
@@ -213,16 +213,16 @@ public class SelectGroupMemberActivity extends BaseActivity implements
 		@Override
 		public void onPostExecute(Object resultData, int requestID) {
 			if (requestID == REQUESTID_GETLISTGROUP) {
-				pball = new MemberUser();
+				members = new MemberUser();
 				try {
-					pball = JsonDataGetApi.getObject(String.valueOf(resultData),
-							pball);
+					members = JsonDataGetApi.getObject(String.valueOf(resultData),
+							members);
 					// "0" marks success. For any other result the views are left as they were.
-					if ("0".equals(pball.getResult())) {
+					if ("0".equals(members.getResult())) {
 						expandablelist.setVisibility(View.VISIBLE);
-						if (!Tool.isEmpty(pball)
-								&& !Tool.isEmpty(pball.getData())) {
-							adapter.setPhonebook(pball);
+						if (!Tool.isEmpty(members)
+								&& !Tool.isEmpty(members.getData())) {
+							adapter.setPhonebook(members);
 						} else {
 							adapter.setPhonebook(new MemberUser());
 						}
