@@ -613,16 +613,16 @@ public class AboutCommunityActivity extends BaseActivity implements View.OnClick
                 startActivity(intent_manage);
                 break;
             case R.id.btn_chat: //聊天
-                Intent intent1 = new Intent();
-                intent1.putExtra("community_id", community_id);//社群的ID
-                intent1.putExtra("name", tv_mc.getText().toString());
-                intent1.putExtra("message_type", 22);//聊天类型
-                intent1.putExtra("community_name", tv_mc.getText().toString());
-                intent1.putExtra("logo_url", logo_url);
+                Intent chatIntent = new Intent();
+                chatIntent.putExtra("community_id", community_id);//社群的ID
+                chatIntent.putExtra("name", tv_mc.getText().toString());
+                chatIntent.putExtra("message_type", 22);//聊天类型
+                chatIntent.putExtra("community_name", tv_mc.getText().toString());
+                chatIntent.putExtra("logo_url", logo_url);
                 System.out.println("*"+tv_mc.getText().toString());
                 System.out.println("*"+logo_url);
-                intent1.setClass(AboutCommunityActivity.this, ChitchatActivity.class);
-                startActivity(intent1);
+                chatIntent.setClass(AboutCommunityActivity.this, ChitchatActivity.class);
+                startActivity(chatIntent);
                 break;
             case R.id.btn_publish:
                 Intent intent = new Intent();
