@@ -616,7 +616,7 @@ public class AboutCommunityActivity extends BaseActivity implements View.OnClick
                 Intent chatIntent = new Intent();
                 chatIntent.putExtra("community_id", community_id);//社群的ID
                 chatIntent.putExtra("name", tv_mc.getText().toString());
-                chatIntent.putExtra("message_type", 22);//聊天类型
+                chatIntent.putExtra("message_type", ChitchatActivity.CHATTYPE_GROUP);//聊天类型
                 chatIntent.putExtra("community_name", tv_mc.getText().toString());
                 chatIntent.putExtra("logo_url", logo_url);
                 System.out.println("*"+tv_mc.getText().toString());

@@ -216,7 +216,7 @@ public class ProsonInfoActivity extends BaseActivity implements OnLongClickListe
 					intent.putExtra("name", detail.name);
 				}
 				intent.putExtra("friend_image_url", detail.image_url);
-				intent.putExtra("message_type", 21);
+				intent.putExtra("message_type", ChitchatActivity.CHATTYPE_PERSONAL);
 				intent.setClass(ProsonInfoActivity.this, ChitchatActivity.class);
 				startActivity(intent);
 			}
