@@ -2,6 +2,7 @@ package com.mobile.tcsm.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +34,7 @@ public class SocialGroupListAddapter extends BaseAdapter {
 		this.mContext = context;
 		this.listener = listener;
 		this.mInflater = LayoutInflater.from(context);
-		// Mode 0 is Context.MODE_PRIVATE.
-		sharedPreferences = context.getSharedPreferences("tcsm_settings", 0);
+		sharedPreferences = context.getSharedPreferences("tcsm_settings", Context.MODE_PRIVATE);
 	}
 
 	public void setListData(ArrayList<CommunityData.CommunityInfo> listData) {
@@ -78,12 +78,12 @@ public class SocialGroupListAddapter extends BaseAdapter {
 					.findViewById(R.id.hotGroup);
 			// The font preference is read only when a row view is first inflated. A value of 1
 			// means large text, and the default is 0.
-			int textSize = sharedPreferences.getInt("font", 0);
-			if (textSize == 1) {
+			int fontSetting = sharedPreferences.getInt("font", 0);
+			if (fontSetting == 1) {
 				// 大字体：在像素尺寸上加大
-				holder.tvGroupName.setTextSize(0, holder.tvGroupName.getTextSize()
+				holder.tvGroupName.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.tvGroupName.getTextSize()
 						+ 2);
-				holder.tvCondition.setTextSize(0, holder.tvCondition.getTextSize()
+				holder.tvCondition.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.tvCondition.getTextSize()
 						+ 2);
 			}
 			convertView.setTag(holder);
