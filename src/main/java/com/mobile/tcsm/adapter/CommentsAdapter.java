@@ -125,13 +125,13 @@ public class CommentsAdapter extends BaseAdapter{
 		    	   // only when a row is inflated, so a recycled row is not enlarged again on every
 		    	   // bind.
 		    	   holder.detail_username1_comment.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-							(float) (holder.detail_username1_comment.getTextSize() + 2));
+							holder.detail_username1_comment.getTextSize() + 2);
 		    	   holder.detail_content1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-							(float) (holder.detail_content1.getTextSize() + 2));
+							holder.detail_content1.getTextSize() + 2);
 		    	   holder.reply.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-							(float) (holder.reply.getTextSize() + 2));
+							holder.reply.getTextSize() + 2);
 		    	   holder.re_username.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-							(float) (holder.re_username.getTextSize() + 2));
+							holder.re_username.getTextSize() + 2);
 		      }
 			
 			
