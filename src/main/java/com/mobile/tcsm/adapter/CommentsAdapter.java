@@ -47,7 +47,7 @@ public class CommentsAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;
 	// 响应点击事件的上下文对象
 	private Activity mContext;
-	int position1=0;
+	int dynamicPosition=0;
 	private SharedPreferences sharedPreferences;
 	private SharedPreferences sharedPreferences1;
 	private SharedPreferences.Editor editor;
@@ -65,9 +65,9 @@ public class CommentsAdapter extends BaseAdapter{
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
 		this.comments=comments;
-		// position1 is the index of the parent dynamic item, not of a comment. It is copied to
+		// dynamicPosition is the index of the parent dynamic item, not of a comment. It is copied to
 		// ShangQuanAdapter.comment_pos when a reply starts.
-		position1=position;
+		dynamicPosition=position;
 		sharedPreferences = context.getSharedPreferences("tcsm_settings",
 				Context.MODE_PRIVATE);
 		sharedPreferences1 = context.getSharedPreferences("loginMsgSettings",
@@ -197,9 +197,9 @@ public class CommentsAdapter extends BaseAdapter{
 					// Every tap overwrites them.
 					ShangQuanAdapter.dynamicId=dynamicId;					
 					// dynamic_content item position
-					ShangQuanAdapter.comment_pos = position1;
+					ShangQuanAdapter.comment_pos = dynamicPosition;
 					ShangQuanAdapter.is_comment_reply=true;
-					Log.i("MyLog", "position1:" + position1);
+					Log.i("MyLog", "position1:" + dynamicPosition);
 					Log.i("MyLog", "ShangQuanAdapter.comment_pos:" + ShangQuanAdapter.comment_pos);
 					pinglun.setVisibility(View.VISIBLE);
 					// The replied user's name goes into the panel's tag and their id into msg's

@@ -719,7 +719,7 @@ public class ShangQuanAdapter extends BaseAdapter {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position2, long id) {
+					int imageIndex, long id) {
 				String[] imageStrings = null;
 				// Type "1" opens the row's own images. Type "2" without a sharing opens the
 				// referenced post's images. Any other case passes a null array.
@@ -736,7 +736,7 @@ public class ShangQuanAdapter extends BaseAdapter {
 						imageStrings[i] = list.get(position).refer.images[i].original_image_url;
 					}
 				}
-				imageBrower(position2, imageStrings);
+				imageBrower(imageIndex, imageStrings);
 			}
 		});
 		return convertView;
