@@ -49,7 +49,7 @@ public class CommentsAdapter extends BaseAdapter{
 	private Activity mContext;
 	int dynamicPosition=0;
 	private SharedPreferences sharedPreferences;
-	private SharedPreferences sharedPreferences1;
+	private SharedPreferences loginPreferences;
 	private SharedPreferences.Editor editor;
 	
 	private TextView username;
@@ -70,7 +70,7 @@ public class CommentsAdapter extends BaseAdapter{
 		dynamicPosition=position;
 		sharedPreferences = context.getSharedPreferences("tcsm_settings",
 				Context.MODE_PRIVATE);
-		sharedPreferences1 = context.getSharedPreferences("loginMsgSettings",
+		loginPreferences = context.getSharedPreferences("loginMsgSettings",
 				Context.MODE_PRIVATE);
 		
 		username=(TextView)mContext.findViewById(R.id.dynamic_company_name);
@@ -174,7 +174,7 @@ public class CommentsAdapter extends BaseAdapter{
 				
 				// If the comment's trimmed name matches the stored user_name, the user is offered
 				// deletion. Anyone else's comment opens the reply panel instead.
-				if(!Tool.isEmpty(comments.get(position).comment_user_name)&&sharedPreferences1.getString("user_name",null).equals(comments.get(position).comment_user_name.trim()))
+				if(!Tool.isEmpty(comments.get(position).comment_user_name)&&loginPreferences.getString("user_name",null).equals(comments.get(position).comment_user_name.trim()))
 				{
 					new MyAlartDialog(mContext,"删除评论", "确定删除本条评论吗？", "取消", "确定", new MyAlartDialog.DialogBtnClickListener() {
 						

@@ -78,7 +78,7 @@ public class ShangQuanAdapter extends BaseAdapter {
 	private RequestQueue mRequestQueue;
 	private LayoutInflater mInflater;
 	private ArrayList<InfoList.update> list;
-	private SharedPreferences sharedPreferences1;
+	private SharedPreferences loginPreferences;
 	private StringRequest post_zan;
 	private FragmentEmojiSender emojiSender;
 	private Button btnFabu;
@@ -105,7 +105,7 @@ public class ShangQuanAdapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		mInflater = LayoutInflater.from(context);
-		sharedPreferences1 = context.getSharedPreferences("loginMsgSettings",
+		loginPreferences = context.getSharedPreferences("loginMsgSettings",
 				Context.MODE_PRIVATE);
 		btnFabu = (Button) context.findViewById(R.id.fabubtn);
 		rlContainer_dynamic = (RelativeLayout) context
