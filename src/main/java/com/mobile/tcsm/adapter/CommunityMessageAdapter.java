@@ -142,19 +142,19 @@ public class CommunityMessageAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public Object doInBackground(Object arg0, int id) {
+		public Object doInBackground(Object message, int id) {
 			Map<String, String> COMMUNITY_PARAMS = null;
 			String s = null;
 			if(id == 1){
 				
 				COMMUNITY_PARAMS = new HashMap<String, String>();//key-value的编码格式
 				COMMUNITY_PARAMS.put("user_id", userId); //登陆的id
-				COMMUNITY_PARAMS.put("message_id", ((CommunityMessage.communityMessage) arg0).message_id); // 点击行的消息
+				COMMUNITY_PARAMS.put("message_id", ((CommunityMessage.communityMessage) message).message_id); // 点击行的消息
 				s = RequestDataManager.GetResultByParam("/api/communitymessage/accept", COMMUNITY_PARAMS);
 				Log.d("msg","接受社群------------------------------"+s);
 			}
 			// Each accept request carries its row, and a successful result removes that row.
-			return new Object[] {arg0, s};
+			return new Object[] {message, s};
 
 		}
 		@Override

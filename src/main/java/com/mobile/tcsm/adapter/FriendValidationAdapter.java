@@ -97,7 +97,7 @@ public class FriendValidationAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 		if (view == null) {
 			holder = new ViewHolder();

@@ -24,11 +24,11 @@ public class GridImageAdapter extends BaseAdapter {
 	private DeleteImgClick clickListener;
 
 	public GridImageAdapter(Activity context, ArrayList<String> list,
-			DeleteImgClick clic) {
+			DeleteImgClick listener) {
 		this.mContext = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.listBitmap = list;
-		this.clickListener = clic;
+		this.clickListener = listener;
 	}
 
 	/**

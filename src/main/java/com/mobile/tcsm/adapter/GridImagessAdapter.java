@@ -114,7 +114,7 @@ public class GridImagessAdapter extends BaseAdapter {
 
 		deleteImg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// deleteFile and deleteShowImg run before the counter reads allimg.length (shown
 				// as, for example, "2/8"). setAdapter runs last so the grid redraws from the new
 				// array.
