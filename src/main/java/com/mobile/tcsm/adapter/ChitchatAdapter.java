@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.calvania.samecitybusiness.organization.R;
@@ -110,7 +109,7 @@ public class ChitchatAdapter extends BaseAdapter {
         content.setMaxWidth(maxWidth);
 
         if (mine) {
-            ((ProgressBar) vh.getView(R.id.pb_right_sending)).setVisibility(c.isUploading() ? View.VISIBLE : View.GONE);
+            vh.getView(R.id.pb_right_sending).setVisibility(c.isUploading() ? View.VISIBLE : View.GONE);
             TextView failed = (TextView) vh.getView(R.id.tv_right_failed);
             failed.setVisibility(c.isFailed() ? View.VISIBLE : View.GONE);
             failed.setOnClickListener(new View.OnClickListener() {
