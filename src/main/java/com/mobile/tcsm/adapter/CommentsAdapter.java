@@ -47,9 +47,9 @@ public class CommentsAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;
 	// 响应点击事件的上下文对象
 	private Activity mContext;
-	int position1=0;
+	int dynamicPosition=0;
 	private SharedPreferences sharedPreferences;
-	private SharedPreferences sharedPreferences1;
+	private SharedPreferences loginPreferences;
 	private SharedPreferences.Editor editor;
 	
 	private TextView username;
@@ -65,12 +65,12 @@ public class CommentsAdapter extends BaseAdapter{
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
 		this.comments=comments;
-		// position1 is the index of the parent dynamic item, not of a comment. It is copied to
+		// dynamicPosition is the index of the parent dynamic item, not of a comment. It is copied to
 		// ShangQuanAdapter.comment_pos when a reply starts.
-		position1=position;
+		dynamicPosition=position;
 		sharedPreferences = context.getSharedPreferences("tcsm_settings",
 				Context.MODE_PRIVATE);
-		sharedPreferences1 = context.getSharedPreferences("loginMsgSettings",
+		loginPreferences = context.getSharedPreferences("loginMsgSettings",
 				Context.MODE_PRIVATE);
 		
 		username=(TextView)mContext.findViewById(R.id.dynamic_company_name);
@@ -125,13 +125,13 @@ public class CommentsAdapter extends BaseAdapter{
 		    	   // only when a row is inflated, so a recycled row is not enlarged again on every
 		    	   // bind.
 		    	   holder.detail_username1_comment.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-							(float) (holder.detail_username1_comment.getTextSize() + 2));
+							holder.detail_username1_comment.getTextSize() + 2);
 		    	   holder.detail_content1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-							(float) (holder.detail_content1.getTextSize() + 2));
+							holder.detail_content1.getTextSize() + 2);
 		    	   holder.reply.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-							(float) (holder.reply.getTextSize() + 2));
+							holder.reply.getTextSize() + 2);
 		    	   holder.re_username.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-							(float) (holder.re_username.getTextSize() + 2));
+							holder.re_username.getTextSize() + 2);
 		      }
 			
 			
@@ -174,7 +174,7 @@ public class CommentsAdapter extends BaseAdapter{
 				
 				// If the comment's trimmed name matches the stored user_name, the user is offered
 				// deletion. Anyone else's comment opens the reply panel instead.
-				if(!Tool.isEmpty(comments.get(position).comment_user_name)&&sharedPreferences1.getString("user_name",null).equals(comments.get(position).comment_user_name.trim()))
+				if(!Tool.isEmpty(comments.get(position).comment_user_name)&&loginPreferences.getString("user_name",null).equals(comments.get(position).comment_user_name.trim()))
 				{
 					new MyAlartDialog(mContext,"删除评论", "确定删除本条评论吗？", "取消", "确定", new MyAlartDialog.DialogBtnClickListener() {
 						
@@ -197,9 +197,9 @@ public class CommentsAdapter extends BaseAdapter{
 					// Every tap overwrites them.
 					ShangQuanAdapter.dynamicId=dynamicId;					
 					// dynamic_content item position
-					ShangQuanAdapter.comment_pos = position1;
+					ShangQuanAdapter.comment_pos = dynamicPosition;
 					ShangQuanAdapter.is_comment_reply=true;
-					Log.i("MyLog", "position1:" + position1);
+					Log.i("MyLog", "position1:" + dynamicPosition);
 					Log.i("MyLog", "ShangQuanAdapter.comment_pos:" + ShangQuanAdapter.comment_pos);
 					pinglun.setVisibility(View.VISIBLE);
 					// The replied user's name goes into the panel's tag and their id into msg's
