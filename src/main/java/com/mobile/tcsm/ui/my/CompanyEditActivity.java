@@ -60,7 +60,7 @@ private EditText companyedit;
 			finish();
 		}
 		}else{
-			Toast.makeText(CompanyEditActivity.this, "不填点儿什么嘛", 0).show();
+			Toast.makeText(CompanyEditActivity.this, "不填点儿什么嘛", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -53,7 +53,7 @@ private EditText jobedit;
 	@Override
 	protected void RightTopButtonClick() {
 		if(jobedit.getText().toString().trim().equals("")){
-			Toast.makeText(JobActivity.this, "不填点儿什么嘛", 0).show();
+			Toast.makeText(JobActivity.this, "不填点儿什么嘛", Toast.LENGTH_SHORT).show();
 		}else {
 			if(!jobedit.getText().toString().trim().equals(getIntent().getStringExtra("jobname"))){
 			exeRequest(0, null, interactive);

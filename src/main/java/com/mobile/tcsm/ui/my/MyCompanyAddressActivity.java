@@ -65,7 +65,7 @@ public class MyCompanyAddressActivity extends BaseActivity {
 							// Failure also closes the screen but does not call setResult, so the
 							// caller gets no 8800 result and keeps its old address.
 							MyCompanyAddressActivity.this.finish();
-							Toast.makeText(MyCompanyAddressActivity.this, "保存失败", 0).show();
+							Toast.makeText(MyCompanyAddressActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -73,7 +73,7 @@ public class MyCompanyAddressActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						MyCompanyAddressActivity.this.finish();
-						Toast.makeText(MyCompanyAddressActivity.this, "保存失败", 0).show();
+						Toast.makeText(MyCompanyAddressActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		mRequestQueue.add(post_company_address);
@@ -99,7 +99,7 @@ public class MyCompanyAddressActivity extends BaseActivity {
 				finish();
 			}
 		}else{
-			Toast.makeText(MyCompanyAddressActivity.this, "不填点儿什么嘛", 0).show();
+			Toast.makeText(MyCompanyAddressActivity.this, "不填点儿什么嘛", Toast.LENGTH_SHORT).show();
 		}
 	}
 
