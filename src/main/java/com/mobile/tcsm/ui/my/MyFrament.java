@@ -1,5 +1,6 @@
 package com.mobile.tcsm.ui.my;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -203,9 +204,9 @@ public class MyFrament extends BaseFragment implements OnClickListener,OnSeekBar
 								if (!Tool.isEmpty(ud.getData()[0].company)) {
 									company_text.setText(ud.getData()[0].company);
 								}else {
-									// 8 is View.GONE. The company line is hidden when it is empty
-									// and shown again in case 1006 when a name comes back.
-									company_text.setVisibility(8);
+									// The company line is hidden when it is empty and shown again
+									// in case 1006 when a name comes back.
+									company_text.setVisibility(View.GONE);
 								}
 								if(!Tool.isEmpty(ud.getData()[0].name)){
 									name_text.setText(ud.getData()[0].name);
@@ -374,12 +375,11 @@ public class MyFrament extends BaseFragment implements OnClickListener,OnSeekBar
 			touxiang_imv.setBackgroundResource(R.drawable.morentu);
 		}
 		if(product_img_url!=null){
-			// 0 is View.VISIBLE and 8 is View.GONE. The product image is hidden when the response
-			// has no URL.
-			product_img.setVisibility(0);
+			// The product image is hidden when the response has no URL.
+			product_img.setVisibility(View.VISIBLE);
 		ImageLoader.getInstance().displayImage(product_img_url, product_img);
 		}else {
-			product_img.setVisibility(8);
+			product_img.setVisibility(View.GONE);
 		}
 		
 	}
@@ -464,9 +464,8 @@ public class MyFrament extends BaseFragment implements OnClickListener,OnSeekBar
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 4:// 拍照和本地图片
-			// -1 is Activity.RESULT_OK. A cancelled crop leaves the avatar and changephoto
-			// unchanged.
-			if (resultCode == -1) {// 裁剪后的图片
+			// A cancelled crop leaves the avatar and changephoto unchanged.
+			if (resultCode == Activity.RESULT_OK) {// 裁剪后的图片
 				changephoto = true;
 				Bundle extras = data.getExtras();
 				if (extras != null) {
@@ -508,13 +507,13 @@ public class MyFrament extends BaseFragment implements OnClickListener,OnSeekBar
 				// Only a non-empty name makes the company line visible again. The text is set
 				// either way.
 				if (!"".equals(data.getStringExtra("company1"))) {
-					company_text.setVisibility(0);
+					company_text.setVisibility(View.VISIBLE);
 				}
 				company_text.setText(data.getStringExtra("company1"));
 			}
 			break;
 		case 10:// 打开相册
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				List<String> selectedPictList = (List<String>) data
 						.getSerializableExtra("intent_selected_picture");
 				// Only the first selected picture is used. The list must be non-empty.
@@ -540,7 +539,7 @@ public class MyFrament extends BaseFragment implements OnClickListener,OnSeekBar
 			}
 			break;
 		case REQUEST_CODE_IMAGE_CAMERA:// 打开照相机
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				Log.i("msg", "个人资料 onActivityResult imgDir::" + imgDir);
 				// imgDir is null when this fragment was recreated during capture. init has already
 				// run by then, so the path OpenCameraBtnClick kept on MyApplication is cropped now.
@@ -999,19 +998,19 @@ public class MyFrament extends BaseFragment implements OnClickListener,OnSeekBar
 	// 改变 字体大小
 	private void changeTTFThis(int value, View v) {
 		if (v instanceof TextView) {
-			// Each call changes the current size in pixels (unit 0 is COMPLEX_UNIT_PX), so the
+			// Each call changes the current size in pixels, so the
 			// changes add up. With value 1 the size grows by 2 and with any other value it shrinks
 			// by 2: 14px becomes 18px after two calls with 1.
 			if (value == 1) {
-				((TextView) v).setTextSize(0, ((TextView) v).getTextSize() + 2);
+				((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) v).getTextSize() + 2);
 			} else {
-				((TextView) v).setTextSize(0, ((TextView) v).getTextSize() - 2);
+				((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) v).getTextSize() - 2);
 			}
 		} else if (v instanceof Button) {
 			if (value == 1) {
-				((Button) v).setTextSize(0, ((TextView) v).getTextSize() + 2);
+				((Button) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) v).getTextSize() + 2);
 			} else {
-				((Button) v).setTextSize(0, ((TextView) v).getTextSize() - 2);
+				((Button) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) v).getTextSize() - 2);
 			}
 		} else if (v instanceof LinearLayout) {
 			// Only these three container types are searched further. Text inside any other
