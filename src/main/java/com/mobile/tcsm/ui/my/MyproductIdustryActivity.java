@@ -1,6 +1,7 @@
 package com.mobile.tcsm.ui.my;
 
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -118,7 +119,7 @@ public class MyproductIdustryActivity extends BaseActivity implements View.OnCli
 				if(flag){
 				goToSelectIndustryPage(industrythree_ID, 4, 4);
 				}else{
-					industryfour_txt.setTextSize(2, 16);
+					industryfour_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					Toast.makeText(getApplicationContext(), "没有可选的四级类别!", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -168,13 +169,13 @@ public class MyproductIdustryActivity extends BaseActivity implements View.OnCli
 		// Switches on resultCode, not requestCode, so the picker's result code decides which level
 		// is set. Codes other than 1 to 4, such as a cancel, change nothing. Each case stores the
 		// pick, resets every lower level to its placeholder and "", and shows the next level at
-		// 20sp instead of 16sp. Unit 2 is TypedValue.COMPLEX_UNIT_SP.
+		// 20sp instead of 16sp.
 		switch (resultCode) {
 		case 1:
-			industryone_txt.setTextSize(2, 16);
-			industrytwo_txt.setTextSize(2, 20);
-			industrythree_txt.setTextSize(2, 16);
-			industryfour_txt.setTextSize(2, 16);
+			industryone_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			industrytwo_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			industrythree_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			industryfour_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			// String.valueOf turns a missing id into the text "null", not "".
 			industryone_ID = String.valueOf(data.getStringExtra("id"));
 			industryone_txt.setText(data.getStringExtra("name"));
@@ -190,10 +191,10 @@ public class MyproductIdustryActivity extends BaseActivity implements View.OnCli
 			industryfour_ID = "";
 			break;
 		case 2:
-			industryone_txt.setTextSize(2, 16);
-			industrytwo_txt.setTextSize(2, 16);
-			industrythree_txt.setTextSize(2, 20);
-			industryfour_txt.setTextSize(2, 16);
+			industryone_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			industrytwo_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			industrythree_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			industryfour_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			industrytwo_ID = String.valueOf(data.getStringExtra("id"));
 			industrytwo_txt.setText(data.getStringExtra("name"));
 			industrytwo_txt.setTextColor(getResources().getColor(R.color.textclo2));
@@ -205,10 +206,10 @@ public class MyproductIdustryActivity extends BaseActivity implements View.OnCli
 			industryfour_ID = "";
 			break;
 		case 3:
-			industryone_txt.setTextSize(2, 16);
-			industrytwo_txt.setTextSize(2, 16);
-			industrythree_txt.setTextSize(2, 16);
-			industryfour_txt.setTextSize(2, 20);
+			industryone_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			industrytwo_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			industrythree_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			industryfour_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			industrythree_txt.setText(data.getStringExtra("name"));
 			industrythree_ID = String.valueOf(data.getStringExtra("id"));
 			industrythree_txt.setTextColor(getResources().getColor(R.color.textclo2));
@@ -217,10 +218,10 @@ public class MyproductIdustryActivity extends BaseActivity implements View.OnCli
 			industryfour_ID="";
 			break;
 		case 4:
-			industryone_txt.setTextSize(2, 16);
-			industrytwo_txt.setTextSize(2, 16);
-			industrythree_txt.setTextSize(2, 16);
-			industryfour_txt.setTextSize(2, 16);
+			industryone_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			industrytwo_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			industrythree_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			industryfour_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			industryfour_txt.setText(data.getStringExtra("name"));
 			industryfour_ID=String.valueOf(data.getStringExtra("id"));
 			industryfour_txt.setTextColor(getResources().getColor(R.color.textclo2));
@@ -285,22 +286,22 @@ public class MyproductIdustryActivity extends BaseActivity implements View.OnCli
 			if(parent1!=null&&parent2!=null&&parent3!=null){
 				industryone_ID=String.valueOf(parent3.getId());
 				industryone_txt.setText(parent3.getTitle());
-				industryone_txt.setTextSize(2, 16);
+				industryone_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				industryone_txt.setTextColor(getResources().getColor(R.color.textclo2));
 				
 				industrytwo_ID=parent2.getId();
 				industrytwo_txt.setText(parent2.getTitle());
-				industrytwo_txt.setTextSize(2, 16);
+				industrytwo_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				industrytwo_txt.setTextColor(getResources().getColor(R.color.textclo2));
 				
 				industrythree_ID=parent1.getId();
 				industrythree_txt.setText(parent1.getTitle());
-				industrythree_txt.setTextSize(2, 16);
+				industrythree_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				industrythree_txt.setTextColor(getResources().getColor(R.color.textclo2));
 				
 				industryfour_ID=child.getId();
 				industryfour_txt.setText(child.getTitle());
-				industryfour_txt.setTextSize(2, 16);
+				industryfour_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				industryfour_txt.setTextColor(getResources().getColor(R.color.textclo2));
 				return;
 			}
@@ -308,17 +309,17 @@ public class MyproductIdustryActivity extends BaseActivity implements View.OnCli
 			if(parent1!=null&&parent2!=null){
 				industryone_ID=String.valueOf(parent2.getId());
 				industryone_txt.setText(parent2.getTitle());
-				industryone_txt.setTextSize(2, 16);
+				industryone_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				industryone_txt.setTextColor(getResources().getColor(R.color.textclo2));
 				
 				industrytwo_ID=parent1.getId();
 				industrytwo_txt.setText(parent1.getTitle());
-				industrytwo_txt.setTextSize(2, 16);
+				industrytwo_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				industrytwo_txt.setTextColor(getResources().getColor(R.color.textclo2));
 				
 				industrythree_ID=child.getId();
 				industrythree_txt.setText(child.getTitle());
-				industrythree_txt.setTextSize(2, 16);
+				industrythree_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				industrythree_txt.setTextColor(getResources().getColor(R.color.textclo2));
 				
 				industryfour_ID="";
@@ -328,12 +329,12 @@ public class MyproductIdustryActivity extends BaseActivity implements View.OnCli
 			if(parent1!=null){
 				industryone_ID=String.valueOf(parent1.getId());
 				industryone_txt.setText(parent1.getTitle());
-				industryone_txt.setTextSize(2, 16);
+				industryone_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				industryone_txt.setTextColor(getResources().getColor(R.color.textclo2));
 				
 				industrytwo_ID=child.getId();
 				industrytwo_txt.setText(child.getTitle());
-				industrytwo_txt.setTextSize(2, 16);
+				industrytwo_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				industrytwo_txt.setTextColor(getResources().getColor(R.color.textclo2));
 				
 				industrythree_txt.setText(getString(R.string.threelblayer));
@@ -347,7 +348,7 @@ public class MyproductIdustryActivity extends BaseActivity implements View.OnCli
 				// No parent was found, so father_id is treated as a top-level category.
 				industryone_ID=String.valueOf(child.getId());
 				industryone_txt.setText(child.getTitle());
-				industryone_txt.setTextSize(2, 16);
+				industryone_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				industryone_txt.setTextColor(getResources().getColor(R.color.textclo2));
 			
 				industrytwo_txt.setText(getString(R.string.twolblayer));
