@@ -294,9 +294,9 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
             // A photo path left from a camera round trip is compressed and added, or used to
             // replace a slot, as onActivityResult would have done.
             if (!Tool.isEmpty(imgDir)) {
-                String bitmap = ImgUtil.compressImage(ImgUtil.GetBitmapfromSD(imgDir), new File(imgDir));
-                if (bitmap != null) {
-                    ProductDetail.DataActivity. images d = SavaBitMap(bitmap);
+                String compressedPath = ImgUtil.compressImage(ImgUtil.GetBitmapfromSD(imgDir), new File(imgDir));
+                if (compressedPath != null) {
+                    ProductDetail.DataActivity. images d = SavaBitMap(compressedPath);
                     allimg = newShowImgs(d, isreplace);
                     isreplace = 0;
 
@@ -355,9 +355,9 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
                         // The path is also kept in MyApplication so a new instance of this
                         // activity can still find the photo the camera writes.
                         MyApplication.getInstance().imgDir = imgDir;
-                        // "output" is the key named by MediaStore.EXTRA_OUTPUT. The camera writes
-                        // the full image to this file, not into the result intent.
-                        intent.putExtra("output", Uri.fromFile(new File(ActivityUtil
+                        // The camera writes the full image to this file, not into the result
+                        // intent.
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(ActivityUtil
                                 .getSdPath()
                                 + Constants.imgPathDirName,
                                 imgName)));
