@@ -92,7 +92,7 @@ public class MyHuoDongActivity extends BaseActivity implements AdapterView.OnIte
 				if(!Tool.isEmpty(result)){
 					Activity activitylist=new Activity();
 					try {
-						  activitylist=(Activity) JsonDataGetApi.getObject(
+						  activitylist=JsonDataGetApi.getObject(
 									String.valueOf(result), activitylist);
 						// Result "0" carries data.
 						if("0".equals(activitylist.getResult()))
@@ -141,7 +141,7 @@ public class MyHuoDongActivity extends BaseActivity implements AdapterView.OnIte
 				//程序解析返回result，根据result来判断是否删除成功
 				OneResult resu = new OneResult();
 				try {
-					resu = (OneResult) JsonDataGetApi.getObject(
+					resu = JsonDataGetApi.getObject(
 							String.valueOf(result), resu);
 					if ("0".equals(resu.getResult())) {
 						// The row is removed only when the server reports "0". The list is redrawn
