@@ -65,7 +65,7 @@ public class MySettingActivity extends BaseActivity implements
 	private TextView datasize;
 
 	private RelativeLayout dataclean;
-	private boolean isDestroy=true;
+	private boolean isVisible=true;
 
 	@Override
 	public void init() {
@@ -171,7 +171,7 @@ public class MySettingActivity extends BaseActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Reattach to a running download when reopened from its notification
-		if (isDestroy) {
+		if (isVisible) {
 			if (MyApplication.getInstance().isDownload()) {
 				Intent it = new Intent(MySettingActivity.this,
 						DownloadService.class);
@@ -185,13 +185,13 @@ public class MySettingActivity extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		isDestroy = false;
+		isVisible = false;
 		Log.d(" notification  onStop");
 	}
 
 	@Override
 	protected void onResume() {
-		isDestroy = true;
+		isVisible = true;
 		super.onResume();
 	}
 
@@ -316,18 +316,18 @@ public class MySettingActivity extends BaseActivity implements
 
 	}
 
-	private String getVersionCode(Context context) {
-		String versionCode = "0";
+	private String getVersionName(Context context) {
+		String versionName = "0";
 		try {
 
 			PackageInfo packageInfo = context.getPackageManager()
 					.getPackageInfo("com.calvania.samecitybusiness.organization", 0);
-			versionCode = packageInfo.versionName;
+			versionName = packageInfo.versionName;
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return versionCode;
+		return versionName;
 	}
 
 	private ICallbackResult callback = new ICallbackResult() {
@@ -370,7 +370,7 @@ public class MySettingActivity extends BaseActivity implements
 
 	Interactive interactive = new Interactive() {
 		@Override
-		public Object doInBackground(Object objects, int mHandlerFlag) {
+		public Object doInBackground(Object settingKey, int mHandlerFlag) {
 			String result = null;
 
 			if (mHandlerFlag == 0) {
@@ -411,9 +411,9 @@ public class MySettingActivity extends BaseActivity implements
 					res = JsonDataGetApi.getObject(String.valueOf(result), res);
 					// The server rejected the change: flip the stored value back
 					if (!"0".equals(res.getResult())) {
-						editor.putBoolean(objects.toString(),
+						editor.putBoolean(settingKey.toString(),
 								!sharedPreferences.getBoolean(
-										objects.toString(), false));
+										settingKey.toString(), false));
 						editor.commit();
 					}
 				} catch (Exception e) {
@@ -468,7 +468,7 @@ public class MySettingActivity extends BaseActivity implements
 				try {
 					update = JsonDataGetApi.getObject(String.valueOf(result),
 							update);
-					String versionName = getVersionCode(getApplicationContext());
+					String versionName = getVersionName(getApplicationContext());
 					if ("0".equals(update.getResult())) {
 						url = update.getData()[0].url;
 						if (!versionName.equals(update.getData()[0].version)) {
