@@ -54,15 +54,15 @@ public class MyHobbyActivity extends BaseActivity {
 		hobby_gridview = (GridView) findViewById(R.id.hobby_gridview);
 		hobby_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// 最多选择3项，已选中的项仍可取消
-				if (totalSelectedNum >= 3 && !(hobbylist.get(arg2).isSelect())) {
+				if (totalSelectedNum >= 3 && !(hobbylist.get(position).isSelect())) {
 					return;
 				}
-				rightbg = (ImageView) arg1.findViewById(R.id.hobby_rightbg);
-				boolean tag = !Boolean.valueOf(hobbylist.get(arg2).isSelect()); // 取反
+				rightbg = (ImageView) view.findViewById(R.id.hobby_rightbg);
+				boolean tag = !hobbylist.get(position).isSelect(); // 取反
 				rightbg.setVisibility(tag == true ? View.VISIBLE : View.INVISIBLE);
-				hobbylist.get(arg2).setSelect(tag);
+				hobbylist.get(position).setSelect(tag);
 				if(tag){
 					totalSelectedNum++;
 				}else{
@@ -136,19 +136,19 @@ public class MyHobbyActivity extends BaseActivity {
 				idBuffer.append(",").append(idList.get(i));
 			}
 
-			String string = null;
+			String hobbyIds = null;
 	           // Ids are joined with a leading comma that is then dropped, e.g. ["3","7"] gives
 	           // ",3,7" and then "3,7". With no ids, hobby_ids is null.
 	           if (idBuffer.length() > 0) {
 	               // 去除第一个逗号.  
-	        	   string = idBuffer.deleteCharAt(0).toString();
+	        	   hobbyIds = idBuffer.deleteCharAt(0).toString();
 	           } 	
 			String result = null;
 			switch (id) {
 			case 0:
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("user_id", MyApplication.getInstance().getUser_id());
-				params.put("hobby_ids", string);
+				params.put("hobby_ids", hobbyIds);
 				result = RequestDataManager.GetResultByParam("/api/userhobby/edit", params);
 				break;
 			}
@@ -191,7 +191,7 @@ public class MyHobbyActivity extends BaseActivity {
 		selectResult.clear();
 		idList.clear();
 		for (int i = 0; i < hobbylist.size(); i++) {
-			boolean tag = Boolean.valueOf(hobbylist.get(i).isSelect());
+			boolean tag = hobbylist.get(i).isSelect();
 			if (tag) {
 				selectResult.add(hobbylist.get(i).getName());
 				idList.add(hobbylist.get(i).getId());
