@@ -158,12 +158,12 @@ public class ChangePasswordActivity extends BaseActivity {
 			switch (classfy) {
 			case 0:
 				DialogUtils.DismissProgressDialog();
-				OneResult uid = new OneResult();
+				OneResult res = new OneResult();
 				try {
 					// String.valueOf turns a null response into the text "null" rather than
 					// throwing at this call.
-					uid = JsonDataGetApi.getObject(String.valueOf(obj), uid);
-					String requestResultCode = uid.getResult();
+					res = JsonDataGetApi.getObject(String.valueOf(obj), res);
+					String requestResultCode = res.getResult();
 					if ("0".equals(requestResultCode)) {
 						ToastUtil.showToastSuccess(ChangePasswordActivity.this, getString(R.string.dosuccess));
 						finish();
