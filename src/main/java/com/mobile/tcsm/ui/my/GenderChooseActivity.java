@@ -84,9 +84,9 @@ public class GenderChooseActivity extends BaseActivity implements View.OnClickLi
 	 * saving fails. Tapping the row that is already chosen sends the same value again.
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.layout_male:
 			img_male.setImageResource(R.drawable.checkon);
 			img_female.setImageResource(R.drawable.check);
