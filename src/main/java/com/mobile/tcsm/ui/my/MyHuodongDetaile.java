@@ -479,16 +479,16 @@ public class MyHuodongDetaile extends BaseActivity implements AdapterView.OnItem
 			container.addView(view);
 			// Collects the full-size image URLs so a tap opens the browser at the tapped page with
 			// all images available.
-			final String[] allBitmaps_sz = new String[data.data[0].images.length];
+			final String[] imageUrls = new String[data.data[0].images.length];
 			for (int i = 0; i < data.data[0].images.length; i++) {
-				allBitmaps_sz[i] = data.data[0].images[i].original_image_url;
+				imageUrls[i] = data.data[0].images[i].original_image_url;
 			}
 
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					imageBrower(position, allBitmaps_sz);
+					imageBrower(position, imageUrls);
 				}
 
 			});
