@@ -115,7 +115,7 @@ public class MyViewActivity extends BaseActivity implements TextWatcher {
 
 	public void callBtnnClick(View view) {
 		String phonenum = my400_txt.getText().toString();
-		Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phonenum));
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phonenum));
 		startActivity(intent);
 	}
 
