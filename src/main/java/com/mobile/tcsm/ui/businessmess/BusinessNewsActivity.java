@@ -109,8 +109,7 @@ public class BusinessNewsActivity extends BaseActivity implements PullDownView.O
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("user_id",
 						MyApplication.getInstance().getUser_id());
-				params.put("page_size", new StringBuilder(String.valueOf(
-						pageSize)).toString());
+				params.put("page_size", String.valueOf(pageSize));
 				params.put("page_num", String.valueOf(pageNum));
 				result = RequestDataManager.GetResultByParam(
 						"/api/news/list", params);
