@@ -520,7 +520,7 @@ public class DynamicActivity extends BaseActivity {
 												try {
 													// ScriptIntrinsicBlur needs API 17, so API 16 and
 													// below use FastBlur.
-													if (Build.VERSION.SDK_INT <= 16) {
+													if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 														iv_blur.setImageBitmap(FastBlur.doBlur(bitmap2, 25, false));
 													}else{
 														iv_blur.setImageBitmap(blurBitmap(bitmap2));

@@ -437,7 +437,7 @@ public class DynamicMyCompanyActivity extends BaseActivity{
 															// ScriptIntrinsicBlur needs API 17 or later, so API
 															// 16 and below fall back to FastBlur with the same
 															// radius of 25.
-															if(Build.VERSION.SDK_INT<=16){
+															if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.JELLY_BEAN){
 																iv_blur.setImageBitmap(FastBlur.doBlur(bitmap2, 25, false));
                                                             }else{
 																iv_blur.setImageBitmap(blurBitmap(bitmap2));
