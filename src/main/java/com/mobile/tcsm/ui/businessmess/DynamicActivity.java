@@ -511,7 +511,7 @@ public class DynamicActivity extends BaseActivity {
 									// The image is fetched twice. blurBitmap recycles its
 									// argument, so the avatar needs its own bitmap, not the one
 									// handed to the blur.
-									final Bitmap bitmap2= ImgUtil.getUrlImage(url);
+									final Bitmap blurCopy= ImgUtil.getUrlImage(url);
 									bitmap = ImgUtil.getUrlImage(url);
 									if(bitmap !=null){
 										runOnUiThread(new Runnable() {
@@ -521,9 +521,9 @@ public class DynamicActivity extends BaseActivity {
 													// ScriptIntrinsicBlur needs API 17, so API 16 and
 													// below use FastBlur.
 													if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
-														iv_blur.setImageBitmap(FastBlur.doBlur(bitmap2, 25, false));
+														iv_blur.setImageBitmap(FastBlur.doBlur(blurCopy, 25, false));
 													}else{
-														iv_blur.setImageBitmap(blurBitmap(bitmap2));
+														iv_blur.setImageBitmap(blurBitmap(blurCopy));
 													}
 												} catch (Exception e) {
 													e.printStackTrace();

@@ -425,7 +425,7 @@ public class DynamicMyCompanyActivity extends BaseActivity{
 											// blurBitmap recycles the bitmap it is given; passing
 											// the avatar bitmap would recycle the one shown in
 											// dynamic_company_pic.
-											final Bitmap bitmap2 = ImgUtil.getUrlImage(url);
+											final Bitmap blurCopy = ImgUtil.getUrlImage(url);
 											if (bitmap != null) {
 												runOnUiThread(new Runnable() {
 													@Override
@@ -438,9 +438,9 @@ public class DynamicMyCompanyActivity extends BaseActivity{
 															// 16 and below fall back to FastBlur with the same
 															// radius of 25.
 															if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.JELLY_BEAN){
-																iv_blur.setImageBitmap(FastBlur.doBlur(bitmap2, 25, false));
+																iv_blur.setImageBitmap(FastBlur.doBlur(blurCopy, 25, false));
                                                             }else{
-																iv_blur.setImageBitmap(blurBitmap(bitmap2));
+																iv_blur.setImageBitmap(blurBitmap(blurCopy));
                                                             }
 														}catch (Exception e){
 														    e.printStackTrace();
