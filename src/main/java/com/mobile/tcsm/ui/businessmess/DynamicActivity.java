@@ -290,7 +290,7 @@ public class DynamicActivity extends BaseActivity {
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context paramAnonymousContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// Reloads from page 1, which replaces the list, so no page already shown is appended twice.
 			if (action.equals("com.android.action.shangquanadapter")) {
@@ -679,12 +679,12 @@ public class DynamicActivity extends BaseActivity {
 		dynamic_idString = dynamic_id;
 		new MyAlartDialog(this, "动态删除", "确定删除这条动态信息吗？", this.getString(R.string.btn_str_cancel), this.getString(R.string.btn_str_ok), new MyAlartDialog.DialogBtnClickListener() {
 			@Override
-			public void RightBtnOnClick(View paramAnonymousView) {
+			public void RightBtnOnClick(View v) {
 				exeRequest(5, null, interactive);
 			}
 
 			@Override
-			public void LeftBtnOnClick(View paramAnonymousView) {
+			public void LeftBtnOnClick(View v) {
 			}
 		}).show();
 	}
