@@ -399,20 +399,19 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 		count = 10;
 		loadType = 2;
 		switch (chatType) {
-		// The case labels 21-23 are CHATTYPE_PERSONAL, CHATTYPE_GROUP and CHATTYPE_NPC. Personal
-		// history goes through the event bus; the other two go through exeRequest.
-		case 21:
+		// Personal history goes through the event bus; the other two go through exeRequest.
+		case CHATTYPE_PERSONAL:
 			Log.w("exeRequest INTERACTIVE_ID_GET_PERSONAL_LOCAL");
 			// onEventAsync handles this off the main thread and posts the rows back to
 			// onEventMainThread.
 			mEventBus.post(EVENT_GET_PERSONAL_LOCAL);
 			break;
-		case 22:
+		case CHATTYPE_GROUP:
 			Log.w("exeRequest INTERACTIVE_ID_GET_GROUP_LOCAL");
 			// 先本地取
 			exeRequest(INTERACTIVE_ID_GET_GROUP_LOCAL, null, interactive);
 			break;
-		case 23:
+		case CHATTYPE_NPC:
 			Log.w("exeRequest INTERACTIVE_ID_GET_NPC_LOCAL");
 			// 先本地取
 			exeRequest(INTERACTIVE_ID_GET_NPC_LOCAL, null, interactive);
@@ -1929,7 +1928,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 			count = 10;
 			loadType = 2;
 			switch (chatType) {
-			case 21:
+			case CHATTYPE_PERSONAL:
 				// After loads that came only from the server, pcid is still 0. It is recovered
 				// from the MyChat row of the oldest listed chat_id, and later pages stay below
 				// that id.
@@ -1943,7 +1942,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 				}
 				exeRequest(INTERACTIVE_ID_GET_PERSONAL_LOCAL, null, interactive);
 				break;
-			case 22:
+			case CHATTYPE_GROUP:
 				if (ccid == 0 && chatContentList.size() > 0) {
 					ccid = MyApplication
 							.getInstance()
@@ -1959,7 +1958,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 				}
 				exeRequest(INTERACTIVE_ID_GET_GROUP_LOCAL, null, interactive);
 				break;
-			case 23:
+			case CHATTYPE_NPC:
 				if (npccid == 0 && chatContentList.size() > 0) {
 					npccid = MyApplication
 							.getInstance()
