@@ -1336,7 +1336,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 							// disagree. Float division rounds up: 25 rows give 3 pages, 20 rows
 							// give 2.
 							pc = (int) Math.ceil((Float.parseFloat(pccount + "") / 10));
-							offset = (int) (pccount - (spc + 1) * dbcount);
+							offset = pccount - (spc + 1) * dbcount;
 							// With fewer rows than one page, for example 7, the offset would be
 							// -3. It is clamped so that the single page starts at the first row.
 							if (offset < 0) {
@@ -1344,12 +1344,12 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 							}
 						} else {
 							if (pc > 1) {
-								offset = (int) (pccount - (spc + 1) * dbcount);
+								offset = pccount - (spc + 1) * dbcount;
 							} else {
 								offset = 0;
 								// On the last page only the rows not already shown are fetched, so
 								// no row repeats.
-								getcount = (int) (pccount - spc * dbcount);
+								getcount = pccount - spc * dbcount;
 							}
 						}
 						// Ordering by id keeps each page ascending, so the page can be placed
@@ -1401,16 +1401,16 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 						getcount = dbcount;
 						if (cc == 0) {
 							cc = (int) Math.ceil((Float.parseFloat(cccount + "") / 10));
-							offset = (int) (cccount - (scc + 1) * dbcount);
+							offset = cccount - (scc + 1) * dbcount;
 							if (offset < 0) {
 								offset = 0;
 							}
 						} else {
 							if (cc > 1) {
-								offset = (int) (cccount - (scc + 1) * dbcount);
+								offset = cccount - (scc + 1) * dbcount;
 							} else {
 								offset = 0;
-								getcount = (int) (cccount - scc * dbcount);
+								getcount = cccount - scc * dbcount;
 							}
 						}
 						return MyApplication
@@ -1456,15 +1456,15 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 						getcount = dbcount;
 						if (npcc == 0) {
 							npcc = (int) Math.ceil((Float.parseFloat(npcccount + "") / 10));
-							offset = (int) (npcccount - (snpcc + 1) * dbcount);
+							offset = npcccount - (snpcc + 1) * dbcount;
 							if (offset < 0)
 								offset = 0;
 						} else {
 							if (npcc > 1) {
-								offset = (int) (npcccount - (snpcc + 1) * dbcount);
+								offset = npcccount - (snpcc + 1) * dbcount;
 							} else {
 								offset = 0;
-								getcount = (int) (npcccount - snpcc * dbcount);
+								getcount = npcccount - snpcc * dbcount;
 							}
 						}
 						return MyApplication
@@ -1503,7 +1503,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 
 				System.out.println("!!!" + result);
 				try {
-					chatData = (ChatData) JsonDataGetApi.getObject(String.valueOf(result),
+					chatData = JsonDataGetApi.getObject(String.valueOf(result),
 							chatData);
 					if ("0".equals(chatData.getResult())) {
 						if (!Tool.isEmpty(chatData) && !Tool.isEmpty(chatData.getData())) {
@@ -1696,7 +1696,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 				Log.w("INTERACTIVE_ID_SEND_PIC");
 				Image image = new Image();
 				try {
-					image = (Image) JsonDataGetApi.getObject(String.valueOf(result), image);
+					image = JsonDataGetApi.getObject(String.valueOf(result), image);
 					exeRequest(INTERACTIVE_ID_GET_NPC_UNREAD, null, interactive);
 				} catch (Exception x) {
 				}
@@ -1751,16 +1751,16 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 					getcount = dbcount;
 					if (pc == 0) {
 						pc = (int) Math.ceil((Float.parseFloat(pccount + "") / 10));
-						offset = (int) (pccount - (spc + 1) * dbcount);
+						offset = pccount - (spc + 1) * dbcount;
 						if (offset < 0) {
 							offset = 0;
 						}
 					} else {
 						if (pc > 1) {
-							offset = (int) (pccount - (spc + 1) * dbcount);
+							offset = pccount - (spc + 1) * dbcount;
 						} else {
 							offset = 0;
-							getcount = (int) (pccount - spc * dbcount);
+							getcount = pccount - spc * dbcount;
 						}
 					}
 					List<DbModel> list = MyApplication
@@ -2059,7 +2059,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 		chatContent.setSender_id(MyApplication.getInstance().getUser_id());
 		chatContent.setType("2");
 		chatContent.setFile(myRecAudioFile);
-		chatContent.setDuration((int) getFileTime(startTime, stopTime) + "");
+		chatContent.setDuration(getFileTime(startTime, stopTime) + "");
 		if (chatContentList.size() == 0) {
 			chatContent.setGroup_time(getCurrentFormatTime());
 		} else {
@@ -2195,7 +2195,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 
 						// Only the key text is added, and it is appended at the end of the field
 						// rather than at the cursor.
-						String emojiStr = (String) keys.get(indexEmoji);// 返回关键字
+						String emojiStr = keys.get(indexEmoji);// 返回关键字
 						Log.e("emojiStr clicked:" + emojiStr);
 						SpannableString spannableString = new SpannableString(emojiStr);
 						msgEditxt.append(spannableString);
@@ -2206,10 +2206,10 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 						StringBuilder stringBuilder = new StringBuilder(ori);
 						// Without an image, the key is inserted at the cursor and the cursor moves
 						// past it.
-						stringBuilder.insert(index, (String) keys.get(indexEmoji));
+						stringBuilder.insert(index, keys.get(indexEmoji));
 
 						msgEditxt.setText(stringBuilder.toString());
-						msgEditxt.setSelection(index + ((String) keys.get(indexEmoji)).length());
+						msgEditxt.setSelection(index + keys.get(indexEmoji).length());
 					}
 
 				}
