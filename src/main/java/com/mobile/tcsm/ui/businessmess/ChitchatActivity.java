@@ -1606,7 +1606,6 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 							} else {
 								// For history, the fetched older rows go before the current ones,
 								// keeping the list oldest first.
-								eachList.size();
 								eachList.addAll(chatContentList);
 								chatContentList.clear();
 								chatContentList.addAll(eachList);
@@ -1674,7 +1673,6 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 							npcc--;
 							snpcc++;
 						}
-						eachList.size();
 					   eachList.addAll(chatContentList);
 					   chatContentList.clear();
 					   chatContentList.addAll(eachList);
@@ -1826,7 +1824,6 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 					npcc--;
 					snpcc++;
 				}
-				eachList.size();
 				eachList.addAll(chatContentList);
 				chatContentList.clear();
 				chatContentList.addAll(eachList);
