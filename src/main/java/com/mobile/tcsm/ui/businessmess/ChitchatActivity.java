@@ -399,20 +399,19 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 		count = 10;
 		loadType = 2;
 		switch (chatType) {
-		// The case labels 21-23 are CHATTYPE_PERSONAL, CHATTYPE_GROUP and CHATTYPE_NPC. Personal
-		// history goes through the event bus; the other two go through exeRequest.
-		case 21:
+		// Personal history goes through the event bus; the other two go through exeRequest.
+		case CHATTYPE_PERSONAL:
 			Log.w("exeRequest INTERACTIVE_ID_GET_PERSONAL_LOCAL");
 			// onEventAsync handles this off the main thread and posts the rows back to
 			// onEventMainThread.
 			mEventBus.post(EVENT_GET_PERSONAL_LOCAL);
 			break;
-		case 22:
+		case CHATTYPE_GROUP:
 			Log.w("exeRequest INTERACTIVE_ID_GET_GROUP_LOCAL");
 			// 先本地取
 			exeRequest(INTERACTIVE_ID_GET_GROUP_LOCAL, null, interactive);
 			break;
-		case 23:
+		case CHATTYPE_NPC:
 			Log.w("exeRequest INTERACTIVE_ID_GET_NPC_LOCAL");
 			// 先本地取
 			exeRequest(INTERACTIVE_ID_GET_NPC_LOCAL, null, interactive);
@@ -1337,7 +1336,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 							// disagree. Float division rounds up: 25 rows give 3 pages, 20 rows
 							// give 2.
 							pc = (int) Math.ceil((Float.parseFloat(pccount + "") / 10));
-							offset = (int) (pccount - (spc + 1) * dbcount);
+							offset = pccount - (spc + 1) * dbcount;
 							// With fewer rows than one page, for example 7, the offset would be
 							// -3. It is clamped so that the single page starts at the first row.
 							if (offset < 0) {
@@ -1345,12 +1344,12 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 							}
 						} else {
 							if (pc > 1) {
-								offset = (int) (pccount - (spc + 1) * dbcount);
+								offset = pccount - (spc + 1) * dbcount;
 							} else {
 								offset = 0;
 								// On the last page only the rows not already shown are fetched, so
 								// no row repeats.
-								getcount = (int) (pccount - spc * dbcount);
+								getcount = pccount - spc * dbcount;
 							}
 						}
 						// Ordering by id keeps each page ascending, so the page can be placed
@@ -1402,16 +1401,16 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 						getcount = dbcount;
 						if (cc == 0) {
 							cc = (int) Math.ceil((Float.parseFloat(cccount + "") / 10));
-							offset = (int) (cccount - (scc + 1) * dbcount);
+							offset = cccount - (scc + 1) * dbcount;
 							if (offset < 0) {
 								offset = 0;
 							}
 						} else {
 							if (cc > 1) {
-								offset = (int) (cccount - (scc + 1) * dbcount);
+								offset = cccount - (scc + 1) * dbcount;
 							} else {
 								offset = 0;
-								getcount = (int) (cccount - scc * dbcount);
+								getcount = cccount - scc * dbcount;
 							}
 						}
 						return MyApplication
@@ -1457,15 +1456,15 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 						getcount = dbcount;
 						if (npcc == 0) {
 							npcc = (int) Math.ceil((Float.parseFloat(npcccount + "") / 10));
-							offset = (int) (npcccount - (snpcc + 1) * dbcount);
+							offset = npcccount - (snpcc + 1) * dbcount;
 							if (offset < 0)
 								offset = 0;
 						} else {
 							if (npcc > 1) {
-								offset = (int) (npcccount - (snpcc + 1) * dbcount);
+								offset = npcccount - (snpcc + 1) * dbcount;
 							} else {
 								offset = 0;
-								getcount = (int) (npcccount - snpcc * dbcount);
+								getcount = npcccount - snpcc * dbcount;
 							}
 						}
 						return MyApplication
@@ -1504,7 +1503,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 
 				System.out.println("!!!" + result);
 				try {
-					chatData = (ChatData) JsonDataGetApi.getObject(String.valueOf(result),
+					chatData = JsonDataGetApi.getObject(String.valueOf(result),
 							chatData);
 					if ("0".equals(chatData.getResult())) {
 						if (!Tool.isEmpty(chatData) && !Tool.isEmpty(chatData.getData())) {
@@ -1607,7 +1606,6 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 							} else {
 								// For history, the fetched older rows go before the current ones,
 								// keeping the list oldest first.
-								eachList.size();
 								eachList.addAll(chatContentList);
 								chatContentList.clear();
 								chatContentList.addAll(eachList);
@@ -1675,7 +1673,6 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 							npcc--;
 							snpcc++;
 						}
-						eachList.size();
 					   eachList.addAll(chatContentList);
 					   chatContentList.clear();
 					   chatContentList.addAll(eachList);
@@ -1697,7 +1694,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 				Log.w("INTERACTIVE_ID_SEND_PIC");
 				Image image = new Image();
 				try {
-					image = (Image) JsonDataGetApi.getObject(String.valueOf(result), image);
+					image = JsonDataGetApi.getObject(String.valueOf(result), image);
 					exeRequest(INTERACTIVE_ID_GET_NPC_UNREAD, null, interactive);
 				} catch (Exception x) {
 				}
@@ -1752,16 +1749,16 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 					getcount = dbcount;
 					if (pc == 0) {
 						pc = (int) Math.ceil((Float.parseFloat(pccount + "") / 10));
-						offset = (int) (pccount - (spc + 1) * dbcount);
+						offset = pccount - (spc + 1) * dbcount;
 						if (offset < 0) {
 							offset = 0;
 						}
 					} else {
 						if (pc > 1) {
-							offset = (int) (pccount - (spc + 1) * dbcount);
+							offset = pccount - (spc + 1) * dbcount;
 						} else {
 							offset = 0;
-							getcount = (int) (pccount - spc * dbcount);
+							getcount = pccount - spc * dbcount;
 						}
 					}
 					List<DbModel> list = MyApplication
@@ -1827,7 +1824,6 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 					npcc--;
 					snpcc++;
 				}
-				eachList.size();
 				eachList.addAll(chatContentList);
 				chatContentList.clear();
 				chatContentList.addAll(eachList);
@@ -1929,7 +1925,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 			count = 10;
 			loadType = 2;
 			switch (chatType) {
-			case 21:
+			case CHATTYPE_PERSONAL:
 				// After loads that came only from the server, pcid is still 0. It is recovered
 				// from the MyChat row of the oldest listed chat_id, and later pages stay below
 				// that id.
@@ -1943,7 +1939,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 				}
 				exeRequest(INTERACTIVE_ID_GET_PERSONAL_LOCAL, null, interactive);
 				break;
-			case 22:
+			case CHATTYPE_GROUP:
 				if (ccid == 0 && chatContentList.size() > 0) {
 					ccid = MyApplication
 							.getInstance()
@@ -1959,7 +1955,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 				}
 				exeRequest(INTERACTIVE_ID_GET_GROUP_LOCAL, null, interactive);
 				break;
-			case 23:
+			case CHATTYPE_NPC:
 				if (npccid == 0 && chatContentList.size() > 0) {
 					npccid = MyApplication
 							.getInstance()
@@ -2060,7 +2056,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 		chatContent.setSender_id(MyApplication.getInstance().getUser_id());
 		chatContent.setType("2");
 		chatContent.setFile(myRecAudioFile);
-		chatContent.setDuration((int) getFileTime(startTime, stopTime) + "");
+		chatContent.setDuration(getFileTime(startTime, stopTime) + "");
 		if (chatContentList.size() == 0) {
 			chatContent.setGroup_time(getCurrentFormatTime());
 		} else {
@@ -2196,7 +2192,7 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 
 						// Only the key text is added, and it is appended at the end of the field
 						// rather than at the cursor.
-						String emojiStr = (String) keys.get(indexEmoji);// 返回关键字
+						String emojiStr = keys.get(indexEmoji);// 返回关键字
 						Log.e("emojiStr clicked:" + emojiStr);
 						SpannableString spannableString = new SpannableString(emojiStr);
 						msgEditxt.append(spannableString);
@@ -2207,10 +2203,10 @@ public class ChitchatActivity extends BaseActivity implements OnClickListener, O
 						StringBuilder stringBuilder = new StringBuilder(ori);
 						// Without an image, the key is inserted at the cursor and the cursor moves
 						// past it.
-						stringBuilder.insert(index, (String) keys.get(indexEmoji));
+						stringBuilder.insert(index, keys.get(indexEmoji));
 
 						msgEditxt.setText(stringBuilder.toString());
-						msgEditxt.setSelection(index + ((String) keys.get(indexEmoji)).length());
+						msgEditxt.setSelection(index + keys.get(indexEmoji).length());
 					}
 
 				}

@@ -290,7 +290,7 @@ public class DynamicActivity extends BaseActivity {
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context paramAnonymousContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// Reloads from page 1, which replaces the list, so no page already shown is appended twice.
 			if (action.equals("com.android.action.shangquanadapter")) {
@@ -511,7 +511,7 @@ public class DynamicActivity extends BaseActivity {
 									// The image is fetched twice. blurBitmap recycles its
 									// argument, so the avatar needs its own bitmap, not the one
 									// handed to the blur.
-									final Bitmap bitmap2= ImgUtil.getUrlImage(url);
+									final Bitmap blurCopy= ImgUtil.getUrlImage(url);
 									bitmap = ImgUtil.getUrlImage(url);
 									if(bitmap !=null){
 										runOnUiThread(new Runnable() {
@@ -520,10 +520,10 @@ public class DynamicActivity extends BaseActivity {
 												try {
 													// ScriptIntrinsicBlur needs API 17, so API 16 and
 													// below use FastBlur.
-													if (Build.VERSION.SDK_INT <= 16) {
-														iv_blur.setImageBitmap(FastBlur.doBlur(bitmap2, 25, false));
+													if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
+														iv_blur.setImageBitmap(FastBlur.doBlur(blurCopy, 25, false));
 													}else{
-														iv_blur.setImageBitmap(blurBitmap(bitmap2));
+														iv_blur.setImageBitmap(blurBitmap(blurCopy));
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
@@ -679,12 +679,12 @@ public class DynamicActivity extends BaseActivity {
 		dynamic_idString = dynamic_id;
 		new MyAlartDialog(this, "动态删除", "确定删除这条动态信息吗？", this.getString(R.string.btn_str_cancel), this.getString(R.string.btn_str_ok), new MyAlartDialog.DialogBtnClickListener() {
 			@Override
-			public void RightBtnOnClick(View paramAnonymousView) {
+			public void RightBtnOnClick(View v) {
 				exeRequest(5, null, interactive);
 			}
 
 			@Override
-			public void LeftBtnOnClick(View paramAnonymousView) {
+			public void LeftBtnOnClick(View v) {
 			}
 		}).show();
 	}
