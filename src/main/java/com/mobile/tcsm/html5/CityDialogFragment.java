@@ -70,7 +70,7 @@ public class CityDialogFragment extends DialogFragment implements
 				container, false);
 		grid_view = (GridView) view.findViewById(R.id.grid_view);
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		view_list = new ArrayList<CityTextView>();
 

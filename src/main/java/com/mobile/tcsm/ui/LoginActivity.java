@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void init() {
         NewAddressBookFragment.need_load=true;
-        SharedPreferences preferences = getSharedPreferences("share", 0);
+        SharedPreferences preferences = getSharedPreferences("share", Context.MODE_PRIVATE);
         // 取得相应的值，如果没有该值，说明还未写入，用true作为默认值
         boolean isFirstIn = preferences.getBoolean("isFirstRun", true);
         // 判断程序与第几次运行，如果是第一次运行则跳转到引导界面，否则跳转到主界面
@@ -141,10 +141,10 @@ public class LoginActivity extends BaseActivity {
                     }
                 });
                 //获取保存在本地的上次登陆的手机号
-                if (getSharedPreferences("saveAccountSp", 0).getString("account", null) != null) {
+                if (getSharedPreferences("saveAccountSp", Context.MODE_PRIVATE).getString("account", null) != null) {
                     // Prefills the last account that logged in successfully and moves focus to the
                     // code field.
-                    et_account.setText(getSharedPreferences("saveAccountSp", 0).getString("account", null));
+                    et_account.setText(getSharedPreferences("saveAccountSp", Context.MODE_PRIVATE).getString("account", null));
                     et_password.setFocusable(true);
                     et_password.requestFocus();
                 }
@@ -406,8 +406,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     } else if ("5".equals(uid.getResult())) {
                         DialogUtils.DismissProgressDialog();
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(LoginActivity.this, "验证码错误", 0).show();
+                        Toast.makeText(LoginActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
                     } else if ("6".equals(uid.getResult())) {
                         DialogUtils.DismissProgressDialog();
                         new MyAlartDialog(LoginActivity.this, "提示", toDBC("您的商会目前还没有加入我们,申请加入请联系400-000-0000"),
@@ -423,7 +422,7 @@ public class LoginActivity extends BaseActivity {
                         }).show();
                     } else {
                         DialogUtils.DismissProgressDialog();
-                        Toast.makeText(LoginActivity.this, "登录失败", 0).show();
+                        Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     DialogUtils.DismissProgressDialog();

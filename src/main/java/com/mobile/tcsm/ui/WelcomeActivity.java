@@ -40,7 +40,7 @@ public class WelcomeActivity extends Activity {
 					// The business splash is shown only when the image exists and a non-empty
 					// user_id is stored.
 					if(file.exists()){
-						SharedPreferences  setting = getSharedPreferences("loginMsgSettings", 0);
+						SharedPreferences  setting = getSharedPreferences("loginMsgSettings", MODE_PRIVATE);
 						String  user_id = setting.getString("user_id", null);
 						if(user_id == null || "".equals(user_id)){
 							Intent intent = new Intent();
