@@ -354,10 +354,10 @@ public class LoginActivity extends BaseActivity {
                     // has not joined, and any other a failed login. A parse failure is reported as
                     // no network.
                     if ("0".equals(uid.getResult())) {//登陆成功
-                        SharedPreferences severAddress = getSharedPreferences("tcsm_settings", MODE_PRIVATE);
-                        Editor editor1 = severAddress.edit();
-                        editor1.putString("membership", uid.getData()[0].membership);
-                        editor1.commit();
+                        SharedPreferences settings = getSharedPreferences("tcsm_settings", MODE_PRIVATE);
+                        Editor editor = settings.edit();
+                        editor.putString("membership", uid.getData()[0].membership);
+                        editor.commit();
                         DialogUtils.DismissProgressDialog();
                         saveLoginMsg(uid);
                         // Details and settings are fetched in the background and saved when they
@@ -440,18 +440,18 @@ public class LoginActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             } else if (requestID == 1) {
-                UserDetail uid = new UserDetail();
+                UserDetail detail = new UserDetail();
                 try {
-                    uid = JsonDataGetApi.getObject(String.valueOf(result), uid);
-                    if ("0".equals(uid.getResult())) {
+                    detail = JsonDataGetApi.getObject(String.valueOf(result), detail);
+                    if ("0".equals(detail.getResult())) {
                         // The whole raw detail response is kept under "seriableSpf" before the
                         // business fields are taken out.
                         Tool.saveObject(LoginActivity.this, result.toString(), "seriableSpf");
                         SharedPreferences LoginSetups = getSharedPreferences("loginMsgSettings", Context.MODE_PRIVATE);
                         Editor mEditor = LoginSetups.edit();
-                        mEditor.putString("business_id", uid.getData()[0].business_id);  //【通信录】用户所属商会id
-                        mEditor.putString("business_image_url", uid.getData()[0].business_image_url);   //【通信录】用户所属商会头像url
-                        mEditor.putString("business_name", uid.getData()[0].business_name);  //【通信录】用户所属商会名
+                        mEditor.putString("business_id", detail.getData()[0].business_id);  //【通信录】用户所属商会id
+                        mEditor.putString("business_image_url", detail.getData()[0].business_image_url);   //【通信录】用户所属商会头像url
+                        mEditor.putString("business_name", detail.getData()[0].business_name);  //【通信录】用户所属商会名
                         mEditor.commit();
                     }
                 } catch (Exception e) {
@@ -476,7 +476,7 @@ public class LoginActivity extends BaseActivity {
                         // and a second countdown thread, from starting until the count reaches 0.
                         BtnSend.setEnabled(false);//让这个按钮不可用
                         currntTime = 90;
-                        thread1 = new Thread(new Runnable() {
+                        countdownThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 // The loop stops once the count reaches 0. The message sent after
@@ -494,7 +494,7 @@ public class LoginActivity extends BaseActivity {
                                 }
                             }
                         });
-                        thread1.start();
+                        countdownThread.start();
                     } else {
                         ToastUtil.showToastWaring(LoginActivity.this, getString(R.string.sendfile));
                     }
@@ -528,7 +528,7 @@ public class LoginActivity extends BaseActivity {
      * a code is sent successfully, and the worker thread lowers it once per second.
      */
     public static int currntTime = 90;
-    private Thread thread1;
+    private Thread countdownThread;
     /**
      * This handler is created on the main thread along with the activity, so handleMessage runs
      * there and may touch BtnSend. The countdown thread must go through this handler rather than
@@ -559,19 +559,19 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void LeftTopButtonClick() {
-        Intent intent3 = new Intent();
-        intent3.setAction("com.android.action.finishguidactivity");
+        Intent intent = new Intent();
+        intent.setAction("com.android.action.finishguidactivity");
         // This is the same broadcast sent after a successful login, so the guide page closes along
         // with this screen.
-        sendBroadcast(intent3);
+        sendBroadcast(intent);
         finish();
     }
 
     @Override
     protected void onBackKeyDown() {
-        Intent intent3 = new Intent();
-        intent3.setAction("com.android.action.finishguidactivity");
-        sendBroadcast(intent3);
+        Intent intent = new Intent();
+        intent.setAction("com.android.action.finishguidactivity");
+        sendBroadcast(intent);
         finish();
     }
 
