@@ -99,12 +99,12 @@ public class TabsMainActivity extends FragmentActivity {
     private RelativeLayout tab_html5, tab_shangxin, tab_addressbook, tab_find,
             tab_mine, tab_publish; // tab按钮
 
-    private String cityId, location, cityId000, myCityId, mylocation;
+    private String cityId, location, pickedCityId, myCityId, mylocation;
     private String strlocation;
 
-    private SharedPreferences sharedPreferences, sharedPreferences1,
-            sharedPreferences2;
-    private SharedPreferences.Editor editor, editor1;
+    private SharedPreferences sharedPreferences, settingsPreferences,
+            firstRunPreferences;
+    private SharedPreferences.Editor editor, settingsEditor;
     public int currIndex;// 当前页卡编号
 
     public Object hideBottomButton;
@@ -118,7 +118,7 @@ public class TabsMainActivity extends FragmentActivity {
             super.handleMessage(msg);
             if (location != null && !location.equals(mylocation)) {
 
-                editor1.putString("location", location);
+                settingsEditor.putString("location", location);
 
                 if ("".equals(myCityId)) {
 
@@ -132,8 +132,8 @@ public class TabsMainActivity extends FragmentActivity {
 
                                     // Accepting saves the newly located city id as firstcity
                                     // before the broadcast tells listeners to reload.
-                                    editor1.putString("firstcity", cityId);
-                                    editor1.commit();
+                                    settingsEditor.putString("firstcity", cityId);
+                                    settingsEditor.commit();
 
                                     Intent intent = new Intent();
                                     intent.setAction("Bustofind");
@@ -149,11 +149,11 @@ public class TabsMainActivity extends FragmentActivity {
                                     if ("".equals(myCityId)) {
                                         // When the user declines and no city is stored yet, a
                                         // fixed default location and firstcity id are written.
-                                        editor1.putString("location", "大连");
+                                        settingsEditor.putString("location", "大连");
 
-                                        editor1.putString("firstcity", "3404");
+                                        settingsEditor.putString("firstcity", "3404");
 
-                                        editor1.commit();
+                                        settingsEditor.commit();
 
                                         Intent intent = new Intent();
                                         intent.setAction("Bustofind");
@@ -176,8 +176,8 @@ public class TabsMainActivity extends FragmentActivity {
                                 @Override
                                 public void RightBtnOnClick(View v) {
 
-                                    editor1.putString("firstcity", cityId);
-                                    editor1.commit();
+                                    settingsEditor.putString("firstcity", cityId);
+                                    settingsEditor.commit();
 
                                     Intent intent = new Intent();
                                     intent.setAction("Bustofind");
@@ -252,13 +252,13 @@ public class TabsMainActivity extends FragmentActivity {
                 Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        sharedPreferences1 = getSharedPreferences("tcsm_settings",
+        settingsPreferences = getSharedPreferences("tcsm_settings",
                 Context.MODE_PRIVATE);
-        editor1 = sharedPreferences1.edit();
-        sharedPreferences2 = getSharedPreferences("share",
+        settingsEditor = settingsPreferences.edit();
+        firstRunPreferences = getSharedPreferences("share",
                 Context.MODE_PRIVATE);
-        sharedPreferences2.getBoolean("isMy", true);
-        sharedPreferences2.edit();
+        firstRunPreferences.getBoolean("isMy", true);
+        firstRunPreferences.edit();
 
         // If the asset cannot be read, IndustryData stays null and findIndustryById returns "--"
         // for every id.
@@ -614,7 +614,7 @@ public class TabsMainActivity extends FragmentActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) fragmentsList.get(position);
+            return fragmentsList.get(position);
         }
 
         @Override
@@ -711,9 +711,9 @@ public class TabsMainActivity extends FragmentActivity {
                 if (!Tool.isEmpty(cityTitle)) {
 
                     for (int i = 0; i < IndustryData.size(); i++) {
-                        String id = IndustryData.get(i).getTitle();
+                        String name = IndustryData.get(i).getTitle();
 
-                        if (id.equals(cityTitle)) {
+                        if (name.equals(cityTitle)) {
 
                             cityId = IndustryData.get(i).getId();
                         }
@@ -738,9 +738,9 @@ public class TabsMainActivity extends FragmentActivity {
 
                 // A missing "id" extra becomes the text "null", and that text is stored as
                 // firstcity.
-                cityId000 = String.valueOf(data.getStringExtra("id"));
-                editor1.putString("firstcity", cityId000);
-                editor1.commit();
+                pickedCityId = String.valueOf(data.getStringExtra("id"));
+                settingsEditor.putString("firstcity", pickedCityId);
+                settingsEditor.commit();
 
                 Intent intentfind = new Intent();
                 // Listeners are told after the new city has been committed, so they read the
@@ -896,7 +896,7 @@ public class TabsMainActivity extends FragmentActivity {
                                 update);
 
                         String version = String
-                                .valueOf(getVersionCode(getApplicationContext()));
+                                .valueOf(getVersionName(getApplicationContext()));
 
                         // Result "0" is handled, "4" is silently ignored, and any other value
                         // shows a warning toast.
@@ -1064,17 +1064,17 @@ public class TabsMainActivity extends FragmentActivity {
      * This returns the package's versionName, or "0" if the package is not found. That string is
      * compared with the server's version.
      */
-    private String getVersionCode(Context context) {
-        String versionCode = "0";
+    private String getVersionName(Context context) {
+        String versionName = "0";
         try {
-            versionCode = context
+            versionName = context
                     .getPackageManager()
                     .getPackageInfo("com.calvania.samecitybusiness.organization",
                             0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
     /**
