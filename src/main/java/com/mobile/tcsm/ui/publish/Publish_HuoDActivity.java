@@ -102,8 +102,8 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 	private String city_id;
 	private String district_id;
 	private String address;
+	private String date;
 	private String time;
-	private String time1;
 	private String longitude;
 	private String latitude;
 	private int UploadSuccessImg = 0;
@@ -373,13 +373,13 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public Object doInBackground(Object obj, int id) {
-			String URL = null;
+			String json = null;
 			if (id == 1) {
 				if (isupload) {
 					Map<String, String> param = new HashMap<String, String>();
 					param.put("user_id", ((MyApplication) getApplicationContext()).getUser_id());
 					param.put("type_id", "19");
-					URL = RequestDataManager.GetResultByParamPics("/api/image/multiupload", param, imgfile);
+					json = RequestDataManager.GetResultByParamPics("/api/image/multiupload", param, imgfile);
 				}
 			} else if (id == 2) {
 				Map<String, String> param = new HashMap<String, String>();
@@ -389,8 +389,8 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 				param.put("city_id", city_id);
 				param.put("district_id", district_id);
 				param.put("address", address);
-				param.put("date", time);
-				param.put("time", time1);
+				param.put("date", date);
+				param.put("time", time);
 				param.put("longitude", longitude);
 				param.put("latitude", latitude);
 				param.put("is_open", is_open);
@@ -398,16 +398,16 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 				if (image_id != null) {
 					param.put("image_ids", image_id);
 				}
-				URL = RequestDataManager.GetResultByParam("/api/activity/save", param);
+				json = RequestDataManager.GetResultByParam("/api/activity/save", param);
 			} else if (id == 3) {
 				Map<String, String> param = new HashMap<String, String>();
 				param.put("user_id", ((MyApplication) getApplicationContext()).getUser_id());
 				param.put("activity_id", activity_id);
 				param.put("user_ids", memberid);
-				URL = RequestDataManager.GetResultByParam("/api/activityinvitation/add", param);
-				Log.i("MyLog", "URL_SNEDACTIVITYINVITATION:::" + URL);
+				json = RequestDataManager.GetResultByParam("/api/activityinvitation/add", param);
+				Log.i("MyLog", "URL_SNEDACTIVITYINVITATION:::" + json);
 			}
-			return URL;
+			return json;
 		}
 
 		@Override
@@ -415,16 +415,16 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 			title = name.getText().toString().trim();
 			content = info.getText().toString().trim();
 			address = position.getText().toString().trim();
-			time = showdate.getText().toString().trim();
-			time1 = showtime.getText().toString().trim();
+			date = showdate.getText().toString().trim();
+			time = showtime.getText().toString().trim();
 		}
 
 		@Override
-		public void onPostExecute(Object result, int flag) {
-			if (flag == 2) {
+		public void onPostExecute(Object result, int id) {
+			if (id == 2) {
 				PublishActivityResult resu = new PublishActivityResult();
 				try {
-					resu = (PublishActivityResult) JsonDataGetApi
+					resu = JsonDataGetApi
 							.getObject(String.valueOf(result), resu);
 					if ("0".equals(resu.getResult())) {
 						DialogUtils.DismissProgressDialog();
@@ -459,10 +459,10 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 					e.printStackTrace();
 				}
 
-			} else if (flag == 1) {
+			} else if (id == 1) {
 				Pictures pictures = new Pictures();
 				try {
-					pictures = (Pictures) JsonDataGetApi.getObject(String.valueOf(result), pictures);
+					pictures = JsonDataGetApi.getObject(String.valueOf(result), pictures);
 					if ("0".equals(pictures.getResult())) {
 						// Each save tap starts with no ids, so image_ids holds that tap's upload
 						// only, for example "5,7". Save sends this string as image_ids.
@@ -481,10 +481,10 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 					ToastUtil.showToastWaring(getApplicationContext(), getString(R.string.publish_failed));
 					e.printStackTrace();
 				}
-			} else if (flag == 3) {
+			} else if (id == 3) {
 				OneResult res = new OneResult();
 				try {
-					res = (OneResult) JsonDataGetApi.getObject(String
+					res = JsonDataGetApi.getObject(String
 							.valueOf(result), res);
 					if ("0".equals(res.getResult())) {
 						DialogUtils.DismissProgressDialog();
@@ -892,7 +892,7 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 		morePopWindow.dismiss();
 		if (hasSDCard) {
 			try {
-				Intent intent2 = new Intent(
+				Intent intent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				// The file name is the current time in milliseconds, so each capture writes a new
 				// file.
@@ -901,9 +901,9 @@ public class Publish_HuoDActivity extends BaseActivity implements View.OnClickLi
 				// The path is stored in MyApplication as well as in the field, so it survives this
 				// page being recreated while the camera is open.
 				MyApplication.getInstance().imgDir = imgDir;
-				intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 						ActivityUtil.getSdPath() + Constants.imgPathDirName, imgName)));
-				startActivityForResult(intent2, REQUEST_CODE_IMAGE_CAMERA);
+				startActivityForResult(intent, REQUEST_CODE_IMAGE_CAMERA);
 			} catch (ActivityNotFoundException e) {
 				ToastUtil.showToastWaring(Publish_HuoDActivity.this, getString(R.string.openCameraError));
 			}
