@@ -31,11 +31,11 @@ public class MyProgressBar extends Dialog {
 	/**
 	 * Skipped after a back press, which leaves the dialog open until dismiss() resets isback.
 	 */
-	Runnable	r=new Runnable() {
+	Runnable	dismissOnTimeOver=new Runnable() {
 		public void run() {
 			if(!isback){
 				dismiss();
-				if(l!=null)l.DialogTimeOver();
+				if(timeOverListener!=null)timeOverListener.DialogTimeOver();
 			}
 		}
 	};
@@ -58,7 +58,7 @@ public class MyProgressBar extends Dialog {
 			@Override
 			public void run() {
 				if(isShowing()&&MyProgressBar.this.id==id)
-					dialoghandler.post(r);
+					dialoghandler.post(dismissOnTimeOver);
 			}
 		};
 		// 15000 ms = 15 s before the timeout listener fires.
@@ -77,15 +77,15 @@ public class MyProgressBar extends Dialog {
 
 	
 	
-	DialogTimeOverListener l;
-	DialogBackListener	backl;
+	DialogTimeOverListener timeOverListener;
+	DialogBackListener	backListener;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Log.i("progressBar","key_back");
 			isback = true;
-			if (backl!=null){
-				backl.DialogBack();
+			if (backListener!=null){
+				backListener.DialogBack();
 			}
 		}
 		// With setCancelable(false), the default back handling does not close the dialog.
@@ -109,8 +109,8 @@ public class MyProgressBar extends Dialog {
 			super.dismiss();
 
 	}
-	public void setDialogTimeOverListener(DialogTimeOverListener l){
-		this.l = l;
+	public void setDialogTimeOverListener(DialogTimeOverListener timeOverListener){
+		this.timeOverListener = timeOverListener;
 	}
 	public interface DialogTimeOverListener{
 		void DialogTimeOver();
@@ -119,8 +119,8 @@ public class MyProgressBar extends Dialog {
 	public interface  DialogBackListener{
 		void  DialogBack();
 	}
-	public void setDialogBackListener(DialogBackListener backl) {
-		this.backl = backl;
+	public void setDialogBackListener(DialogBackListener backListener) {
+		this.backListener = backListener;
 	}
 
 
