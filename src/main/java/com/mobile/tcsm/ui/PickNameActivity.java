@@ -119,10 +119,10 @@ public class PickNameActivity extends BaseActivity {
 			}else if(tag==4){
 				Map<String ,String >map  = new HashMap<String, String>();
 				map.put("user_id",MyApplication.getInstance().getUser_id());
-				String num= RequestDataManager.GetResultByParam("/api/phonebook/list", map);
-				Log.i("MyLog", "拉取数据::"+num);
-				System.out.println("通讯录" + num);
-				return num;
+				String json= RequestDataManager.GetResultByParam("/api/phonebook/list", map);
+				Log.i("MyLog", "拉取数据::"+json);
+				System.out.println("通讯录" + json);
+				return json;
 			}
 			return null;
 		}
