@@ -112,7 +112,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements PlatformA
 	 * outcome arrives in onComplete, onError or onCancel.
 	 */
 	private void share_WxFriend(){
-		Platform circle = ShareSDK.getPlatform(getActivity(), Wechat.NAME);
+		Platform wechat = ShareSDK.getPlatform(getActivity(), Wechat.NAME);
 		WechatHelper.ShareParams sp = new WechatHelper.ShareParams();
 		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setUrl(url_share_content);
@@ -120,8 +120,8 @@ public class ShareDialogFragment extends BaseDialogFragment implements PlatformA
 		sp.setText("企业转型，六脉神剑有绝招！"); 
 		Bitmap imageData = BitmapFactory.decodeResource(getResources(),com.example.volley.R.drawable.ic_launcher);
 		sp.setImageData(imageData);
-		circle.setPlatformActionListener(this);
-		circle.share(sp);
+		wechat.setPlatformActionListener(this);
+		wechat.share(sp);
 	}
 
 
@@ -129,7 +129,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements PlatformA
 	 * Invite variant: fixed download title and text, with the caller supplying the URL.
 	 */
 	private void share_WxFriend2(String url_download){
-		Platform circle = ShareSDK.getPlatform(getActivity(), Wechat.NAME);
+		Platform wechat = ShareSDK.getPlatform(getActivity(), Wechat.NAME);
 		WechatHelper.ShareParams sp = new WechatHelper.ShareParams();
 		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setTitle("下载六脉神剑");
@@ -137,8 +137,8 @@ public class ShareDialogFragment extends BaseDialogFragment implements PlatformA
 		sp.setText("我现在在使用“六脉神剑”，你也一起来吧"); 
 		Bitmap imageData = BitmapFactory.decodeResource(getResources(),com.example.volley.R.drawable.ic_launcher);
 		sp.setImageData(imageData);
-		circle.setPlatformActionListener(this);
-		circle.share(sp);
+		wechat.setPlatformActionListener(this);
+		wechat.share(sp);
 	}
 	
 	/**
