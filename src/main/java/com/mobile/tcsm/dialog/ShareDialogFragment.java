@@ -194,9 +194,9 @@ public class ShareDialogFragment extends BaseDialogFragment implements PlatformA
 		qq.setTitle(title);
 		Bitmap imageData = BitmapFactory.decodeResource(getResources(),com.example.volley.R.drawable.ic_launcher);
 		qq.setImageData(imageData);
-		Platform qqq = ShareSDK.getPlatform(getActivity(), QQ.NAME);
-		qqq.setPlatformActionListener(this);
-		qqq.share(qq);
+		Platform qqPlatform = ShareSDK.getPlatform(getActivity(), QQ.NAME);
+		qqPlatform.setPlatformActionListener(this);
+		qqPlatform.share(qq);
 	}
 	
 	private void share_QZone(){
