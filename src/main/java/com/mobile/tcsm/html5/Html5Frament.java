@@ -127,7 +127,7 @@ public class Html5Frament extends BaseFragment {
 			final String city_name_default = sharedPreferences.getString("city_name_default", "全国");
 			final String city_id_default = sharedPreferences.getString("city_id_default", "7");
 			if (html5_first) {
-				MyAlartDialog albt =new MyAlartDialog(getActivity(), "系统提示", "是否切换到本城市",
+				MyAlartDialog dialog =new MyAlartDialog(getActivity(), "系统提示", "是否切换到本城市",
 						getString(R.string.btn_str_cancel),
 						getString(R.string.btn_str_ok),
 						new DialogBtnClickListener() {
@@ -145,7 +145,7 @@ public class Html5Frament extends BaseFragment {
 							}
 						});
 				
-				albt.show();
+				dialog.show();
 				Editor editor = sharedPreferences.edit();
 				editor.putBoolean("html5_first", false);
 				editor.putString("city_name", city_name_default);
