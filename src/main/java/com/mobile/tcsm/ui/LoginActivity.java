@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void init() {
         NewAddressBookFragment.need_load=true;
-        SharedPreferences preferences = getSharedPreferences("share", 0);
+        SharedPreferences preferences = getSharedPreferences("share", Context.MODE_PRIVATE);
         // 取得相应的值，如果没有该值，说明还未写入，用true作为默认值
         boolean isFirstIn = preferences.getBoolean("isFirstRun", true);
         // 判断程序与第几次运行，如果是第一次运行则跳转到引导界面，否则跳转到主界面
@@ -141,10 +141,10 @@ public class LoginActivity extends BaseActivity {
                     }
                 });
                 //获取保存在本地的上次登陆的手机号
-                if (getSharedPreferences("saveAccountSp", 0).getString("account", null) != null) {
+                if (getSharedPreferences("saveAccountSp", Context.MODE_PRIVATE).getString("account", null) != null) {
                     // Prefills the last account that logged in successfully and moves focus to the
                     // code field.
-                    et_account.setText(getSharedPreferences("saveAccountSp", 0).getString("account", null));
+                    et_account.setText(getSharedPreferences("saveAccountSp", Context.MODE_PRIVATE).getString("account", null));
                     et_password.setFocusable(true);
                     et_password.requestFocus();
                 }
@@ -354,10 +354,10 @@ public class LoginActivity extends BaseActivity {
                     // has not joined, and any other a failed login. A parse failure is reported as
                     // no network.
                     if ("0".equals(uid.getResult())) {//登陆成功
-                        SharedPreferences severAddress = getSharedPreferences("tcsm_settings", MODE_PRIVATE);
-                        Editor editor1 = severAddress.edit();
-                        editor1.putString("membership", uid.getData()[0].membership);
-                        editor1.commit();
+                        SharedPreferences settings = getSharedPreferences("tcsm_settings", MODE_PRIVATE);
+                        Editor editor = settings.edit();
+                        editor.putString("membership", uid.getData()[0].membership);
+                        editor.commit();
                         DialogUtils.DismissProgressDialog();
                         saveLoginMsg(uid);
                         // Details and settings are fetched in the background and saved when they
@@ -406,8 +406,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     } else if ("5".equals(uid.getResult())) {
                         DialogUtils.DismissProgressDialog();
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(LoginActivity.this, "验证码错误", 0).show();
+                        Toast.makeText(LoginActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
                     } else if ("6".equals(uid.getResult())) {
                         DialogUtils.DismissProgressDialog();
                         new MyAlartDialog(LoginActivity.this, "提示", toDBC("您的商会目前还没有加入我们,申请加入请联系400-000-0000"),
@@ -423,7 +422,7 @@ public class LoginActivity extends BaseActivity {
                         }).show();
                     } else {
                         DialogUtils.DismissProgressDialog();
-                        Toast.makeText(LoginActivity.this, "登录失败", 0).show();
+                        Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     DialogUtils.DismissProgressDialog();
@@ -441,18 +440,18 @@ public class LoginActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             } else if (requestID == 1) {
-                UserDetail uid = new UserDetail();
+                UserDetail detail = new UserDetail();
                 try {
-                    uid = JsonDataGetApi.getObject(String.valueOf(result), uid);
-                    if ("0".equals(uid.getResult())) {
+                    detail = JsonDataGetApi.getObject(String.valueOf(result), detail);
+                    if ("0".equals(detail.getResult())) {
                         // The whole raw detail response is kept under "seriableSpf" before the
                         // business fields are taken out.
                         Tool.saveObject(LoginActivity.this, result.toString(), "seriableSpf");
                         SharedPreferences LoginSetups = getSharedPreferences("loginMsgSettings", Context.MODE_PRIVATE);
                         Editor mEditor = LoginSetups.edit();
-                        mEditor.putString("business_id", uid.getData()[0].business_id);  //【通信录】用户所属商会id
-                        mEditor.putString("business_image_url", uid.getData()[0].business_image_url);   //【通信录】用户所属商会头像url
-                        mEditor.putString("business_name", uid.getData()[0].business_name);  //【通信录】用户所属商会名
+                        mEditor.putString("business_id", detail.getData()[0].business_id);  //【通信录】用户所属商会id
+                        mEditor.putString("business_image_url", detail.getData()[0].business_image_url);   //【通信录】用户所属商会头像url
+                        mEditor.putString("business_name", detail.getData()[0].business_name);  //【通信录】用户所属商会名
                         mEditor.commit();
                     }
                 } catch (Exception e) {
@@ -477,7 +476,7 @@ public class LoginActivity extends BaseActivity {
                         // and a second countdown thread, from starting until the count reaches 0.
                         BtnSend.setEnabled(false);//让这个按钮不可用
                         currntTime = 90;
-                        thread1 = new Thread(new Runnable() {
+                        countdownThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 // The loop stops once the count reaches 0. The message sent after
@@ -495,7 +494,7 @@ public class LoginActivity extends BaseActivity {
                                 }
                             }
                         });
-                        thread1.start();
+                        countdownThread.start();
                     } else {
                         ToastUtil.showToastWaring(LoginActivity.this, getString(R.string.sendfile));
                     }
@@ -529,7 +528,7 @@ public class LoginActivity extends BaseActivity {
      * a code is sent successfully, and the worker thread lowers it once per second.
      */
     public static int currntTime = 90;
-    private Thread thread1;
+    private Thread countdownThread;
     /**
      * This handler is created on the main thread along with the activity, so handleMessage runs
      * there and may touch BtnSend. The countdown thread must go through this handler rather than
@@ -560,19 +559,19 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void LeftTopButtonClick() {
-        Intent intent3 = new Intent();
-        intent3.setAction("com.android.action.finishguidactivity");
+        Intent intent = new Intent();
+        intent.setAction("com.android.action.finishguidactivity");
         // This is the same broadcast sent after a successful login, so the guide page closes along
         // with this screen.
-        sendBroadcast(intent3);
+        sendBroadcast(intent);
         finish();
     }
 
     @Override
     protected void onBackKeyDown() {
-        Intent intent3 = new Intent();
-        intent3.setAction("com.android.action.finishguidactivity");
-        sendBroadcast(intent3);
+        Intent intent = new Intent();
+        intent.setAction("com.android.action.finishguidactivity");
+        sendBroadcast(intent);
         finish();
     }
 
